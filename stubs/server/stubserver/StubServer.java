@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -53,15 +54,17 @@ public class StubServer {
 			return;
 		}
 		HttpHandler dispatch = StubServer::dispatch;
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// the address that stubs/hosts gives the app's server names
+		InetAddress here = InetAddress.getByName("app-server.example");
+		HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);
 		http.createContext("/", dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		HttpServer guide = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
+		HttpServer guide = HttpServer.create(new InetSocketAddress(here, 3000), 0);
 		guide.createContext("/", dispatch);
 		guide.setExecutor(Executors.newCachedThreadPool());
 		guide.start();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(here, 443), 0);
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		InputStream in = new FileInputStream("stubs/server.p12");
 		ks.load(in, "changeit".toCharArray());
