@@ -69,10 +69,10 @@ private void RefreshCellInfo(){// 刷新基站数据
 	CELLID = String.valueOf(location.getCid());
 		Log.d("test","RefreshCellInfo is run");
 	String MCCMNC=tm.getNetworkOperator();
-	// The first three digits go into MNC. The remainder, parsed as an int, goes into MCC, which
-	// drops leading zeros: "46001" gives MNC "460" and MCC "1".
-	MNC=MCCMNC.substring(0,3);
-	MCC=Integer.valueOf(MCCMNC.substring(3)).toString();
+	// The first three digits (the country code) go into MCC. The remainder, parsed as an int, goes
+	// into MNC, which drops leading zeros: "46001" gives MCC "460" and MNC "1".
+	MCC=MCCMNC.substring(0,3);
+	MNC=Integer.valueOf(MCCMNC.substring(3)).toString();
 	Log.d("LAC","LAC="+LAC+" CELLID="+CELLID+" MNC="+MNC+" MCC="+MCC);
 	}
 	catch(Exception e){
