@@ -42,6 +42,10 @@ public class StubServer {
 
 	static {
 		// each part of the app registers its remote site here
+		route("maps.googleapis.com/maps/api/place/search/", new PlacesSearch());
+		route("maps.google.com/maps/api/geocode/", new Geocoding());
+		route("www.cobub.com/lbs/", new CellLocation());
+		route("app-server.example/xmlAddress.action", new GuideServer());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

@@ -37,14 +37,19 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,7 +149,10 @@ public class Run {
 			click(rest, true);
 		} else if (cmd.equals("type")) {
 			String[] p = rest.split("\\s+", 2);
-			View v = find(p[0]);
+			View v = findOrNull(p[0]) != null ? find(p[0]) : firstEdit(root());
+			if (v == null) {
+				throw new IllegalArgumentException("no view " + p[0]);
+			}
 			((TextView) v).setText(p.length > 1 ? p[1] : "");
 		} else if (cmd.equals("touch")) {
 			View v = find(a[0]);
@@ -187,15 +195,34 @@ public class Run {
 		} else if (cmd.equals("bt")) {
 			out.println("(bt: the OBD part is not built yet)");
 		} else if (cmd.equals("location")) {
-			out.println("(location: the locating part is not built yet)");
+			location(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
 		} else if (cmd.equals("cell")) {
-			out.println("(cell: the locating part is not built yet)");
+			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(tm).setNetworkOperator(a[0]);
+			GsmCellLocation cell = new GsmCellLocation();
+			cell.setLacAndCid(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+			shadowOf(tm).setCellLocation(cell);
 		} else if (cmd.equals("sms")) {
 			out.println("(sms: the SMS part is not built yet)");
 		} else if (cmd.equals("photo")) {
 			out.println("(photo: the photo part is not built yet)");
 		} else {
 			out.println("(unknown command " + cmd + ")");
+		}
+	}
+
+	/** A fix at LAT,LNG from the GPS and the network provider (both enabled). */
+	void location(double lat, double lng) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location fix = new Location(provider);
+			fix.setLatitude(lat);
+			fix.setLongitude(lng);
+			fix.setAccuracy(provider.equals(LocationManager.GPS_PROVIDER) ? 5 : 50);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).setProviderEnabled(provider, true);
+			shadowOf(lm).simulateLocation(fix);
 		}
 	}
 
@@ -491,7 +518,12 @@ public class Run {
 	Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			// a dialog left open by a finished activity has gone with its window
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing())) {
 				return shown.get(i);
 			}
 		}
@@ -525,6 +557,20 @@ public class Run {
 			throw new IllegalArgumentException("no view " + name);
 		}
 		return v;
+	}
+
+	/** The first EditText shown under v (for fields built in code, which have no id). */
+	View firstEdit(View v) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = firstEdit(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	View findText(View v, String text) {

@@ -171,10 +171,11 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 	}
 
 	/**
-	 * Repeats until data holds at least 9 rows, widening radius by 3000 before each extra fetch.
+	 * Repeats until data holds at least 9 rows or radius passes 20000, widening radius by 3000
+	 * before each extra fetch.
 	 */
 	private void conAdd() { // 次数不足就遍历一次 ，递归
-		if (data.size() < 9) {
+		if (data.size() < 9 && Integer.valueOf(radius).intValue() <= 20000) {
 			int new_radius = Integer.valueOf(radius).intValue();
 			new_radius = new_radius + 3000;
 			radius = String.valueOf(new_radius);

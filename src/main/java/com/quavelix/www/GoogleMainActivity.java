@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -348,6 +349,20 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 			}
 
 		}
+	}
+
+	/*
+	 * 菜单：登录后第1项为收藏、第5项为注销
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 1, auto_login ? "收藏" : "登录");
+		menu.add(0, 2, 2, "短信");
+		menu.add(0, 3, 3, "设置");
+		menu.add(0, 4, 4, "反馈");
+		menu.add(0, 5, 5, auto_login ? "注销" : "关于");
+		menu.add(0, 6, 6, "退出");
+		return true;
 	}
 
 	/*
