@@ -1,0 +1,101 @@
+package com.quavelix.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldevel.SunShine.common.Common;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearbyGuideTest {
+
+	@Before
+	public void setUp() throws Exception {
+		stubserver.StubServer.start();
+		Common.currentLatitude = "36.6612";
+		Common.currentLongitude = "117.0215";
+	}
+
+	/** Runs the main looper until done says so (at most 5 s). */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	@Test
+	public void searchListsThePlacesOfTheKeywordAndOpensTheDetail() throws Exception {
+		GoogleMap_searchActivity search = Robolectric.buildActivity(GoogleMap_searchActivity.class).setup().get();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("咖啡");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final ListView list = (ListView) search.findViewById(R.id.searchlistView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getCount());
+		assertEquals("泉城咖啡", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals("com.quavelix.www.GoogleDetailInfoActivity", detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("second_path").contains("reference=ref-p003&"));
+	}
+
+	@Test
+	public void wantToMovesThePositionToThePickedAddress() throws Exception {
+		GoogleWantTo want = Robolectric.buildActivity(GoogleWantTo.class).setup().get();
+		((EditText) want.findViewById(R.id.et_want_to)).setText("火星");
+		want.findViewById(R.id.fl_want_to).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "囧,没有找到您想去的地方..".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		((EditText) want.findViewById(R.id.et_want_to)).setText("泰安");
+		want.findViewById(R.id.fl_want_to).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_want_to_listview) != null;
+			}
+		});
+		ListView places = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_want_to_listview);
+		shadowOf(places).populateItems();
+		assertEquals(1, places.getCount());
+		places.performItemClick(places.getChildAt(0), 0, 0);
+		assertEquals("36.1980", Common.currentLatitude);
+		assertEquals("117.0900", Common.currentLongitude);
+		assertTrue(want.isFinishing());
+	}
+
+	@Test
+	public void aboutClosesOnOk() {
+		GoogleMap_AboutActivity about = Robolectric.buildActivity(GoogleMap_AboutActivity.class).setup().get();
+		about.findViewById(R.id.ok_btn).performClick();
+		assertTrue(about.isFinishing());
+	}
+}
