@@ -11,6 +11,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
+import com.quavelix.service.BasicDataService;
+import com.quavelix.www.bluetooth.service.ManagerService;
+
 /**
  * 主菜单
  */
@@ -30,6 +33,8 @@ public class MainActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		new BasicDataService(this).prepareData();
+		startService(new Intent(this, ManagerService.class));
 
 		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < TEXTS.length; i++) {
