@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -27,6 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,6 +36,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -185,7 +191,7 @@ public class Run {
 		} else if (cmd.equals("start")) {
 			start(a);
 		} else if (cmd.equals("bt")) {
-			out.println("(bt: the OBD part is not built yet)");
+			bt(rest.replaceAll("\\s+", ""));
 		} else if (cmd.equals("location")) {
 			out.println("(location: the locating part is not built yet)");
 		} else if (cmd.equals("cell")) {
@@ -460,6 +466,41 @@ public class Run {
 		} else {
 			events.add("intent to outside: " + describe(intent));
 		}
+	}
+
+	BluetoothSocket btSocket;
+
+	/**
+	 * Sends bytes to the app's Bluetooth server socket as the OBD device does: the first time (and
+	 * after the app closed its server socket) the device connects to the listening socket.
+	 */
+	void bt(String hex) throws Exception {
+		if (btSocket == null) {
+			Service bts = null;
+			for (ServiceController<? extends Service> sc : services) {
+				if (sc.get().getClass().getName().endsWith(".BluetoothService")) {
+					bts = sc.get();
+				}
+			}
+			if (bts == null) {
+				out.println("(bt: no Bluetooth service is running)");
+				return;
+			}
+			Object thread = ReflectionHelpers.getField(bts, "mAcceptThread");
+			BluetoothServerSocket server = ReflectionHelpers.getField(thread, "mmServerSocket");
+			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+			btSocket = shadowOf(server).deviceConnected(device);
+			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+			settle(200);
+		}
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		PipedOutputStream feeder = shadowOf(btSocket).getInputStreamFeeder();
+		feeder.write(bytes);
+		feeder.flush();
+		settle(500);
 	}
 
 	void startService(Intent intent) throws Exception {

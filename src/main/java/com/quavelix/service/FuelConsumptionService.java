@@ -220,6 +220,10 @@ public class FuelConsumptionService {
 							}else{
 								luduanMap.put("startMinu",minu);
 							}
+							luduanMap.put("endMinu", luduanMap.get("startMinu"));
+							luduanMap.put("distance", 0f);
+							luduanMap.put("oil", lc.getOil());
+							endDistance = lc.getDistance();
 						}else{//时间间隔小于3分钟
 							int endMinu = lc.getMinu();
 							int endHour = lc.getHour();
@@ -267,6 +271,10 @@ public class FuelConsumptionService {
 						}else{
 							luduanMap.put("startMinu",preMinu);
 						}
+						luduanMap.put("endMinu", luduanMap.get("startMinu"));
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", lc.getOil());
+						endDistance = lc.getDistance();
 						startDistance = lc.getDistance();
 						startOil=lc.getOil();
 						
@@ -311,6 +319,10 @@ public class FuelConsumptionService {
 						}else{
 							luduanMap.put("startMinu", startMinu);
 						}
+						luduanMap.put("endMinu", luduanMap.get("startMinu"));
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", lc.getOil());
+						endDistance = lc.getDistance();
 					}else{
 //						hashmap中的各属性
 						int endMinu = lc.getMinu();
@@ -463,8 +475,8 @@ public class FuelConsumptionService {
 			int mDay = currentDate.get(Calendar.DAY_OF_MONTH);
 			boolean[] isDay = new boolean[days];
 			for(int i=0;i<isDay.length;i++){
-				if(mDay==i&&String.valueOf(mYear).equals(y)&&String.valueOf(mMonth).equals(m)){
-					isDay[mDay] = true;
+				if(mDay==i+1&&String.valueOf(mYear).equals(y)&&String.valueOf(mMonth).equals(m)){
+					isDay[mDay-1] = true;
 				}else{
 					isDay[i] = false;
 				}

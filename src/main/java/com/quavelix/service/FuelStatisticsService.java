@@ -270,6 +270,10 @@ public class FuelStatisticsService {
 						}else{
 							luduanMap.put("startMinu",startminu);
 						}
+						luduanMap.put("endMinu", luduanMap.get("startMinu"));
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", lc.getOil());
+						endDistance = lc.getDistance();
 						
 						
 						
@@ -319,6 +323,10 @@ public class FuelStatisticsService {
 						}else{
 							luduanMap.put("startMinu",preMinu);
 						}
+						luduanMap.put("endMinu", luduanMap.get("startMinu"));
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", lc.getOil());
+						endDistance = lc.getDistance();
 						
 						startDistance = lc.getDistance();
 						startOil = lc.getOil();
@@ -383,6 +391,10 @@ public class FuelStatisticsService {
 							}else{
 								luduanMap.put("startMinu",startminu);
 							}
+							luduanMap.put("endMinu", luduanMap.get("startMinu"));
+							luduanMap.put("distance", 0f);
+							luduanMap.put("oil", lc.getOil());
+							endDistance = lc.getDistance();
 							
 							
 						}else{
@@ -599,9 +611,8 @@ public class FuelStatisticsService {
 			}
 			lcByMonth = SDS ;
 			// Gives one-decimal consumption per 100. 30 units of oil over 400 distance gives
-			// round(75)/10 = 7.5. A zero SDS gives NaN or Infinity; Math.round maps NaN to 0 and
-			// Infinity to Integer.MAX_VALUE.
-			averageByMonth =Math.round(10*aBM/SDS*100)/10f ;
+			// round(75)/10 = 7.5. A zero SDS is replaced by 1.
+			averageByMonth =Math.round(10*aBM/(SDS==0?1:SDS)*100)/10f ;
 			FuelFeeByMonth=FFM ;
 			FuelFeeByMonth = Math.round(FuelFeeByMonth*10)/10f ;//四舍五入
 			
@@ -671,7 +682,7 @@ public void getByMonth(String year){
 				}
 			}
 			lcByYear = SDS ;
-			averageByYear =Math.round(10*aBY/SDS*100)/10f ;
+			averageByYear =Math.round(10*aBY/(SDS==0?1:SDS)*100)/10f ;
 			FuelFeeByYear=FFY ;
 			FuelFeeByYear = Math.round(FuelFeeByYear*10)/10f ;//四舍五入
 			
@@ -745,7 +756,7 @@ public void getByMonth(String year){
 			}
 		}
 		lcByGeneral = SDS ;
-		averageByGeneral =Math.round(10*(aBG/1000)/SDS*100)/10f ;
+		averageByGeneral =Math.round(10*(aBG/1000)/(SDS==0?1:SDS)*100)/10f ;
 		FuelFeeByGeneral=FFG ;
 		FuelFeeByGeneral = Math.round(FuelFeeByGeneral*10)/10f ;//四舍五入
 		

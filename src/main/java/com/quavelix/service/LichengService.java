@@ -326,8 +326,7 @@ public class LichengService {
 
 			Calendar calendar = dfs.getDate(dfs.getTimeStr(dataStr));
 			int year = calendar.get(Calendar.YEAR);
-			// Calendar.MONTH is stored as is, 0-based, so January is 0.
-			int month = calendar.get(Calendar.MONTH);
+			int month = calendar.get(Calendar.MONTH) + 1;
 			int day = calendar.get(Calendar.DATE);
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int minu = calendar.get(Calendar.MINUTE);

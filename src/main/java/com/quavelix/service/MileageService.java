@@ -170,6 +170,10 @@ public class MileageService {
 						}else{
 							luduanMap.put("startMinu",m);
 						}
+						luduanMap.put("endMinu", luduanMap.get("startMinu"));
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", currentRecord.getOil());
+						endDistance = currentRecord.getDistance();
 					}else{
 						nextMinu = currentRecord.getMinu();
 						int nextHour = currentRecord.getHour();
@@ -220,6 +224,10 @@ public class MileageService {
 						}else{
 							luduanMap.put("startMinu",preMinu);
 						}
+						luduanMap.put("endMinu", luduanMap.get("startMinu"));
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", currentRecord.getOil());
+						endDistance = currentRecord.getDistance();
 						startDistance = currentRecord.getDistance();
 						startOil = currentRecord.getOil();
 					}else{//下一点的分钟数+60与上一点的分钟差大于等于3时
@@ -265,6 +273,10 @@ public class MileageService {
 							}else{
 								luduanMap.put("startMinu",m);
 							}
+							luduanMap.put("endMinu", luduanMap.get("startMinu"));
+							luduanMap.put("distance", 0f);
+							luduanMap.put("oil", currentRecord.getOil());
+							endDistance = currentRecord.getDistance();
 						}else{
 							nextMinu = currentRecord.getMinu();
 							int nextHour = currentRecord.getHour();
@@ -414,8 +426,8 @@ public class MileageService {
 			int mDay = currentDate.get(Calendar.DAY_OF_MONTH);
 			boolean[] isDay = new boolean[days];
 			for(int i=0;i<isDay.length;i++){
-				if(mDay==i&&String.valueOf(mYear).equals(y)&&String.valueOf(mMonth).equals(m)){
-					isDay[mDay] = true;
+				if(mDay==i+1&&String.valueOf(mYear).equals(y)&&String.valueOf(mMonth).equals(m)){
+					isDay[mDay-1] = true;
 				}else{
 					isDay[i] = false;
 				}

@@ -21,12 +21,15 @@ public class MainActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 
 	private static final int[] IMAGES = { R.drawable.icon,
-			R.drawable.guzhangmatongji };
+			R.drawable.guzhangmatongji, R.drawable.lichengtongji,
+			R.drawable.youhaotongji, R.drawable.baoyangtixing };
 
-	private static final String[] TEXTS = { "费用统计", "故障码" };
+	private static final String[] TEXTS = { "费用统计", "故障码", "里程统计", "油耗统计",
+			"保养提醒" };
 
 	private static final Class<?>[] SCREENS = { FeiYongTongJi_Activity.class,
-			GuZhangMa_Activity.class };
+			GuZhangMa_Activity.class, LiChengTongJiActivity.class,
+			YouLiangTongJiActivity.class, BaoYangActivity.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
