@@ -42,6 +42,7 @@ public class StubServer {
 
 	static {
 		// each part of the app registers its remote site here
+		route("weizhangquery.example/", new WeiZhangQuery());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

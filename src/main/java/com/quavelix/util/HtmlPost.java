@@ -391,7 +391,7 @@ public class HtmlPost {
 						postParams[3].toUpperCase()));
 				params.add(new BasicNameValuePair("XJSession_SID",
 						postParams[4]));
-			} else if (cityName.equals("anyang")) {
+			} else if (cityName.equals("anyang") || cityName.equals("xuchang")) {
 				params.add(new BasicNameValuePair("HPHM", postParams[0]
 						.toUpperCase()));
 				params.add(new BasicNameValuePair("HPZL", postParams[1]

@@ -207,6 +207,8 @@ public class WeiZhang_CarNum extends Activity {
 			} else if (GetSelectString("qinhuangdao|puyang|xining|zigong|huangshi|xuchang|anyang|",cityName)) {
 				carshibiehaoTV.setVisibility(View.GONE);
 				shibiehaoET.setVisibility(View.GONE);
+			} else if (GetSelectString("fuzhou|sichuan|",cityName)) {
+				CarInfo = "车架号:";
 			} else if (cityName.equals("chengdu")) {//成都
 				CarInfo = "车架号后六位:";
 			}

@@ -289,7 +289,7 @@ public class WeiZhang_Result extends Activity {
 				fdj = intent.getStringExtra("FDJ");
 				yzmString = intent.getStringExtra("YZM");
 				SessionID = intent.getStringExtra("SessionID");
-			} else if (cityName.equals("anyang")) {
+			} else if (cityName.equals("anyang") || cityName.equals("xuchang")) {
 				yzmString = intent.getStringExtra("YZM");
 				SessionID = intent.getStringExtra("SessionID");
 			}
@@ -435,7 +435,7 @@ public class WeiZhang_Result extends Activity {
 			} else if (cityName.equals("luoyang")) {
 				String[] postParams = { hphm, hpzl, fdj, yzmString, SessionID };
 				content = p.parserHTML(provinceName, cityName, postParams);
-			} else if (cityName.equals("anyang")) {
+			} else if (cityName.equals("anyang") || cityName.equals("xuchang")) {
 				String[] postParams = { hphm,hpzl, yzmString, SessionID };
 				content = p.parserHTML(provinceName, cityName, postParams);
 			} else {
