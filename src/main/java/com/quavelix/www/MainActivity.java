@@ -20,16 +20,23 @@ import com.quavelix.www.bluetooth.service.ManagerService;
 public class MainActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 
-	private static final int[] IMAGES = { R.drawable.icon,
-			R.drawable.guzhangmatongji, R.drawable.lichengtongji,
-			R.drawable.youhaotongji, R.drawable.baoyangtixing };
+	private static final int[] IMAGES = {
+			R.drawable.lichengtongji,
+			R.drawable.youhaotongji,
+			R.drawable.icon,
+			R.drawable.baoyangtixing,
+			R.drawable.guzhangmatongji,
+			R.drawable.weizhangquery };
 
-	private static final String[] TEXTS = { "费用统计", "故障码", "里程统计", "油耗统计",
-			"保养提醒" };
+	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询" };
 
-	private static final Class<?>[] SCREENS = { FeiYongTongJi_Activity.class,
-			GuZhangMa_Activity.class, LiChengTongJiActivity.class,
-			YouLiangTongJiActivity.class, BaoYangActivity.class };
+	private static final Class<?>[] SCREENS = {
+			LiChengTongJiActivity.class,
+			YouLiangTongJiActivity.class,
+			FeiYongTongJi_Activity.class,
+			BaoYangActivity.class,
+			GuZhangMa_Activity.class,
+			WeiZhang_Addr.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
