@@ -41,6 +41,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -187,7 +189,13 @@ public class Run {
 		} else if (cmd.equals("bt")) {
 			out.println("(bt: the OBD part is not built yet)");
 		} else if (cmd.equals("location")) {
-			out.println("(location: the locating part is not built yet)");
+			for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+				Location loc = new Location(p);
+				loc.setLatitude(Double.parseDouble(a[0]));
+				loc.setLongitude(Double.parseDouble(a[1]));
+				loc.setTime(System.currentTimeMillis());
+				shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+			}
 		} else if (cmd.equals("cell")) {
 			out.println("(cell: the locating part is not built yet)");
 		} else if (cmd.equals("sms")) {

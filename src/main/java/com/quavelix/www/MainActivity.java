@@ -18,12 +18,12 @@ public class MainActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 
 	private static final int[] IMAGES = { R.drawable.icon,
-			R.drawable.guzhangmatongji };
+			R.drawable.guzhangmatongji, R.drawable.lukuang };
 
-	private static final String[] TEXTS = { "费用统计", "故障码" };
+	private static final String[] TEXTS = { "费用统计", "故障码", "实时路况" };
 
 	private static final Class<?>[] SCREENS = { FeiYongTongJi_Activity.class,
-			GuZhangMa_Activity.class };
+			GuZhangMa_Activity.class, MapNaviActivity.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
