@@ -20,16 +20,16 @@ import com.quavelix.www.bluetooth.service.ManagerService;
 public class MainActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 
-<<<<<<< HEAD
 	private static final int[] IMAGES = {
 			R.drawable.lichengtongji,
 			R.drawable.youhaotongji,
 			R.drawable.icon,
 			R.drawable.baoyangtixing,
 			R.drawable.guzhangmatongji,
-			R.drawable.weizhangquery };
+			R.drawable.weizhangquery,
+			R.drawable.lukuang };
 
-	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询" };
+	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询", "实时路况" };
 
 	private static final Class<?>[] SCREENS = {
 			LiChengTongJiActivity.class,
@@ -37,16 +37,78 @@ public class MainActivity extends Activity implements
 			FeiYongTongJi_Activity.class,
 			BaoYangActivity.class,
 			GuZhangMa_Activity.class,
-			WeiZhang_Addr.class };
-=======
-	private static final int[] IMAGES = { R.drawable.icon,
-			R.drawable.guzhangmatongji, R.drawable.lukuang };
+			WeiZhang_Addr.class,
+			MapNaviActivity.class };
 
-	private static final String[] TEXTS = { "费用统计", "故障码", "实时路况" };
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().addActivity(this);
+		setContentView(R.layout.main);
+		new BasicDataService(this).prepareData();
+		startService(new Intent(this, ManagerService.class));
 
-	private static final Class<?>[] SCREENS = { FeiYongTongJi_Activity.class,
-			GuZhangMa_Activity.class, MapNaviActivity.class };
->>>>>>> 35081e546a4978d99dd90aee66218ec0189dfa79
+		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		for (int i = 0; i < TEXTS.length; i++) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("ItemImage", IMAGES[i]);
+			map.put("ItemText", TEXTS[i]);
+			items.add(map);
+		}
+		GridView grid = (GridView) findViewById(R.id.myGrid);
+		grid.setAdapter(new SimpleAdapter(this, items, R.layout.item,
+				new String[] { "ItemImage", "ItemText" }, new int[] {
+						R.id.ItemImage, R.id.ItemText }));
+		grid.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		startActivity(new Intent(this, SCREENS[position]));
+	}
+}private static final int[] IMAGES = {
+			 };
+
+	private static final String[] TEXTS = {  };
+
+	private static final Class<?>[] SCREENS = {
+			 };
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().addActivity(this);
+		setContentView(R.layout.main);
+		new BasicDataService(this).prepareData();
+		startService(new Intent(this, ManagerService.class));
+
+		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		for (int i = 0; i < TEXTS.length; i++) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("ItemImage", IMAGES[i]);
+			map.put("ItemText", TEXTS[i]);
+			items.add(map);
+		}
+		GridView grid = (GridView) findViewById(R.id.myGrid);
+		grid.setAdapter(new SimpleAdapter(this, items, R.layout.item,
+				new String[] { "ItemImage", "ItemText" }, new int[] {
+						R.id.ItemImage, R.id.ItemText }));
+		grid.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		startActivity(new Intent(this, SCREENS[position]));
+	}
+}private static final int[] IMAGES = {
+			 };
+
+	private static final String[] TEXTS = {  };
+
+	private static final Class<?>[] SCREENS = {
+			 };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
