@@ -42,6 +42,7 @@ public class StubServer {
 
 	static {
 		// each part of the app registers its remote site here
+		route("maps.google.com/maps/api/geocode/json", new ReverseGeocode());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

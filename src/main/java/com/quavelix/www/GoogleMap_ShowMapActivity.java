@@ -190,7 +190,7 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 				addDisplayName = add.getAddressLine(1);
 			}
 			
-		} catch (IOException e) {
+		} catch (Exception e) {
 			// An empty string is the failure value that the retry loop in mHandler tests for.
 			addDisplayName = "";
 			e.printStackTrace();
