@@ -47,6 +47,7 @@ public class StubServer {
 		route("maps.google.com/maps/api/geocode/", new Geocoding());
 		route("www.cobub.com/lbs/", new CellLocation());
 		route("app-server.example/xmlAddress.action", new GuideServer());
+		route("maps.google.com/maps/api/geocode/json", new ReverseGeocode());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {
