@@ -42,6 +42,8 @@ public class StubServer {
 
 	static {
 		// each part of the app registers its remote site here
+		for (String p : new String[] { "maps.googleapis.com/maps/api/place/details", "maps.google.com/maps/place" }) route(p, new PlaceDetails());
+		for (String p : GuideDetailActions.PATHS) route("app-server.example/SunShine/" + p, new GuideDetailActions());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

@@ -92,6 +92,9 @@ public class Run {
 	int toastsSeen;
 	int notificationsSeen;
 	Dialog lastDialog;
+	/** The last request for a result that went outside the app (camera, gallery), and who made it. */
+	Screen askedOutside;
+	IntentForResult outsideRequest;
 
 	@Test
 	public void run() throws Exception {
@@ -193,7 +196,7 @@ public class Run {
 		} else if (cmd.equals("sms")) {
 			out.println("(sms: the SMS part is not built yet)");
 		} else if (cmd.equals("photo")) {
-			out.println("(photo: the photo part is not built yet)");
+			photo(rest);
 		} else {
 			out.println("(unknown command " + cmd + ")");
 		}
@@ -459,7 +462,30 @@ public class Run {
 			open(intent, requestCode);
 		} else {
 			events.add("intent to outside: " + describe(intent));
+			if (requestCode >= 0) {
+				askedOutside = top();
+				outsideRequest = new IntentForResult(intent, requestCode, null);
+			}
 		}
+	}
+
+	/** Answers the pending camera (a thumbnail in "data") or gallery (a content Uri) request with the image FILE. */
+	void photo(String file) throws Exception {
+		if (outsideRequest == null || !stack.contains(askedOutside)) {
+			throw new IllegalStateException("no camera or gallery request is pending");
+		}
+		Intent data = new Intent();
+		if ("android.media.action.IMAGE_CAPTURE".equals(outsideRequest.intent.getAction())) {
+			data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file));
+		} else {
+			android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + SystemClock.uptimeMillis());
+			shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+			data.setData(uri);
+		}
+		Screen s = askedOutside;
+		askedOutside = null;
+		shadowOf(s.activity()).callOnActivityResult(outsideRequest.requestCode, Activity.RESULT_OK, data);
+		outsideRequest = null;
 	}
 
 	void startService(Intent intent) throws Exception {

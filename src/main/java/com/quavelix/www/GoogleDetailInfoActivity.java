@@ -106,7 +106,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	private Bitmap bm;
 	private Bitmap newbm;
 	private ProgressDialog myDialog;
-	private String serverUrl;
+	private String serverUrl = Common.serverUrl + "/SunShine/deleteCollectAction.action";
 	private String dizhi;
 	private String shanghu;
 	private String dianhua;
@@ -188,7 +188,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 		{// 从我的收藏的已收藏数据界面跳转过来
 			// This branch returns in every case. For saved entries, TestBackground never starts
 			// and the reminder toggle is not restored at the end of onCreate.
-			Bundle bundle = getIntent().getExtras();
+			Bundle bundle = getIntent().getBundleExtra("bundle");
 			last_mingcheng = bundle.getString("name");
 			last_dizhi = bundle.getString("address");
 			last_gongjiao = bundle.getString("path");
@@ -488,6 +488,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			gengduo.setVisibility(View.VISIBLE);
 			gengduo_line.setVisibility(View.VISIBLE);
 			top_gengduo_line.setVisibility(View.GONE);
+			((LinearLayout) all_criticism.getParent()).removeView(all_criticism);
 			listhigh.addView(all_criticism);
 
 		} else if (criticisms.size() < 5)
@@ -581,6 +582,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 					bussinessInfo.setBusPath(path.getText().toString());
 					// Strips 电话: and its space. A store without a phone is stored as 无.
 					bussinessInfo.setTelePhone(mobile.getText().toString().substring(4));
+					bussinessInfo.setTypeName(leibie.getText().toString().substring(3));
 					// The placeholder 不存在 is stored when the entry was not opened from a search
 					// result.
 					if (second_path == null)
@@ -616,9 +618,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 								.substring(4));
 						try
 						{
-							// This writes the activity field url, which the SMS, share and
-							// image-viewer intents also read.
-							url = GoogleService.getRequestUrl(
+							String url = GoogleService.getRequestUrl(
 									GoogleDetailInfoActivity.this.serverUrl, rawParams, "utf-8");
 
 							returnString = GoogleService.getReturnUrl(url);
@@ -704,6 +704,12 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			@Override
 			public void onClick(View v)
 			{
+				Intent it = new Intent(GoogleDetailInfoActivity.this, GoogleMap_RatingBarActivity.class);
+				Bundle b = new Bundle();
+				b.putString("storeName", title.getText().toString());
+				b.putString("address", address.getText().toString().substring(4));
+				it.putExtra("bundle", b);
+				startActivity(it);
 			}
 		});
 

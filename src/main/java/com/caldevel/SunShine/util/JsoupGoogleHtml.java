@@ -11,8 +11,8 @@ import org.jsoup.select.Elements;
 
 public class JsoupGoogleHtml {
 	/**
-	 * This is static, so all instances share one document. A failed fetch leaves the previous
-	 * page, or null, in place.
+	 * This is static, so all instances share one document. A failed fetch leaves an empty page
+	 * in place.
 	 */
 	private static Document doc = null;
 	public static String[] imgUrl;
@@ -40,8 +40,9 @@ public class JsoupGoogleHtml {
 					.header("Accept-Language", "zh-cn,zh;q=0.5")
 					.header("Accept-Charset",
 							"GB2312,utf-8;q=0.7,*;q=0.7").timeout(10000).get();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			doc = Jsoup.parse("");
 		}
 		// Each field has its own try, so a missing element only sets that field's fallback.
 		try {

@@ -1,0 +1,102 @@
+package stubserver;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+/**
+ * Stand-in for Google Places details (https://maps.googleapis.com/maps/api/place/details/xml?reference=)
+ * and for the place pages it links to (http://maps.google.com/maps/place?cid=, with their photos under
+ * /maps/place/photo/): both answer from stubs/data/placedetail/places.txt, one place a line.
+ */
+public class PlaceDetails implements HttpHandler {
+
+	static final String PAGE = "http://maps.google.com/maps/place";
+
+	/** The place of that reference: reference, name, address, phone, lat, lng, type, categories, bus route, photos, cover. */
+	static String[] place(String reference) throws IOException {
+		for (String line : StubServer.dataText("placedetail/places.txt").split("\n")) {
+			String[] f = line.split("\\|", -1);
+			if (!line.startsWith("#") && f.length == 11 && f[0].equals(reference)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = StubServer.query(ex, "UTF-8");
+		if (path.startsWith("/maps/place/photo/")) {
+			String name = path.substring("/maps/place/photo/".length());
+			if (name.contains("/") || !StubServer.data("placedetail/" + name).isFile()) {
+				StubServer.reply(ex, 404, "text/plain", "no photo " + name);
+				return;
+			}
+			StubServer.reply(ex, 200, "image/png", Files.readAllBytes(StubServer.data("placedetail/" + name).toPath()));
+		} else if (path.startsWith("/maps/api/place/details")) {
+			details(ex, place(q.get("reference")));
+		} else {
+			page(ex, place(q.get("cid")));
+		}
+	}
+
+	private void details(HttpExchange ex, String[] f) throws IOException {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PlaceDetailsResponse>\n");
+		if (f == null) {
+			sb.append(" <status>NOT_FOUND</status>\n");
+		} else {
+			sb.append(" <status>OK</status>\n <result>\n");
+			sb.append("  <name>").append(xml(f[1])).append("</name>\n");
+			sb.append("  <vicinity>").append(xml(f[2])).append("</vicinity>\n");
+			sb.append("  <type>").append(xml(f[6])).append("</type>\n");
+			if (!f[3].isEmpty()) {
+				sb.append("  <formatted_phone_number>").append(xml(f[3])).append("</formatted_phone_number>\n");
+			}
+			sb.append("  <formatted_address>").append(xml(f[2])).append("</formatted_address>\n");
+			sb.append("  <geometry>\n   <location>\n    <lat>").append(f[4]).append("</lat>\n    <lng>").append(f[5])
+					.append("</lng>\n   </location>\n  </geometry>\n");
+			sb.append("  <url>").append(PAGE).append("?cid=").append(f[0]).append("</url>\n");
+			sb.append("  <reference>").append(f[0]).append("</reference>\n");
+			sb.append("  <id>").append(Integer.toHexString(f[0].hashCode())).append("</id>\n");
+			sb.append(" </result>\n");
+		}
+		sb.append("</PlaceDetailsResponse>\n");
+		StubServer.reply(ex, 200, "application/xml; charset=UTF-8", sb.toString());
+	}
+
+	/** The place page, with the parts the app reads: categories, transit, photos, review links. */
+	private void page(HttpExchange ex, String[] f) throws IOException {
+		if (f == null) {
+			StubServer.reply(ex, 404, "text/html; charset=UTF-8", "<html><body>没有这个地点</body></html>");
+			return;
+		}
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>");
+		sb.append(xml(f[1])).append("</title></head><body>\n<h1>").append(xml(f[1])).append("</h1>\n");
+		sb.append("<div id=\"pp-cats-closed\">").append(xml(f[7])).append("</div>\n");
+		if (!f[8].isEmpty()) {
+			sb.append("<div class=\"pp-nearby-transit\"><span>附近公交</span><span>")
+					.append(xml(f[2])).append("站</span><span>").append(xml(f[8])).append("</span></div>\n");
+		}
+		for (String photo : f[9].split(",")) {
+			if (!photo.isEmpty()) {
+				sb.append("<div class=\"pp-video-img\"><img src=\"").append(PAGE).append("/photo/").append(photo).append("\"></div>\n");
+			}
+		}
+		if (!f[10].isEmpty()) {
+			sb.append("<div class=\"photo-border\"><img src=\"").append(PAGE).append("/photo/").append(f[10]).append("\"></div>\n");
+		}
+		sb.append("<span class=\"pp-story-body\"><a href=\"/maps/place/reviews?cid=").append(f[0])
+				.append("\">").append(xml(f[1])).append("的网络评论</a></span>\n");
+		sb.append("</body></html>\n");
+		StubServer.reply(ex, 200, "text/html; charset=UTF-8", sb.toString());
+	}
+
+	static String xml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
