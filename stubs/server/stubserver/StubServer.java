@@ -48,6 +48,8 @@ public class StubServer {
 		route("www.cobub.com/lbs/", new CellLocation());
 		route("app-server.example/xmlAddress.action", new GuideServer());
 		route("maps.google.com/maps/api/geocode/json", new ReverseGeocode());
+		for (String p : new String[] { "maps.googleapis.com/maps/api/place/details", "maps.google.com/maps/place" }) route(p, new PlaceDetails());
+		for (String p : GuideDetailActions.PATHS) route("app-server.example/SunShine/" + p, new GuideDetailActions());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {
