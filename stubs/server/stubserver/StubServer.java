@@ -42,6 +42,7 @@ public class StubServer {
 
 	static {
 		// each part of the app registers its remote site here
+		for (String a : GuideUsers.ACTIONS) route("app-server.example/SunShine/" + a, new GuideUsers());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

@@ -3,6 +3,7 @@ package com.quavelix.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -191,7 +193,8 @@ public class Run {
 		} else if (cmd.equals("cell")) {
 			out.println("(cell: the locating part is not built yet)");
 		} else if (cmd.equals("sms")) {
-			out.println("(sms: the SMS part is not built yet)");
+			String[] p = rest.split("\\s+", 2);
+			sms(p[0], p.length > 1 ? p[1].replace("\\n", "\n") : "");
 		} else if (cmd.equals("photo")) {
 			out.println("(photo: the photo part is not built yet)");
 		} else {
@@ -335,6 +338,43 @@ public class Run {
 		} else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
 			app.sendBroadcast(intent);
 		}
+	}
+
+	/** Delivers an incoming SMS as the radio does: GSM SMS-DELIVER PDUs in UCS2, in parts of 67 characters when longer than 70. */
+	void sms(String from, String text) throws Exception {
+		int total = text.length() <= 70 ? 1 : (text.length() + 66) / 67;
+		Object[] pdus = new Object[total];
+		String digits = from.replace("+", "");
+		Calendar now = Calendar.getInstance();
+		int[] time = { now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+				now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0 };
+		for (int part = 0; part < total; part++) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			b.write(0); // no service centre address
+			b.write(total > 1 ? 0x44 : 0x04); // SMS-DELIVER, no more messages, user data header if in parts
+			b.write(digits.length());
+			b.write(from.startsWith("+") ? 0x91 : 0x81);
+			for (int i = 0; i < digits.length(); i += 2) {
+				int hi = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
+				b.write(hi << 4 | (digits.charAt(i) - '0'));
+			}
+			b.write(0); // protocol identifier
+			b.write(8); // UCS2
+			for (int v : time) {
+				b.write((v % 10) << 4 | v / 10);
+			}
+			byte[] ud = (total > 1 ? text.substring(part * 67, Math.min(text.length(), part * 67 + 67)) : text)
+					.getBytes(StandardCharsets.UTF_16BE);
+			byte[] header = total > 1 ? new byte[] { 5, 0, 3, 42, (byte) total, (byte) (part + 1) } : new byte[0];
+			b.write(header.length + ud.length);
+			b.write(header);
+			b.write(ud);
+			pdus[part] = b.toByteArray();
+		}
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", pdus);
+		intent.putExtra("format", "3gpp");
+		app.sendBroadcast(intent);
 	}
 
 	void shot(String file) throws Exception {
