@@ -50,6 +50,7 @@ public class StubServer {
 		route("maps.google.com/maps/api/geocode/json", new ReverseGeocode());
 		for (String p : new String[] { "maps.googleapis.com/maps/api/place/details", "maps.google.com/maps/place" }) route(p, new PlaceDetails());
 		for (String p : GuideDetailActions.PATHS) route("app-server.example/SunShine/" + p, new GuideDetailActions());
+		for (String a : GuideUsers.ACTIONS) route("app-server.example/SunShine/" + a, new GuideUsers());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {
