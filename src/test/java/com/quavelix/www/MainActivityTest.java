@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +25,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.myGrid);
-		shadowOf(grid).populateItems();
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		MenuCells.tap(main, "故障码");
 		assertEquals(GuZhangMa_Activity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,7 @@ public class MapNaviActivityTest {
 	@Test
 	public void menuCellOpensTheCityPickerAndACityOpensItsMap() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.myGrid);
-		shadowOf(grid).populateItems();
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		MenuCells.tap(main, "实时路况");
 		Intent picker = shadowOf(main).getNextStartedActivity();
 		assertEquals(MapNaviActivity.class.getName(), picker.getComponent().getClassName());
 
