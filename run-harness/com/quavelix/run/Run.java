@@ -755,6 +755,9 @@ public class Run {
 	}
 
 	void collectText(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
 		}
