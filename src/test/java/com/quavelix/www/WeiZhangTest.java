@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,9 +38,7 @@ public class WeiZhangTest {
 	@Test
 	public void menuCellOpensAddressAndEveryProvinceLeadsToACityKey() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.myGrid);
-		shadowOf(grid).populateItems();
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		MenuCells.tap(main, "违章查询");
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(WeiZhang_Addr.class.getName(), i.getComponent().getClassName());
 
