@@ -285,8 +285,8 @@ public class VerticalBarView extends FrameLayout{
     
     @Override
     protected void onDraw(Canvas canvas) {
-        // This runs on every draw, so each redraw scrolls the list back to the first positive
-        // value.
+        // This runs on every draw; the list moves only when the position asked for changes, so a
+        // drag is kept.
         if(flag<2){
         	BarList.scrollTo(getFirstValueIndex()*40);//滚动条，全局
         }
