@@ -113,6 +113,7 @@ public class Run {
 
 	@Test
 	public void run() throws Exception {
+		System.setOut(System.err); // the app's own prints go to the log
 		stubserver.StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
