@@ -226,8 +226,12 @@ public class Run {
 		}
 	}
 
+	/** The device position that the last location command set. */
+	double[] position;
+
 	/** A fix at LAT,LNG from the GPS and the network provider (both enabled). */
 	void location(double lat, double lng) {
+		position = new double[] { lat, lng };
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Location fix = new Location(provider);
@@ -488,6 +492,10 @@ public class Run {
 			Intent si;
 			while ((si = shadowOf(app).getNextStartedService()) != null) {
 				startService(si);
+				// the device stays where it was put: a service that asks for fixes gets one
+				if (position != null) {
+					location(position[0], position[1]);
+				}
 				again = true;
 			}
 			while ((si = shadowOf(app).getNextStoppedService()) != null) {
