@@ -10,18 +10,32 @@ import com.sun.net.httpserver.HttpHandler;
 /**
  * Stand-in for Google Places details (https://maps.googleapis.com/maps/api/place/details/xml?reference=)
  * and for the place pages it links to (http://maps.google.com/maps/place?cid=, with their photos under
- * /maps/place/photo/): both answer from stubs/data/placedetail/places.txt, one place a line.
+ * /maps/place/photo/): both answer from the places that Places search knows (stubs/data/guide/places.txt)
+ * and what stubs/data/placedetail/places.txt adds to them.
  */
 public class PlaceDetails implements HttpHandler {
 
 	static final String PAGE = "http://maps.google.com/maps/place";
 
-	/** The place of that reference: reference, name, address, phone, lat, lng, type, categories, bus route, photos, cover. */
+	/**
+	 * The place of that reference: reference, name, address, phone, lat, lng, type, categories, bus route,
+	 * photos, cover. Places search's own list (guide/places.txt, whose ids the references carry) gives
+	 * the name, address, type and position; placedetail/places.txt what the details and page add.
+	 */
 	static String[] place(String reference) throws IOException {
-		for (String line : StubServer.dataText("placedetail/places.txt").split("\n")) {
-			String[] f = line.split("\\|", -1);
-			if (!line.startsWith("#") && f.length == 11 && f[0].equals(reference)) {
-				return f;
+		if (reference == null || !reference.startsWith("ref-")) {
+			return null;
+		}
+		for (String line : StubServer.dataText("guide/places.txt").split("\n")) {
+			String[] g = line.split("\t");
+			if (!line.startsWith("#") && g.length == 6 && g[0].equals(reference.substring(4))) {
+				String[] d = { reference, "", "", "", "", "" };
+				for (String more : StubServer.dataText("placedetail/places.txt").split("\n")) {
+					if (more.startsWith(reference + "|")) {
+						d = more.split("\\|", -1);
+					}
+				}
+				return new String[] { reference, g[1], g[2], d[1], g[4], g[5], g[3].split(",")[0], d[2], d[3], d[4], d[5] };
 			}
 		}
 		return null;
@@ -77,7 +91,9 @@ public class PlaceDetails implements HttpHandler {
 		}
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>");
 		sb.append(xml(f[1])).append("</title></head><body>\n<h1>").append(xml(f[1])).append("</h1>\n");
-		sb.append("<div id=\"pp-cats-closed\">").append(xml(f[7])).append("</div>\n");
+		if (!f[7].isEmpty()) {
+			sb.append("<div id=\"pp-cats-closed\">").append(xml(f[7])).append("</div>\n");
+		}
 		if (!f[8].isEmpty()) {
 			sb.append("<div class=\"pp-nearby-transit\"><span>附近公交</span><span>")
 					.append(xml(f[2])).append("站</span><span>").append(xml(f[8])).append("</span></div>\n");

@@ -1,0 +1,100 @@
+package com.quavelix.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import com.caldevel.SunShine.util.LoginStatue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GooglePhotoScreensTest {
+
+	static final String PHOTO = "http://maps.google.com/maps/place/photo/";
+
+	@Before
+	public void setUp() throws Exception {
+		stubserver.StubServer.start();
+	}
+
+	static ViewFlipper viewer(Intent intent) throws Exception {
+		intent.setClass(RuntimeEnvironment.getApplication(), GoogleMap_ViewFlipperActivity.class);
+		Activity a = Robolectric.buildActivity(GoogleMap_ViewFlipperActivity.class, intent).setup().get();
+		GoogleDetailInfoActivityTest.settle(1000);
+		return (ViewFlipper) a.findViewById(R.id.ViewFlipper);
+	}
+
+	static boolean loaded(ViewFlipper flipper, int page) {
+		return ((ImageView) ((ViewGroup) flipper.getChildAt(page)).getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+	}
+
+	@Test
+	public void viewerShowsTheGivenPhotosOneAtATimeAndASwipeShowsTheNext() throws Exception {
+		ViewFlipper flipper = viewer(new Intent().putExtra("imageUrl", PHOTO + "furong_cover.png")
+				.putExtra("imageUrls", new String[] { PHOTO + "furong_a.png", PHOTO + "furong_b.png" })
+				.putExtra("storeName", "芙蓉馆").putExtra("storeAddress", "济南市历下区芙蓉街12号"));
+		assertEquals(3, flipper.getChildCount());
+		assertTrue(loaded(flipper, 0) && loaded(flipper, 1) && loaded(flipper, 2));
+		assertEquals(0, flipper.getDisplayedChild());
+		long t = SystemClock.uptimeMillis();
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 200, 0));
+		assertEquals(1, flipper.getDisplayedChild());
+
+		// a page with no photos of its own: the server's photos of the store
+		flipper = viewer(new Intent().putExtra("imageUrls", new String[] { "" })
+				.putExtra("storeName", "泰山人家").putExtra("storeAddress", "泰安市泰山区东岳大街88号"));
+		assertEquals(1, flipper.getChildCount());
+		assertTrue(loaded(flipper, 0));
+	}
+
+	@Test
+	public void aCameraPhotoIsUploadedForTheStoreAndJoinsItsPhotos() throws Exception {
+		LoginStatue.getLoinStatue().setAuto_login(true);
+		LoginStatue.getLoinStatue().setUserName("shooter");
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("storeName", "聚丰德饭店");
+		b.putString("address", "济南市历下区泉城路南侧");
+		GoogleMap_TakePhotoActivity take = Robolectric.buildActivity(GoogleMap_TakePhotoActivity.class,
+				new Intent().putExtra("bundle", b)).setup().get();
+		take.findViewById(R.id.take_photo).performClick();
+		IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xff3366cc);
+		shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		Intent submit = shadowOf(take).getNextStartedActivity();
+		assertEquals("聚丰德饭店", submit.getStringExtra("storeName"));
+		assertTrue(take.isFinishing());
+
+		GoogleMap_PhotoSubmitActivity s = Robolectric.buildActivity(GoogleMap_PhotoSubmitActivity.class, submit).setup().get();
+		assertTrue(((ImageView) s.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
+		s.findViewById(R.id.photo_submit).performClick();
+		GoogleDetailInfoActivityTest.settle(1000);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(s.isFinishing());
+
+		ViewFlipper flipper = viewer(new Intent().putExtra("storeName", "聚丰德饭店").putExtra("storeAddress", "济南市历下区泉城路南侧"));
+		assertEquals(2, flipper.getChildCount());
+		assertTrue(loaded(flipper, 1));
+	}
+}
