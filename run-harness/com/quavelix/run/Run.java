@@ -586,7 +586,7 @@ public class Run {
 		}
 		Intent data = new Intent();
 		if ("android.media.action.IMAGE_CAPTURE".equals(outsideRequest.intent.getAction())) {
-			data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file));
+			data.putExtra("data", android.graphics.BitmapFactory.decodeStream(new FileInputStream(file)));
 		} else {
 			android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + SystemClock.uptimeMillis());
 			shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(file));

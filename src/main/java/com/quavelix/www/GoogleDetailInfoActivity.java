@@ -220,7 +220,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 					{
 						Intent intent;
 						intent = new Intent(Intent.ACTION_DIAL, Uri
-								.parse("tel:" + mobile.getText().toString()));
+								.parse("tel:" + mobile.getText().toString().substring(4)));
 						startActivity(intent);
 					}
 				});
@@ -309,7 +309,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 
 								intent = new Intent(Intent.ACTION_DIAL, Uri
 										.parse("tel:"
-												+ mobile.getText().toString()));
+												+ mobile.getText().toString().substring(4)));
 
 								startActivity(intent);
 							}
@@ -398,7 +398,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 					Intent intent;
 
 					intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-							+ mobile.getText().toString()));
+							+ mobile.getText().toString().substring(4)));
 
 					startActivity(intent);
 				}

@@ -50,7 +50,14 @@ public class GoogleMap_PhotoSubmitActivity extends Activity {
 		tv = (TextView) findViewById(R.id.tv);
 		photo_submit = (Button) findViewById(R.id.photo_submit);
 		tv.setText("上传照片到: " + storeName);
-		Bitmap bitmap = BitmapFactory.decodeFile(GoogleMap_TakePhotoActivity.SD_CARD_TEMP_DIR);
+		Bitmap bitmap = null;
+		try {
+			InputStream in = new FileInputStream(GoogleMap_TakePhotoActivity.SD_CARD_TEMP_DIR);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (bitmap == null) {
 			Toast.makeText(this, "无法获取图片", Toast.LENGTH_LONG).show();
 			photo_submit.setEnabled(false);

@@ -200,7 +200,7 @@ public class GoogleDetailInfoActivityTest {
 	public void dialSmsShareAndReminderLeaveTheDetailAndTheSmsBodyOpensThePlaceAgain() throws Exception {
 		GoogleDetailInfoActivity a = open(new Intent().putExtra("second_path", DETAILS + "ref-p001"));
 		a.findViewById(R.id.dial_click).performClick();
-		assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+		assertEquals("tel:0531-86091234", shadowOf(a).getNextStartedActivity().getDataString());
 		a.findViewById(R.id.last_fen_xiang).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("电话: 0531-86091234"));
