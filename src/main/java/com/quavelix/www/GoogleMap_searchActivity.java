@@ -60,8 +60,7 @@ public class GoogleMap_searchActivity extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
-				intent.setClassName(GoogleMap_searchActivity.this, "com.quavelix.www.GoogleDetailInfoActivity");
+				Intent intent = new Intent(GoogleMap_searchActivity.this, GoogleDetailInfoActivity.class);
 				intent.putExtra("second_path", "https://maps.googleapis.com/maps/api/place/details/xml?reference="
 						+ data.get(position).get("reference") + "&sensor=true&key=" + key);
 				startActivity(intent);
