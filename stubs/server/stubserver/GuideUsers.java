@@ -9,11 +9,14 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import com.caldevel.SunShine.util.Types;
+
 /**
  * Stand-in for the guide server's user part, http://app-server.example:3000/SunShine/:
  * login.action, regist.action, PublishInfoAction.action, feedback.action and
- * queryCollectAction.action (GET or POST, UTF-8 parameters). Users, feedback and saved places
- * are kept in memory; published businesses go to the guide server's business list.
+ * queryCollectAction.action (GET or POST, UTF-8 parameters). Users and feedback are kept in
+ * memory; published businesses go to GuideServer's list, saved places come from
+ * GuideDetailActions.COLLECT.
  */
 public class GuideUsers implements HttpHandler {
 
@@ -26,9 +29,11 @@ public class GuideUsers implements HttpHandler {
 	/** user name -> "0" person, "1" business */
 	static final Map<String, String> userTypes = new LinkedHashMap<String, String>();
 	static final List<String[]> feedback = new ArrayList<String[]>();
-	/** user name -> saved places, each the fields of a queryCollectAction block */
-	static final Map<String, List<Map<String, String>>> collections = new LinkedHashMap<String, List<Map<String, String>>>();
 
+	/** queryCollectAction's tags and the saved place's keys (GuideDetailActions.COLLECT) */
+	private static final String[][] COLLECT_TAGS = { { "storeName", "storeName" }, { "address", "address" },
+			{ "leibie", "type" }, { "telePhone", "telePhone" }, { "path", "path" }, { "secondPath", "second_path" },
+			{ "createTime", "createTime" } };
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
@@ -63,8 +68,11 @@ public class GuideUsers implements HttpHandler {
 		return "1";
 	}
 
-	/** A registered user's business with every field filled goes to the business list. */
-	private static String publish(Map<String, String> p) {
+	/**
+	 * A registered user's business with every field filled and an address that geocoding knows
+	 * goes to the business list.
+	 */
+	private static String publish(Map<String, String> p) throws IOException {
 		String[] keys = { "bussinessName", "type", "address", "phoneNumber", "busPath" };
 		for (String k : keys) {
 			if (empty(p.get(k))) {
@@ -74,56 +82,30 @@ public class GuideUsers implements HttpHandler {
 		if (!passwords.containsKey(p.get("userName"))) {
 			return "0";
 		}
-		return "1";
-	}
-
-	/**
-	 * Saves a place for a user: the parameters of the place detail's insertCollectAction
-	 * (userName, storeName, address, type, telePhone, path, second_path).
-	 */
-	public static synchronized void collect(Map<String, String> params) {
-		Map<String, String> place = new LinkedHashMap<String, String>();
-		place.put("storeName", params.get("storeName"));
-		place.put("address", params.get("address"));
-		place.put("leibie", params.get("type"));
-		place.put("telePhone", params.get("telePhone"));
-		place.put("path", params.get("path"));
-		place.put("secondPath", params.get("second_path"));
-		place.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		List<Map<String, String>> list = collections.get(params.get("userName"));
-		if (list == null) {
-			list = new ArrayList<Map<String, String>>();
-			collections.put(params.get("userName"), list);
-		}
-		list.add(place);
-	}
-
-	/** Removes a user's saved place; false when there was none. */
-	public static synchronized boolean uncollect(String userName, String storeName, String address) {
-		List<Map<String, String>> list = collections.get(userName);
-		if (list != null) {
-			for (Map<String, String> place : list) {
-				if (place.get("storeName").equals(storeName) && place.get("address").equals(address)) {
-					return list.remove(place);
-				}
+		// placed where geocoding puts its address; the type as the guide's category key
+		for (String[] a : PlacesSearch.rows("guide/addresses.txt")) {
+			if (a[0].contains(p.get("address"))) {
+				GuideServer.addBusiness(p.get("bussinessName"), Types.getTypes(p.get("type")), p.get("address"),
+						p.get("phoneNumber"), p.get("busPath"), Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+				return "1";
 			}
 		}
-		return false;
+		return "0";
 	}
 
 	private static String savedPlaces(String userName) {
 		StringBuilder sb = new StringBuilder();
-		List<Map<String, String>> list = collections.get(userName);
-		if (list != null) {
-			for (Map<String, String> place : list) {
+		synchronized (GuideDetailActions.class) {
+			List<Map<String, String>> list = GuideDetailActions.COLLECT.get(userName);
+			for (int i = 0; list != null && i < list.size(); i++) {
 				sb.append("<search_map>\n");
-				for (Map.Entry<String, String> e : place.entrySet()) {
-					String v = e.getValue();
-					if (e.getKey().equals("secondPath") && empty(v)) {
+				for (String[] tag : COLLECT_TAGS) {
+					String v = list.get(i).get(tag[1]);
+					if (tag[0].equals("secondPath") && empty(v)) {
 						v = "不存在";
 					}
-					sb.append('<').append(e.getKey()).append('>').append(v == null ? "" : v).append("</")
-							.append(e.getKey()).append(">\n");
+					sb.append('<').append(tag[0]).append('>').append(v == null ? "" : v).append("</").append(tag[0])
+							.append(">\n");
 				}
 				sb.append("</search_map>\n");
 			}

@@ -378,8 +378,16 @@ public class Run {
 		}
 	}
 
-	/** Delivers an incoming SMS as the radio does: GSM SMS-DELIVER PDUs in UCS2, in parts of 67 characters when longer than 70. */
+	/** Delivers an incoming SMS as the radio does. */
 	void sms(String from, String text) throws Exception {
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", pdus(from, text));
+		intent.putExtra("format", "3gpp");
+		app.sendBroadcast(intent);
+	}
+
+	/** GSM SMS-DELIVER PDUs in UCS2 of a message from a number, in parts of 67 characters when longer than 70. */
+	public static Object[] pdus(String from, String text) throws Exception {
 		int total = text.length() <= 70 ? 1 : (text.length() + 66) / 67;
 		Object[] pdus = new Object[total];
 		String digits = from.replace("+", "");
@@ -409,10 +417,7 @@ public class Run {
 			b.write(ud);
 			pdus[part] = b.toByteArray();
 		}
-		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", pdus);
-		intent.putExtra("format", "3gpp");
-		app.sendBroadcast(intent);
+		return pdus;
 	}
 
 	void shot(String file) throws Exception {

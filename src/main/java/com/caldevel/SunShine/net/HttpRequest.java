@@ -1,8 +1,9 @@
 package com.caldevel.SunShine.net;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.Map;
+
+import com.caldevel.SunShine.service.GoogleService;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -20,27 +21,16 @@ public class HttpRequest {
 	 */
 	public static HttpEntity sendGetRequest(String path,
 			Map<String, String> params, String enc) throws IOException {
-		StringBuilder url = new StringBuilder(path);
-		if (params != null && !params.isEmpty()) {
-			url.append(path.indexOf('?') < 0 ? '?' : '&');
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				url.append(entry.getKey()).append('=');
-				if (entry.getValue() != null) {
-					url.append(URLEncoder.encode(entry.getValue(), enc));
-				}
-				url.append('&');
-			}
-			url.deleteCharAt(url.length() - 1);
-		}
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = client.execute(new HttpGet(url.toString()));
+			HttpResponse response = client.execute(new HttpGet(GoogleService.getRequestUrl(path, params, enc)));
 			if (response.getStatusLine().getStatusCode() != 200) {
 				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 			return new BufferedHttpEntity(response.getEntity());
-		} catch (IllegalArgumentException e) {
-			throw new IOException(e.getMessage());
+		} catch (RuntimeException e) {
+			// a bad URL or a parameter without value
+			throw new IOException(e.toString());
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
