@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GuideSavedAndSmsTest {
 
-	static final String DETAILS = "https://maps.googleapis.com/maps/api/place/details/xml?sensor=true&key=k&reference=";
-
 	@Before
 	public void setUp() throws Exception {
 		stubserver.StubServer.start();
@@ -41,7 +39,7 @@ public class GuideSavedAndSmsTest {
 	public void savedPlacesComeFromTheServerWhenNoneAreLocalOpenAndDelete() throws Exception {
 		String user = "saver" + System.nanoTime();
 		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putString("username", user).commit();
-		save(user, "芙蓉馆", "济南市历下区芙蓉街12号", DETAILS + "ref-p001");
+		save(user, "芙蓉馆", "济南市历下区芙蓉街12号", GoogleDetailInfoActivityTest.DETAILS + "ref-p001");
 		save(user, "聚丰德饭店", "济南市历下区泉城路南侧", "");
 
 		Activity a = Robolectric.buildActivity(GoogleMap_CollectionActivity.class).setup().get();
@@ -51,7 +49,7 @@ public class GuideSavedAndSmsTest {
 		assertEquals("芙蓉馆", ((TextView) list.getChildAt(0).findViewById(R.id.storeName)).getText().toString());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals(DETAILS + "ref-p001", shadowOf(a).getNextStartedActivity().getStringExtra("second_path"));
+		assertEquals(GoogleDetailInfoActivityTest.DETAILS + "ref-p001", shadowOf(a).getNextStartedActivity().getStringExtra("second_path"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoogleDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -67,7 +65,7 @@ public class GuideSavedAndSmsTest {
 	@Test
 	public void anSmsSharedPlaceIsListedOpensItsDetailAndIsDeleted() throws Exception {
 		String body = "名称:芙蓉馆\n地址: 济南市历下区芙蓉街12号\n电话: 0531-86091234hc\n纬度:36.665\n经度:117.024\n网址:"
-				+ DETAILS + "ref-p001";
+				+ GoogleDetailInfoActivityTest.DETAILS + "ref-p001";
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", Run.pdus("13912345678", body));
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +77,7 @@ public class GuideSavedAndSmsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		confirm();
 		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(DETAILS + "ref-p001", intent.getStringExtra("sms_path"));
+		assertEquals(GoogleDetailInfoActivityTest.DETAILS + "ref-p001", intent.getStringExtra("sms_path"));
 		Common.currentLatitude = "36.6560";
 		Common.currentLongitude = "117.0240";
 		Activity detail = Robolectric.buildActivity(GoogleDetailInfoActivity.class, intent).setup().get();
