@@ -27,9 +27,10 @@ public class MainActivity extends Activity implements
 			R.drawable.baoyangtixing,
 			R.drawable.guzhangmatongji,
 			R.drawable.weizhangquery,
-			R.drawable.lukuang };
+			R.drawable.lukuang,
+			R.drawable.zhoubian };
 
-	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询", "实时路况" };
+	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询", "实时路况", "周边" };
 
 	private static final Class<?>[] SCREENS = {
 			LiChengTongJiActivity.class,
@@ -38,7 +39,8 @@ public class MainActivity extends Activity implements
 			BaoYangActivity.class,
 			GuZhangMa_Activity.class,
 			WeiZhang_Addr.class,
-			MapNaviActivity.class };
+			MapNaviActivity.class,
+			GoogleMainActivity.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
