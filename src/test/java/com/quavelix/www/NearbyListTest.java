@@ -1,7 +1,9 @@
 package com.quavelix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import com.caldevel.SunShine.common.Common;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -28,26 +32,32 @@ public class NearbyListTest {
 		Intent intent = new Intent().putExtra("types", "restaurant");
 		GoogleInfoActivity info = Robolectric.buildActivity(GoogleInfoActivity.class, intent).setup().get();
 		final ListView list = (ListView) info.findViewById(R.id.listView);
-		// the two near places and the loading row; the far one stays out even at the widest radius
+		// the near places (the guide server's list may hold more that users published) and the
+		// loading row; the far one stays out even at the widest radius
 		NearbyGuideTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getCount() == 3;
+				return list.getCount() >= 3;
 			}
 		});
 		shadowOf(list).populateItems();
-		assertEquals("芙蓉馆", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
-		assertEquals("聚丰德饭店", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
-		assertEquals("0.4公里", ((TextView) list.getChildAt(1).findViewById(R.id.juli)).getText().toString());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount() - 1; i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+		}
+		assertTrue(names.contains("芙蓉馆"));
+		assertFalse(names.contains("泰山人家"));
+		int place = names.indexOf("芙蓉馆"), business = names.indexOf("聚丰德饭店");
+		assertEquals("0.4公里", ((TextView) list.getChildAt(business).findViewById(R.id.juli)).getText().toString());
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent place = shadowOf(info).getNextStartedActivity();
-		assertEquals(GoogleDetailInfoActivity.class.getName(), place.getComponent().getClassName());
+		list.performItemClick(list.getChildAt(place), place, place);
+		Intent detail = shadowOf(info).getNextStartedActivity();
+		assertEquals(GoogleDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("https://maps.googleapis.com/maps/api/place/details/xml?reference=ref-p001&sensor=true&key=YOUR_API_KEY",
-				place.getStringExtra("second_path"));
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent business = shadowOf(info).getNextStartedActivity();
-		assertNull(business.getStringExtra("second_path"));
-		assertEquals("3路、5路到泉城广场站", business.getBundleExtra("bundle").getString("path"));
-		assertEquals("0531-86011234", business.getBundleExtra("bundle").getString("mobile"));
+				detail.getStringExtra("second_path"));
+		list.performItemClick(list.getChildAt(business), business, business);
+		Intent own = shadowOf(info).getNextStartedActivity();
+		assertNull(own.getStringExtra("second_path"));
+		assertEquals("3路、5路到泉城广场站", own.getBundleExtra("bundle").getString("path"));
+		assertEquals("0531-86011234", own.getBundleExtra("bundle").getString("mobile"));
 	}
 }
