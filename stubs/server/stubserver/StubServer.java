@@ -51,6 +51,7 @@ public class StubServer {
 		for (String p : new String[] { "maps.googleapis.com/maps/api/place/details", "maps.google.com/maps/place" }) route(p, new PlaceDetails());
 		for (String p : GuideDetailActions.PATHS) route("app-server.example/SunShine/" + p, new GuideDetailActions());
 		for (String a : GuideUsers.ACTIONS) route("app-server.example/SunShine/" + a, new GuideUsers());
+		route("www.server.example/carManage/", new CarServer());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

@@ -267,7 +267,7 @@ public class DataService {
 				cv.put("carbrand", content.get("companyName").toString());
 				cv.put("subtype", content.get("brandName").toString());
 				cv.put("subcode", content.get("brandCode").toString());
-				sqldb.insert("sendmessage", null, cv);
+				sqldb.insert("cartypeinfo", null, cv);
 			}
 			if (sqldb != null)
 				sqldb.close();

@@ -10,15 +10,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.quavelix.service.BasicDataService;
+import com.quavelix.service.DataService;
 import com.quavelix.www.bluetooth.service.ManagerService;
 
 /**
  * 主菜单
  */
 public class MainActivity extends Activity implements
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, LoginDialogListener {
 
 	private static final int[] IMAGES = {
 			R.drawable.lichengtongji,
@@ -60,6 +62,19 @@ public class MainActivity extends Activity implements
 				new String[] { "ItemImage", "ItemText" }, new int[] {
 						R.id.ItemImage, R.id.ItemText }));
 		grid.setOnItemClickListener(this);
+		if (!DataService.getUserLoginStatus(this)) {
+			new LoginDialog(this, this).show();
+		}
+	}
+
+	@Override
+	public void onLoginFail(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onLoginSucess(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

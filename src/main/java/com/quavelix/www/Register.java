@@ -126,7 +126,7 @@ public class Register extends Activity implements CarTypeInputListener {
 					myGenre = 1;
 				}
 
-				if (isMatchCarNO(cartype)) {
+				if (!isMatchCarNO(username)) {
 					Toast.makeText(Register.this, "请按规则输入您的车牌号！",
 							Toast.LENGTH_SHORT).show();
 				} 
