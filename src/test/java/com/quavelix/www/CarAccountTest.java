@@ -1,0 +1,238 @@
+package com.quavelix.www;
+
+import static com.quavelix.www.bluetooth.service.ObdIntakeTest.frame;
+import static com.quavelix.www.bluetooth.service.ObdIntakeTest.one;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quavelix.service.BasicDataService;
+import com.quavelix.service.DataService;
+import com.quavelix.www.bluetooth.service.InsertDataFromBlue;
+
+import stubserver.CarServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarAccountTest {
+
+	@Before
+	public void server() throws Exception {
+		stubserver.StubServer.start();
+		// what the app's start does: car types and exhausts from the assets
+		new BasicDataService(app()).prepareData();
+		// spinners tell their listener the selected row's view, as on the device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void spinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	/** Lets background tasks and the main looper run until the condition holds (or 5 s). */
+	static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Object root, int id, String text) {
+		EditText e = (EditText) (root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((Activity) root).findViewById(id));
+		e.setText(text);
+	}
+
+	static void click(Object root, int id) {
+		(root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((Activity) root).findViewById(id)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void startAsksForLoginAndTheServerJudgesIt() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertTrue(login instanceof LoginDialog && login.isShowing());
+		type(login, R.id.editUsername, "京Z99999");
+		type(login, R.id.editPassword, "1234567");
+		click(login, R.id.buttonLogin);
+		assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(login.isShowing());
+		type(login, R.id.editUsername, "京A12345");
+		click(login, R.id.buttonLogin);
+		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isShowing());
+		assertEquals("京A12345", DataService.getUserLoginData(main)[0]);
+		// the menu still answers
+		MenuCells.tap(main, "故障码");
+		assertEquals(GuZhangMa_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInStartShowsNoDialogAndRegisterButtonOpensTheForm() {
+		DataService.setUserLoginData(app(), "京A12345", "1234567");
+		Robolectric.setupActivity(MainActivity.class);
+		assertNull(ShadowDialog.getLatestDialog());
+		app().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit().clear().commit();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Dialog login = ShadowDialog.getLatestDialog();
+		type(login, R.id.editUsername, "bad");
+		click(login, R.id.buttonLogin);
+		assertEquals("请按照车牌号规则输入！", ShadowToast.getTextOfLatestToast());
+		click(login, R.id.buttonRegister);
+		assertFalse(login.isShowing());
+		assertEquals(Register.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens the car-type dialog from the form's field, as a touch on it does. */
+	static CarTypeInputDialog carTypeDialog(Register reg) {
+		reg.findViewById(R.id.EditRegUsername).requestFocus();
+		reg.findViewById(R.id.editCarType).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (CarTypeInputDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void pick(Dialog d, int spinner, int row) {
+		((Spinner) d.findViewById(spinner)).setSelection(row);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void registerWithACarTypeStoresTheLoginAndATakenPlateFails() throws Exception {
+		final Register reg = Robolectric.setupActivity(Register.class);
+		type(reg, R.id.EditRegUsername, "鲁B5432");
+		type(reg, R.id.editTextRegPassword, "7654321");
+		type(reg, R.id.editName, "张三");
+		type(reg, R.id.editAge, "35");
+		type(reg, R.id.editPhone, "13800138000");
+		type(reg, R.id.editEmail, "zs@example.com");
+		CarTypeInputDialog types = carTypeDialog(reg);
+		pick(types, R.id.spinnerBrand, 2);
+		pick(types, R.id.spinnerCarType, 1);
+		pick(types, R.id.spinnerExhaust, 1);
+		click(types, R.id.checkBoxTurbo);
+		click(types, R.id.radioZ);
+		click(types, R.id.buttonCarTypeOK);
+		assertEquals("本田思域1.6L涡轮自动", ((TextView) reg.findViewById(R.id.editCarType)).getText().toString());
+		// a plate one character short is refused by the form
+		click(reg, R.id.buttonReg);
+		assertEquals("请按规则输入您的车牌号！", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.EditRegUsername, "鲁B54329");
+		click(reg, R.id.buttonReg);
+		until(() -> reg.isFinishing());
+		assertTrue(reg.isFinishing());
+		assertEquals("鲁B54329", DataService.getUserLoginData(reg)[0]);
+		assertTrue(DataService.getUserLoginStatus(reg));
+
+		final Register again = Robolectric.setupActivity(Register.class);
+		for (int id : new int[] { R.id.EditRegUsername, R.id.editTextRegPassword, R.id.editName, R.id.editAge, R.id.editPhone, R.id.editEmail }) {
+			type(again, id, ((TextView) reg.findViewById(id)).getText().toString());
+		}
+		click(again, R.id.buttonReg);
+		until(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("注册失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void carTypeUpdateAddsTheServersBrandsToTheLists() throws Exception {
+		Register reg = Robolectric.setupActivity(Register.class);
+		CarTypeInputDialog types = carTypeDialog(reg);
+		assertEquals(3, ((Spinner) types.findViewById(R.id.spinnerBrand)).getCount());
+		click(types, R.id.buttonUpdate);
+		until(() -> ShadowDialog.getLatestDialog() != types);
+		Dialog updated = ShadowDialog.getLatestDialog();
+		assertTrue(updated instanceof CarTypeInputDialog);
+		assertEquals("车型信息更新成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, ((Spinner) updated.findViewById(R.id.spinnerBrand)).getCount());
+		pick(updated, R.id.spinnerBrand, 3);
+		assertEquals(2, ((Spinner) updated.findViewById(R.id.spinnerCarType)).getCount());
+		click(updated, R.id.buttonCarTypeOK);
+		assertEquals("现代伊兰特1.4L手动", ((TextView) reg.findViewById(R.id.editCarType)).getText().toString());
+		assertEquals("0", one("select count(*) from sendmessage"));
+	}
+
+	@Test
+	public void backupSendsTheReadingsAndBringsTheMessages() throws Exception {
+		final Activity a = Robolectric.setupActivity(Activity.class);
+		DataService.setUserLoginData(a, "京A12345", "1234567");
+		new InsertDataFromBlue(a).validateData(frame(8, 0, 1000, 80) + frame(8, 1, 1001, 80) + "FFFFFFFF0212345678FEFEFEFE");
+		new DataService(a).uploadData();
+		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> nm.getActiveNotifications().length > 0);
+
+		List<JSONObject> basic = CarServer.received.get("basicInfoUploadServlet");
+		JSONObject last = basic.get(basic.size() - 1);
+		assertEquals(2, last.getJSONArray("infos").length());
+		assertEquals("京A12345", last.getJSONArray("infos").getJSONObject(1).getString("carNo"));
+		assertEquals("1001.0", last.getJSONArray("infos").getJSONObject(1).getString("mileage"));
+		List<JSONObject> s4 = CarServer.received.get("attributionUploadServlet");
+		assertEquals("12345678", s4.get(s4.size() - 1).getString("attribution"));
+		// type 2 goes to the maintenance tab, the text and the image message to the message list
+		assertEquals("更换机油、机滤", one("select bycontent from baoyang"));
+		assertEquals("2", one("select count(*) from sendmessage"));
+		assertEquals(1, nm.getActiveNotifications().length);
+	}
+
+	static final String AD = "http://www.server.example/carManage/images/ad.png";
+
+	@Test
+	public void messageListOpensTextAndImageAndClears() throws Exception {
+		DataService.setUserLoginData(app(), "京A12345", "1234567");
+		new com.quavelix.db.DBConnection(app(), "PCM", null, 1).getWritableDatabase().execSQL(
+				"insert into sendmessage(infotype,infotitle,infocontent,createtime) values (1,'保养提醒','请保养','2026-12-01'),(4,'冬季优惠',?,'2026-12-02')",
+				new Object[] { AD });
+		ReceiveMessageList_Activity list = Robolectric.setupActivity(ReceiveMessageList_Activity.class);
+		ListView lv = (ListView) list.findViewById(R.id.receiveMessage_LV);
+		assertEquals(2, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(1);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(4, open.getIntExtra("infoType", 0));
+
+		final MessageShow image = Robolectric.buildActivity(MessageShow.class, open).setup().get();
+		final LinearLayout content = (LinearLayout) image.findViewById(R.id.infoContentLayout);
+		until(() -> content.getChildCount() > 0);
+		assertTrue(content.getChildAt(0) instanceof ImageView);
+		assertEquals(100, ((android.graphics.drawable.BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+		shadowOf(lv).performItemClick(0);
+		MessageShow text = Robolectric.buildActivity(MessageShow.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("请保养", ((TextView) ((LinearLayout) text.findViewById(R.id.infoContentLayout)).getChildAt(0)).getText().toString());
+
+		click(list, R.id.clearbutton);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals("0", one("select count(*) from sendmessage"));
+	}
+}
