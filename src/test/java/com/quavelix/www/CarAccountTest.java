@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -189,6 +191,11 @@ public class CarAccountTest {
 		final Activity a = Robolectric.setupActivity(Activity.class);
 		DataService.setUserLoginData(a, "京A12345", "1234567");
 		new InsertDataFromBlue(a).validateData(frame(8, 0, 1000, 80) + frame(8, 1, 1001, 80) + "FFFFFFFF0212345678FEFEFEFE");
+		// the insurance, bought a year before, ends in 4 days
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DAY_OF_MONTH, 4);
+		a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).edit().putString("baoxianDate",
+				(due.get(Calendar.YEAR) - 1) + "-" + (due.get(Calendar.MONTH) + 1) + "-" + due.get(Calendar.DAY_OF_MONTH)).commit();
 		new DataService(a).uploadData();
 		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		until(() -> nm.getActiveNotifications().length > 0);
@@ -203,7 +210,8 @@ public class CarAccountTest {
 		// type 2 goes to the maintenance tab, the text and the image message to the message list
 		assertEquals("更换机油、机滤", one("select bycontent from baoyang"));
 		assertEquals("2", one("select count(*) from sendmessage"));
-		assertEquals(1, nm.getActiveNotifications().length);
+		assertEquals(2, nm.getActiveNotifications().length);
+		assertEquals("有效期还有3天", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	static final String AD = "http://www.server.example/carManage/images/ad.png";
