@@ -67,7 +67,15 @@ import android.widget.Toast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = { Run.RealTabHost.class, Run.RealTabSpec.class })
 public class Run {
+
+	/** Robolectric's own TabHost shadow shows no tabs and switches no content: run the real one. */
+	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {}
+
+	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {}
 
 	public static void main(String[] args) {
 		System.exit(new JUnitCore().run(Run.class).wasSuccessful() ? 0 : 1);

@@ -268,7 +268,7 @@ public class MyDatePickerActivity extends Activity{
 				// Remembers the top row so the idle handler can snap to it. initMonth then follows
 				// the list while it moves.
 				i=firstVisibleItem;
-				int a=(i+3)%12;
+				int a=(i+2)%12;
 				if((++a)==0) a=12;
 				if(a<10){
 					monthTV.setText("0"+a+"月");
@@ -310,7 +310,7 @@ public class MyDatePickerActivity extends Activity{
 					int visibleItemCount, int totalItemCount) {	
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
-				int a=(i+3)%31;
+				int a=(i+2)%31;
 				if((++a)==0) a=31;
 				initDay = a;//当前选中日期
 				if(a<10){
@@ -348,9 +348,9 @@ public class MyDatePickerActivity extends Activity{
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
 				int a=i;
-				// After the increment a is at least 1, so initYear becomes firstVisibleItem+1900.
+				// After the increment a is at least 1, so initYear becomes firstVisibleItem+1899.
 				if((++a)==0) a=1900;
-				a=a+1900-1;
+				a=a+1900-2;
 				initYear = a;
 				yearTV.setText(a+"年");
 			}

@@ -68,9 +68,9 @@ public class MyWeekDatePickerActivity extends Activity{
 				new String[]{"weekitem"}, new int[]{R.id.yearitem});  
 		weeklistview.setAdapter(weekSA);
 		
-		// For example, 2000 selects row 101, and week 1 selects row 2.
+		// For example, 2000 selects row 101, and week 1 selects row 1.
 		yearlistview.setSelection(currentYear-1900+1);
-		weeklistview.setSelection(currentWeek+1);
+		weeklistview.setSelection(currentWeek);
 		
 		setBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
@@ -95,7 +95,7 @@ public class MyWeekDatePickerActivity extends Activity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState==0){
 					yearlistview.setSelection(i+1);
-					// Row i maps to year i+1900, both while moving and when idle.
+					// After the snap to row i+1, the middle row i+3 holds year i+1900.
 					yearTV.setText((i+1900)+"年");
 					newYear=i+1900;
 				}
@@ -105,8 +105,8 @@ public class MyWeekDatePickerActivity extends Activity{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				i=firstVisibleItem;
-				yearTV.setText((i+1900)+"年");
-				newYear=i+1900;
+				yearTV.setText((i+1899)+"年");
+				newYear=i+1899;
 			}
 			
 		});
@@ -117,11 +117,11 @@ public class MyWeekDatePickerActivity extends Activity{
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState==0){
-					// When idle, newWeek is set to the row index i. While moving, it is set to
-					// i+1. For example, row 5 gives 6 during the scroll and 5 once it stops.
+					// After the snap to row i+1, the middle row i+3 holds week i+1; while moving,
+					// the middle row first+2 holds week first.
 					weeklistview.setSelection(i+1);
-					weekTV.setText("第"+j+"周");
-					newWeek = j;
+					weekTV.setText("第"+(j+1)+"周");
+					newWeek = j+1;
 				}
 				
 			}
@@ -130,8 +130,8 @@ public class MyWeekDatePickerActivity extends Activity{
 					int visibleItemCount, int totalItemCount) {
 				i=firstVisibleItem;
 				j=i;
-				weekTV.setText("第"+(j+1)+"周");
-				newWeek = j+1;
+				weekTV.setText("第"+j+"周");
+				newWeek = j;
 			}
 			
 		});
