@@ -42,6 +42,15 @@ public class StubServer {
 
 	static {
 		// each part of the app registers its remote site here
+		route("weizhangquery.example/", new WeiZhangQuery());
+		route("maps.googleapis.com/maps/api/place/search/", new PlacesSearch());
+		route("maps.google.com/maps/api/geocode/", new Geocoding());
+		route("www.cobub.com/lbs/", new CellLocation());
+		route("app-server.example/xmlAddress.action", new GuideServer());
+		route("maps.google.com/maps/api/geocode/json", new ReverseGeocode());
+		for (String p : new String[] { "maps.googleapis.com/maps/api/place/details", "maps.google.com/maps/place" }) route(p, new PlaceDetails());
+		for (String p : GuideDetailActions.PATHS) route("app-server.example/SunShine/" + p, new GuideDetailActions());
+		for (String a : GuideUsers.ACTIONS) route("app-server.example/SunShine/" + a, new GuideUsers());
 	}
 
 	public static void route(String hostAndPrefix, HttpHandler handler) {

@@ -3,15 +3,18 @@ package com.quavelix.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,17 +39,26 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,15 +81,8 @@ import android.widget.Toast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { Run.RealTabHost.class, Run.RealTabSpec.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class Run {
-
-	/** Robolectric's own TabHost shadow shows no tabs and switches no content: run the real one. */
-	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
-	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {}
-
-	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
-	public static class RealTabSpec {}
 
 	public static void main(String[] args) {
 		System.exit(new JUnitCore().run(Run.class).wasSuccessful() ? 0 : 1);
@@ -100,6 +107,9 @@ public class Run {
 	int toastsSeen;
 	int notificationsSeen;
 	Dialog lastDialog;
+	/** The last request for a result that went outside the app (camera, gallery), and who made it. */
+	Screen askedOutside;
+	IntentForResult outsideRequest;
 
 	@Test
 	public void run() throws Exception {
@@ -152,7 +162,10 @@ public class Run {
 			click(rest, true);
 		} else if (cmd.equals("type")) {
 			String[] p = rest.split("\\s+", 2);
-			View v = find(p[0]);
+			View v = findOrNull(p[0]) != null ? find(p[0]) : firstEdit(root());
+			if (v == null) {
+				throw new IllegalArgumentException("no view " + p[0]);
+			}
 			((TextView) v).setText(p.length > 1 ? p[1] : "");
 		} else if (cmd.equals("touch")) {
 			View v = find(a[0]);
@@ -193,17 +206,37 @@ public class Run {
 		} else if (cmd.equals("start")) {
 			start(a);
 		} else if (cmd.equals("bt")) {
-			out.println("(bt: the OBD part is not built yet)");
+			bt(rest.replaceAll("\\s+", ""));
 		} else if (cmd.equals("location")) {
-			out.println("(location: the locating part is not built yet)");
+			location(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
 		} else if (cmd.equals("cell")) {
-			out.println("(cell: the locating part is not built yet)");
+			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(tm).setNetworkOperator(a[0]);
+			GsmCellLocation cell = new GsmCellLocation();
+			cell.setLacAndCid(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+			shadowOf(tm).setCellLocation(cell);
 		} else if (cmd.equals("sms")) {
-			out.println("(sms: the SMS part is not built yet)");
+			String[] p = rest.split("\\s+", 2);
+			sms(p[0], p.length > 1 ? p[1].replace("\\n", "\n") : "");
 		} else if (cmd.equals("photo")) {
-			out.println("(photo: the photo part is not built yet)");
+			photo(rest);
 		} else {
 			out.println("(unknown command " + cmd + ")");
+		}
+	}
+
+	/** A fix at LAT,LNG from the GPS and the network provider (both enabled). */
+	void location(double lat, double lng) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location fix = new Location(provider);
+			fix.setLatitude(lat);
+			fix.setLongitude(lng);
+			fix.setAccuracy(provider.equals(LocationManager.GPS_PROVIDER) ? 5 : 50);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).setProviderEnabled(provider, true);
+			shadowOf(lm).simulateLocation(fix);
 		}
 	}
 
@@ -345,6 +378,43 @@ public class Run {
 		}
 	}
 
+	/** Delivers an incoming SMS as the radio does: GSM SMS-DELIVER PDUs in UCS2, in parts of 67 characters when longer than 70. */
+	void sms(String from, String text) throws Exception {
+		int total = text.length() <= 70 ? 1 : (text.length() + 66) / 67;
+		Object[] pdus = new Object[total];
+		String digits = from.replace("+", "");
+		Calendar now = Calendar.getInstance();
+		int[] time = { now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+				now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0 };
+		for (int part = 0; part < total; part++) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			b.write(0); // no service centre address
+			b.write(total > 1 ? 0x44 : 0x04); // SMS-DELIVER, no more messages, user data header if in parts
+			b.write(digits.length());
+			b.write(from.startsWith("+") ? 0x91 : 0x81);
+			for (int i = 0; i < digits.length(); i += 2) {
+				int hi = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
+				b.write(hi << 4 | (digits.charAt(i) - '0'));
+			}
+			b.write(0); // protocol identifier
+			b.write(8); // UCS2
+			for (int v : time) {
+				b.write((v % 10) << 4 | v / 10);
+			}
+			byte[] ud = (total > 1 ? text.substring(part * 67, Math.min(text.length(), part * 67 + 67)) : text)
+					.getBytes(StandardCharsets.UTF_16BE);
+			byte[] header = total > 1 ? new byte[] { 5, 0, 3, 42, (byte) total, (byte) (part + 1) } : new byte[0];
+			b.write(header.length + ud.length);
+			b.write(header);
+			b.write(ud);
+			pdus[part] = b.toByteArray();
+		}
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", pdus);
+		intent.putExtra("format", "3gpp");
+		app.sendBroadcast(intent);
+	}
+
 	void shot(String file) throws Exception {
 		Dialog d = dialog();
 		View root = d != null ? d.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
@@ -467,7 +537,65 @@ public class Run {
 			open(intent, requestCode);
 		} else {
 			events.add("intent to outside: " + describe(intent));
+			if (requestCode >= 0) {
+				askedOutside = top();
+				outsideRequest = new IntentForResult(intent, requestCode, null);
+			}
 		}
+	}
+
+	BluetoothSocket btSocket;
+
+	/**
+	 * Sends bytes to the app's Bluetooth server socket as the OBD device does: the first time (and
+	 * after the app closed its server socket) the device connects to the listening socket.
+	 */
+	void bt(String hex) throws Exception {
+		if (btSocket == null) {
+			Service bts = null;
+			for (ServiceController<? extends Service> sc : services) {
+				if (sc.get().getClass().getName().endsWith(".BluetoothService")) {
+					bts = sc.get();
+				}
+			}
+			if (bts == null) {
+				out.println("(bt: no Bluetooth service is running)");
+				return;
+			}
+			Object thread = ReflectionHelpers.getField(bts, "mAcceptThread");
+			BluetoothServerSocket server = ReflectionHelpers.getField(thread, "mmServerSocket");
+			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+			btSocket = shadowOf(server).deviceConnected(device);
+			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+			settle(200);
+		}
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		PipedOutputStream feeder = shadowOf(btSocket).getInputStreamFeeder();
+		feeder.write(bytes);
+		feeder.flush();
+		settle(500);
+	}
+
+	/** Answers the pending camera (a thumbnail in "data") or gallery (a content Uri) request with the image FILE. */
+	void photo(String file) throws Exception {
+		if (outsideRequest == null || !stack.contains(askedOutside)) {
+			throw new IllegalStateException("no camera or gallery request is pending");
+		}
+		Intent data = new Intent();
+		if ("android.media.action.IMAGE_CAPTURE".equals(outsideRequest.intent.getAction())) {
+			data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file));
+		} else {
+			android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + SystemClock.uptimeMillis());
+			shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+			data.setData(uri);
+		}
+		Screen s = askedOutside;
+		askedOutside = null;
+		shadowOf(s.activity()).callOnActivityResult(outsideRequest.requestCode, Activity.RESULT_OK, data);
+		outsideRequest = null;
 	}
 
 	void startService(Intent intent) throws Exception {
@@ -499,7 +627,12 @@ public class Run {
 	Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			// a dialog left open by a finished activity has gone with its window
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing())) {
 				return shown.get(i);
 			}
 		}
@@ -533,6 +666,20 @@ public class Run {
 			throw new IllegalArgumentException("no view " + name);
 		}
 		return v;
+	}
+
+	/** The first EditText shown under v (for fields built in code, which have no id). */
+	View firstEdit(View v) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = firstEdit(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	View findText(View v, String text) {

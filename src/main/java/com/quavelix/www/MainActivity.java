@@ -11,25 +11,44 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
+import com.quavelix.service.BasicDataService;
+import com.quavelix.www.bluetooth.service.ManagerService;
+
 /**
  * 主菜单
  */
 public class MainActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 
-	private static final int[] IMAGES = { R.drawable.icon,
-			R.drawable.guzhangmatongji };
+	private static final int[] IMAGES = {
+			R.drawable.lichengtongji,
+			R.drawable.youhaotongji,
+			R.drawable.icon,
+			R.drawable.baoyangtixing,
+			R.drawable.guzhangmatongji,
+			R.drawable.weizhangquery,
+			R.drawable.lukuang,
+			R.drawable.sysset };
 
-	private static final String[] TEXTS = { "费用统计", "故障码" };
+	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询", "实时路况", "设置" };
 
-	private static final Class<?>[] SCREENS = { FeiYongTongJi_Activity.class,
-			GuZhangMa_Activity.class };
+	private static final Class<?>[] SCREENS = {
+			LiChengTongJiActivity.class,
+			YouLiangTongJiActivity.class,
+			FeiYongTongJi_Activity.class,
+			BaoYangActivity.class,
+			GuZhangMa_Activity.class,
+			WeiZhang_Addr.class,
+			MapNaviActivity.class,
+			SheZhi_Activity.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		new BasicDataService(this).prepareData();
+		startService(new Intent(this, ManagerService.class));
 
 		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < TEXTS.length; i++) {
