@@ -265,6 +265,7 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				// Remembers the top row so the idle handler can snap to it. initMonth then follows
 				// the list while it moves.
 				i=firstVisibleItem;
@@ -308,6 +309,7 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {	
+				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
 				int a=(i+2)%31;
@@ -345,6 +347,7 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
 				int a=i;
