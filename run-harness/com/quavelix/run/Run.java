@@ -113,6 +113,7 @@ public class Run {
 
 	@Test
 	public void run() throws Exception {
+		System.setOut(System.err); // the app's own prints go to the log
 		stubserver.StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -586,7 +587,7 @@ public class Run {
 		}
 		Intent data = new Intent();
 		if ("android.media.action.IMAGE_CAPTURE".equals(outsideRequest.intent.getAction())) {
-			data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file));
+			data.putExtra("data", android.graphics.BitmapFactory.decodeStream(new FileInputStream(file)));
 		} else {
 			android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + SystemClock.uptimeMillis());
 			shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
