@@ -188,7 +188,7 @@ public class CarAccountTest {
 
 	@Test
 	public void backupSendsTheReadingsAndBringsTheMessages() throws Exception {
-		final Activity a = Robolectric.setupActivity(Activity.class);
+		final Activity a = Robolectric.setupActivity(SheZhi_Activity.class);
 		DataService.setUserLoginData(a, "京A12345", "1234567");
 		new InsertDataFromBlue(a).validateData(frame(8, 0, 1000, 80) + frame(8, 1, 1001, 80) + "FFFFFFFF0212345678FEFEFEFE");
 		// the insurance, bought a year before, ends in 4 days
@@ -196,7 +196,7 @@ public class CarAccountTest {
 		due.add(Calendar.DAY_OF_MONTH, 4);
 		a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).edit().putString("baoxianDate",
 				(due.get(Calendar.YEAR) - 1) + "-" + (due.get(Calendar.MONTH) + 1) + "-" + due.get(Calendar.DAY_OF_MONTH)).commit();
-		new DataService(a).uploadData();
+		click(a, R.id.shezhi_dataBackupBtn);
 		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		until(() -> nm.getActiveNotifications().length > 0);
 
