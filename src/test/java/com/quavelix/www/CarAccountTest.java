@@ -198,7 +198,7 @@ public class CarAccountTest {
 				(due.get(Calendar.YEAR) - 1) + "-" + (due.get(Calendar.MONTH) + 1) + "-" + due.get(Calendar.DAY_OF_MONTH)).commit();
 		click(a, R.id.shezhi_dataBackupBtn);
 		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> nm.getActiveNotifications().length > 0);
+		until(() -> nm.getActiveNotifications().length == 2);
 
 		List<JSONObject> basic = CarServer.received.get("basicInfoUploadServlet");
 		JSONObject last = basic.get(basic.size() - 1);
