@@ -174,7 +174,7 @@ public class CarAccountTest {
 		CarTypeInputDialog types = carTypeDialog(reg);
 		assertEquals(3, ((Spinner) types.findViewById(R.id.spinnerBrand)).getCount());
 		click(types, R.id.buttonUpdate);
-		until(() -> ShadowDialog.getLatestDialog() != types);
+		until(() -> ShadowDialog.getLatestDialog() != types && ShadowDialog.getLatestDialog() instanceof CarTypeInputDialog);
 		Dialog updated = ShadowDialog.getLatestDialog();
 		assertTrue(updated instanceof CarTypeInputDialog);
 		assertEquals("车型信息更新成功！", ShadowToast.getTextOfLatestToast());
