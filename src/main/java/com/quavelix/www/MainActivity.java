@@ -10,15 +10,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.quavelix.service.BasicDataService;
+import com.quavelix.service.DataService;
 import com.quavelix.www.bluetooth.service.ManagerService;
 
 /**
  * 主菜单
  */
 public class MainActivity extends Activity implements
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, LoginDialogListener {
 
 	private static final int[] IMAGES = {
 			R.drawable.lichengtongji,
@@ -28,9 +30,10 @@ public class MainActivity extends Activity implements
 			R.drawable.guzhangmatongji,
 			R.drawable.weizhangquery,
 			R.drawable.lukuang,
-			R.drawable.zhoubian };
+			R.drawable.zhoubian,
+			R.drawable.sysset };
 
-	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询", "实时路况", "周边" };
+	private static final String[] TEXTS = { "里程统计", "油耗统计", "费用统计", "保养提醒", "故障码", "违章查询", "实时路况", "周边", "设置" };
 
 	private static final Class<?>[] SCREENS = {
 			LiChengTongJiActivity.class,
@@ -40,7 +43,8 @@ public class MainActivity extends Activity implements
 			GuZhangMa_Activity.class,
 			WeiZhang_Addr.class,
 			MapNaviActivity.class,
-			GoogleMainActivity.class };
+			GoogleMainActivity.class,
+			SheZhi_Activity.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +66,19 @@ public class MainActivity extends Activity implements
 				new String[] { "ItemImage", "ItemText" }, new int[] {
 						R.id.ItemImage, R.id.ItemText }));
 		grid.setOnItemClickListener(this);
+		if (!DataService.getUserLoginStatus(this)) {
+			new LoginDialog(this, this).show();
+		}
+	}
+
+	@Override
+	public void onLoginFail(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onLoginSucess(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

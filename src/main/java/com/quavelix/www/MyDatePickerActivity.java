@@ -265,10 +265,11 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				// Remembers the top row so the idle handler can snap to it. initMonth then follows
 				// the list while it moves.
 				i=firstVisibleItem;
-				int a=(i+3)%12;
+				int a=(i+2)%12;
 				if((++a)==0) a=12;
 				if(a<10){
 					monthTV.setText("0"+a+"月");
@@ -308,9 +309,10 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {	
+				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
-				int a=(i+3)%31;
+				int a=(i+2)%31;
 				if((++a)==0) a=31;
 				initDay = a;//当前选中日期
 				if(a<10){
@@ -345,12 +347,13 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
 				int a=i;
-				// After the increment a is at least 1, so initYear becomes firstVisibleItem+1900.
+				// After the increment a is at least 1, so initYear becomes firstVisibleItem+1899.
 				if((++a)==0) a=1900;
-				a=a+1900-1;
+				a=a+1900-2;
 				initYear = a;
 				yearTV.setText(a+"年");
 			}
