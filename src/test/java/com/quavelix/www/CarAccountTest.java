@@ -60,14 +60,6 @@ public class CarAccountTest {
 	}
 
 	/** Lets background tasks and the main looper run until the condition holds (or 5 s). */
-	static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void type(Object root, int id, String text) {
 		EditText e = (EditText) (root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((Activity) root).findViewById(id));
 		e.setText(text);
@@ -153,7 +145,7 @@ public class CarAccountTest {
 		assertEquals("请按规则输入您的车牌号！", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.EditRegUsername, "鲁B54329");
 		click(reg, R.id.buttonReg);
-		until(() -> reg.isFinishing());
+		Waits.until(() -> reg.isFinishing());
 		assertTrue(reg.isFinishing());
 		assertEquals("鲁B54329", DataService.getUserLoginData(reg)[0]);
 		assertTrue(DataService.getUserLoginStatus(reg));
@@ -163,7 +155,7 @@ public class CarAccountTest {
 			type(again, id, ((TextView) reg.findViewById(id)).getText().toString());
 		}
 		click(again, R.id.buttonReg);
-		until(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("注册失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
 	}
@@ -174,7 +166,7 @@ public class CarAccountTest {
 		CarTypeInputDialog types = carTypeDialog(reg);
 		assertEquals(3, ((Spinner) types.findViewById(R.id.spinnerBrand)).getCount());
 		click(types, R.id.buttonUpdate);
-		until(() -> ShadowDialog.getLatestDialog() != types && ShadowDialog.getLatestDialog() instanceof CarTypeInputDialog);
+		Waits.until(() -> ShadowDialog.getLatestDialog() != types && ShadowDialog.getLatestDialog() instanceof CarTypeInputDialog);
 		Dialog updated = ShadowDialog.getLatestDialog();
 		assertTrue(updated instanceof CarTypeInputDialog);
 		assertEquals("车型信息更新成功！", ShadowToast.getTextOfLatestToast());
@@ -198,7 +190,7 @@ public class CarAccountTest {
 				(due.get(Calendar.YEAR) - 1) + "-" + (due.get(Calendar.MONTH) + 1) + "-" + due.get(Calendar.DAY_OF_MONTH)).commit();
 		click(a, R.id.shezhi_dataBackupBtn);
 		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> nm.getActiveNotifications().length == 2);
+		Waits.until(() -> nm.getActiveNotifications().length == 2);
 
 		List<JSONObject> basic = CarServer.received.get("basicInfoUploadServlet");
 		JSONObject last = basic.get(basic.size() - 1);
@@ -231,7 +223,7 @@ public class CarAccountTest {
 
 		final MessageShow image = Robolectric.buildActivity(MessageShow.class, open).setup().get();
 		final LinearLayout content = (LinearLayout) image.findViewById(R.id.infoContentLayout);
-		until(() -> content.getChildCount() > 0);
+		Waits.until(() -> content.getChildCount() > 0);
 		assertTrue(content.getChildAt(0) instanceof ImageView);
 		assertEquals(100, ((android.graphics.drawable.BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 

@@ -54,24 +54,24 @@ public class GuideUserTest {
 	public void registerThenLoginWithWrongAndRightPassword() throws Exception {
 		String name = "person" + System.nanoTime();
 		Activity regist = register(name, "pw1", false);
-		waitForToast("注册成功");
+		Waits.toast("注册成功");
 		assertEquals(GoogleMap_User_Login_Activity.class.getName(),
 				shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
 		register(name, "other", false);
-		waitForToast("用户名已存在");
+		Waits.toast("用户名已存在");
 
 		LoginStatue.getLoinStatue().setAuto_login(false);
 		Activity login = Robolectric.buildActivity(GoogleMap_User_Login_Activity.class).setup().get();
 		type(login, R.id.etaccount, name);
 		type(login, R.id.etpassword, "wrong");
 		login.findViewById(R.id.btnlogin).performClick();
-		waitForToast("请检查账号和密码");
+		Waits.toast("请检查账号和密码");
 		assertFalse(LoginStatue.getLoinStatue().getAuto_login());
 
 		type(login, R.id.etpassword, "pw1");
 		login.findViewById(R.id.check_login).performClick();
 		login.findViewById(R.id.btnlogin).performClick();
-		waitForToast("登录成功");
+		Waits.toast("登录成功");
 		assertTrue(LoginStatue.getLoinStatue().getAuto_login());
 		assertEquals(name, LoginStatue.getLoinStatue().getUserName());
 		SharedPreferences sp = app.getSharedPreferences("UserInfo", 0);
@@ -84,7 +84,7 @@ public class GuideUserTest {
 	public void businessRegistersPublishesAndIsListedUnderItsType() throws Throwable {
 		String name = "shop" + System.nanoTime();
 		Activity regist = register(name, "pw", true);
-		waitForToast("注册成功");
+		Waits.toast("注册成功");
 		Intent next = shadowOf(regist).getNextStartedActivity();
 		assertEquals(GoogleMap_PublishInfoActivity.class.getName(), next.getComponent().getClassName());
 		Activity publish = Robolectric.buildActivity(GoogleMap_PublishInfoActivity.class, next).setup().get();
@@ -94,7 +94,7 @@ public class GuideUserTest {
 		type(publish, R.id.phoneNumber, "0531-1234567");
 		type(publish, R.id.bus_path, "K51路");
 		publish.findViewById(R.id.btn_ok).performClick();
-		waitForToast("提交完成");
+		Waits.toast("提交完成");
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lat", "36.675");
@@ -177,14 +177,4 @@ public class GuideUserTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void waitForToast(String text) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (text.equals(ShadowToast.getTextOfLatestToast())) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		fail("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast());
-	}
 }

@@ -35,14 +35,6 @@ public class NearbyGuideTest {
 	}
 
 	/** Runs the main looper until done says so (at most 5 s). */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	@Test
 	public void searchListsThePlacesOfTheKeywordAndOpensTheDetail() throws Exception {
 		GoogleMap_searchActivity search = Robolectric.buildActivity(GoogleMap_searchActivity.class).setup().get();
@@ -50,7 +42,7 @@ public class NearbyGuideTest {
 		((EditText) shadowOf(ask).getView()).setText("咖啡");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final ListView list = (ListView) search.findViewById(R.id.searchlistView);
-		waitFor(new Callable<Boolean>() {
+		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null;
 			}
@@ -69,7 +61,7 @@ public class NearbyGuideTest {
 		GoogleWantTo want = Robolectric.buildActivity(GoogleWantTo.class).setup().get();
 		((EditText) want.findViewById(R.id.et_want_to)).setText("火星");
 		want.findViewById(R.id.fl_want_to).performClick();
-		waitFor(new Callable<Boolean>() {
+		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "囧,没有找到您想去的地方..".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -77,7 +69,7 @@ public class NearbyGuideTest {
 
 		((EditText) want.findViewById(R.id.et_want_to)).setText("泰安");
 		want.findViewById(R.id.fl_want_to).performClick();
-		waitFor(new Callable<Boolean>() {
+		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null
 						&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_want_to_listview) != null;

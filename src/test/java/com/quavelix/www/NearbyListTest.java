@@ -34,7 +34,7 @@ public class NearbyListTest {
 		final ListView list = (ListView) info.findViewById(R.id.listView);
 		// the near places (the guide server's list may hold more that users published) and the
 		// loading row; the far one stays out even at the widest radius
-		NearbyGuideTest.waitFor(new Callable<Boolean>() {
+		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() >= 3;
 			}
