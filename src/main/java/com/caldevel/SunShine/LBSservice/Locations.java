@@ -1,13 +1,9 @@
 package com.caldevel.SunShine.LBSservice;
 
 /**
- * 定位服务返回的位置和地址；flag 在收到回复前为 null
+ * 定位服务返回的位置(Cord)和地址
  */
-public class Locations {
-	private Boolean flag;
-	private String msg;
-	private String latitude;
-	private String longitude;
+public class Locations extends Cord {
 	private String county;
 	private String city;
 	private String street;
@@ -16,38 +12,6 @@ public class Locations {
 	private String region;
 	private String country;
 	private String country_code;
-
-	public Boolean getFlag() {
-		return flag;
-	}
-
-	public void setFlag(Boolean flag) {
-		this.flag = flag;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
-	public String getLatitude() {
-		return latitude;
-	}
-
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
-	}
-
-	public String getLongitude() {
-		return longitude;
-	}
-
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
 
 	public String getCounty() {
 		return county;
