@@ -31,7 +31,7 @@ public class ReverseGeocode implements HttpHandler {
 				continue;
 			}
 			String[] f = line.trim().split(",");
-			double km = km(lat, lng, Double.parseDouble(f[0]), Double.parseDouble(f[1]));
+			double km = PlacesSearch.meters(lat, lng, Double.parseDouble(f[0]), Double.parseDouble(f[1])) / 1000;
 			if (km <= bestKm) {
 				bestKm = km;
 				best = f;
@@ -57,13 +57,5 @@ public class ReverseGeocode implements HttpHandler {
 
 	private static String component(String longName, String shortName, String types) {
 		return "{\"long_name\":\"" + longName + "\",\"short_name\":\"" + shortName + "\",\"types\":[" + types + "]}";
-	}
-
-	/** Great-circle distance in km. */
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -17,10 +17,8 @@ public class SoapEnvelope {
 	public static final String XSD = "http://www.w3.org/1999/XMLSchema";
 	public static final String XSI = "http://www.w3.org/1999/XMLSchema-instance";
 
-	public int version;
-
+	/** Writes the one envelope version that the app asks for, whichever is given. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void write(XmlSerializer writer) throws IOException {

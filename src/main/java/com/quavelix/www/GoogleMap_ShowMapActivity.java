@@ -34,7 +34,6 @@ import com.caldevel.SunShine.LBSservice.MyItemizedOverlay;
 import com.caldevel.SunShine.common.Common;
 import com.caldevel.SunShine.util.CommonHelper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;

@@ -21,10 +21,7 @@ public class MyApplication extends Application {
 		instance = this;
 	}
 
-	public static synchronized MyApplication getInstance() {
-		if (instance == null) {
-			instance = new MyApplication();
-		}
+	public static MyApplication getInstance() {
 		return instance;
 	}
 

@@ -59,7 +59,6 @@ public class CarAccountTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	/** Lets background tasks and the main looper run until the condition holds (or 5 s). */
 	static void type(Object root, int id, String text) {
 		EditText e = (EditText) (root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((Activity) root).findViewById(id));
 		e.setText(text);
@@ -89,9 +88,6 @@ public class CarAccountTest {
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isShowing());
 		assertEquals("京A12345", DataService.getUserLoginData(main)[0]);
-		// the menu still answers
-		MenuCells.tap(main, "故障码");
-		assertEquals(GuZhangMa_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

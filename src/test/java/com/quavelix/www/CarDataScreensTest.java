@@ -99,6 +99,19 @@ public class CarDataScreensTest {
 	}
 
 	@Test
+	public void historyButtonListsThePastFaultCodes() {
+		Robolectric.setupActivity(MainActivity.class);
+		Activity a = Robolectric.setupActivity(GuZhangMa_Activity.class);
+		a.findViewById(R.id.buttonHisBreak).performClick();
+		Activity his = Robolectric.buildActivity(GuZhangMaHis_Activity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) his.findViewById(R.id.guzhangmaLV);
+		shadowOf(list).populateItems();
+		assertEquals(2, list.getCount());
+		shadowOf(list).performItemClick(1);
+		assertEquals("氧传感器电路响应过慢（第1排传感器1）", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void maintenanceCountsFromTheSetServiceMileage() {
 		Activity set = Robolectric.setupActivity(SheZhi_BaoYangLicheng_Activity.class);
 		((TextView) set.findViewById(R.id.shezhi_baoyanglicheng_shangciET)).setText("900");

@@ -51,15 +51,8 @@ public class GoogleDetailInfoActivityTest {
 	static GoogleDetailInfoActivity open(Intent intent) throws Exception {
 		intent.setClass(RuntimeEnvironment.getApplication(), GoogleDetailInfoActivity.class);
 		GoogleDetailInfoActivity a = Robolectric.buildActivity(GoogleDetailInfoActivity.class, intent).setup().get();
-		settle(1000);
+		Waits.settle(1000);
 		return a;
-	}
-
-	static void settle(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static String text(Activity a, int id) {
@@ -186,7 +179,7 @@ public class GoogleDetailInfoActivityTest {
 		((RatingBar) r.findViewById(R.id.commentBar)).setRating(4);
 		((TextView) r.findViewById(R.id.commentEdit)).setText("把子肉很香");
 		r.findViewById(R.id.publish).performClick();
-		settle(1500);
+		Waits.settle(1500);
 		assertTrue(r.isFinishing());
 
 		a = open(new Intent().putExtra("bundle", jufengde()));

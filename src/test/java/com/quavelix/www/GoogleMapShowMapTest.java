@@ -54,13 +54,9 @@ public class GoogleMapShowMapTest {
 	}
 
 	/** The bubble's text once the address lookup thread has answered. */
-	private static String bubble(Activity a) throws InterruptedException {
+	private static String bubble(Activity a) throws Exception {
 		TextView text = (TextView) a.findViewById(R.id.map_bubbleText);
-		for (int i = 0; i < 100 && !text.isShown(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
-		assertTrue(text.isShown());
+		Waits.until(text::isShown);
 		return text.getText().toString();
 	}
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import com.caldevel.SunShine.common.Common;
 import com.caldevel.SunShine.util.LoginStatue;
 
 import org.junit.Before;
@@ -21,24 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePhotoScreensTest {
 
-	static final String PHOTO = "http://maps.google.com/maps/place/photo/";
-
 	@Before
 	public void setUp() throws Exception {
 		stubserver.StubServer.start();
+		Common.currentLatitude = "36.6560";
+		Common.currentLongitude = "117.0240";
 	}
 
-	static ViewFlipper viewer(Intent intent) throws Exception {
-		intent.setClass(RuntimeEnvironment.getApplication(), GoogleMap_ViewFlipperActivity.class);
-		Activity a = Robolectric.buildActivity(GoogleMap_ViewFlipperActivity.class, intent).setup().get();
-		GoogleDetailInfoActivityTest.settle(1000);
+	/** The viewer that a tap on the first photo of the detail opens. */
+	static ViewFlipper viewer(Intent detail) throws Exception {
+		GoogleDetailInfoActivity d = GoogleDetailInfoActivityTest.open(detail);
+		d.findViewById(R.id.last_image_01).performClick();
+		Activity a = Robolectric.buildActivity(GoogleMap_ViewFlipperActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		Waits.settle(1000);
 		return (ViewFlipper) a.findViewById(R.id.ViewFlipper);
 	}
 
@@ -48,9 +50,7 @@ public class GooglePhotoScreensTest {
 
 	@Test
 	public void viewerShowsTheGivenPhotosOneAtATimeAndASwipeShowsTheNext() throws Exception {
-		ViewFlipper flipper = viewer(new Intent().putExtra("imageUrl", PHOTO + "furong_cover.png")
-				.putExtra("imageUrls", new String[] { PHOTO + "furong_a.png", PHOTO + "furong_b.png" })
-				.putExtra("storeName", "芙蓉馆").putExtra("storeAddress", "济南市历下区芙蓉街12号"));
+		ViewFlipper flipper = viewer(new Intent().putExtra("second_path", GoogleDetailInfoActivityTest.DETAILS + "ref-p001"));
 		assertEquals(3, flipper.getChildCount());
 		assertTrue(loaded(flipper, 0) && loaded(flipper, 1) && loaded(flipper, 2));
 		assertEquals(0, flipper.getDisplayedChild());
@@ -61,8 +61,7 @@ public class GooglePhotoScreensTest {
 		assertEquals(1, flipper.getDisplayedChild());
 
 		// a page with no photos of its own: the server's photos of the store
-		flipper = viewer(new Intent().putExtra("imageUrls", new String[] { "" })
-				.putExtra("storeName", "泰山人家").putExtra("storeAddress", "泰安市泰山区东岳大街88号"));
+		flipper = viewer(new Intent().putExtra("second_path", GoogleDetailInfoActivityTest.DETAILS + "ref-p002"));
 		assertEquals(1, flipper.getChildCount());
 		assertTrue(loaded(flipper, 0));
 	}
@@ -89,11 +88,11 @@ public class GooglePhotoScreensTest {
 		GoogleMap_PhotoSubmitActivity s = Robolectric.buildActivity(GoogleMap_PhotoSubmitActivity.class, submit).setup().get();
 		assertTrue(((ImageView) s.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
 		s.findViewById(R.id.photo_submit).performClick();
-		GoogleDetailInfoActivityTest.settle(1000);
+		Waits.settle(1000);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(s.isFinishing());
 
-		ViewFlipper flipper = viewer(new Intent().putExtra("storeName", "聚丰德饭店").putExtra("storeAddress", "济南市历下区泉城路南侧"));
+		ViewFlipper flipper = viewer(new Intent().putExtra("bundle", GoogleDetailInfoActivityTest.jufengde()));
 		assertEquals(2, flipper.getChildCount());
 		assertTrue(loaded(flipper, 1));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,14 +69,7 @@ public class GuideHomeTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(GoogleMainActivity.class.getName(), open.getComponent().getClassName());
 		GoogleMainActivity home = Robolectric.buildActivity(GoogleMainActivity.class, open).setup().get();
-		Intent located = new Intent("CellBroadCast");
-		Bundle bundle = new Bundle();
-		bundle.putString("Latitude", "36.6612");
-		bundle.putString("Longitude", "117.0215");
-		bundle.putString("City", "济南市");
-		located.putExtra("bundle", bundle);
-		RuntimeEnvironment.getApplication().sendBroadcast(located);
-		shadowOf(Looper.getMainLooper()).idle();
+		locate();
 		assertEquals("-济南", ((TextView) home.findViewById(R.id.index_addr)).getText().toString());
 		assertTrue(((TextView) home.findViewById(R.id.my_location_buttom)).getText().toString().startsWith("济南市"));
 
@@ -83,6 +77,26 @@ public class GuideHomeTest {
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(GoogleInfoActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("restaurant", list.getStringExtra("types"));
+	}
+
+	/** The cell lookup's broadcast of a position in 济南市. */
+	private static void locate() {
+		Bundle bundle = new Bundle();
+		bundle.putString("Latitude", "36.6612");
+		bundle.putString("Longitude", "117.0215");
+		bundle.putString("City", "济南市");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CellBroadCast").putExtra("bundle", bundle));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void bottomBarOpensThePanelWithThePosition() {
+		GoogleMainActivity home = Robolectric.buildActivity(GoogleMainActivity.class).setup().get();
+		locate();
+		home.findViewById(R.id.bottom_statusbar_black).performClick();
+		Activity panel = Robolectric.buildActivity(GoogleMap_ButtomBarBlurActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("纬度:36.6612", ((TextView) panel.findViewById(R.id.black_latitude)).getText().toString());
+		assertEquals("城市:济南市", ((TextView) panel.findViewById(R.id.black_City)).getText().toString());
 	}
 
 	@Test

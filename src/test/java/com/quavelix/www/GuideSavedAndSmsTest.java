@@ -68,6 +68,8 @@ public class GuideSavedAndSmsTest {
 				+ GoogleDetailInfoActivityTest.DETAILS + "ref-p001";
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", Run.pdus("13912345678", body));
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
+		// a plain message is not listed
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(sms).putExtra("pdus", Run.pdus("10086", "您的话费余额为10元, 网址:http://example.com")));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Activity a = Robolectric.buildActivity(GoogleMap_SMSActivity.class).setup().get();

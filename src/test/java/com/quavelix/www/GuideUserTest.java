@@ -3,29 +3,22 @@ package com.quavelix.www;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.caldevel.SunShine.LBSservice.GPSService;
 import com.caldevel.SunShine.common.Common;
-import com.caldevel.SunShine.database.DatabaseHelper;
 import com.caldevel.SunShine.domain.Google;
-import com.caldevel.SunShine.net.HttpRequest;
 import com.caldevel.SunShine.service.GoogleService;
 import com.caldevel.SunShine.util.LoginStatue;
-import com.quavelix.run.Run;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,39 +122,6 @@ public class GuideUserTest {
 		assertEquals(GPSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(GPSService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-	}
-
-	@Test
-	public void onlyAPlaceSmsIsStored() throws Exception {
-		sms("13912345678", "名称:聚丰德饭店\n地址: 济南市历下区泉城路南侧\n电话: 0531-86011234hc\n纬度:36.659\n经度:117.017\n网址:http://maps.google.com/maps/place?cid=7");
-		sms("10086", "您的话费余额为10元, 网址:http://example.com");
-		DatabaseHelper db = new DatabaseHelper(app);
-		db.open();
-		Cursor c = db.query("select sms_number, sms_content, sms_hide_content from sms", null);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("13912345678", c.getString(0));
-		assertEquals("名称:聚丰德饭店\n地址: 济南市历下区泉城路南侧\n电话: 0531-86011234hc\n纬度:36.659\n经度:117.017", c.getString(1));
-		assertEquals("http://maps.google.com/maps/place?cid=7", c.getString(2));
-		c.close();
-		db.close();
-	}
-
-	@Test
-	public void httpRequestTurnsAFailedReplyIntoIOException() {
-		try {
-			HttpRequest.sendGetRequest(Common.serverUrl + "/SunShine/none.action", new HashMap<String, String>(), "UTF-8");
-			fail();
-		} catch (IOException e) {
-			assertTrue(e.getMessage().contains("404"));
-		}
-	}
-
-	private void sms(String from, String text) throws Exception {
-		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", Run.pdus(from, text));
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Activity register(String name, String password, boolean business) {

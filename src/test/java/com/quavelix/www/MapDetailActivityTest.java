@@ -30,16 +30,11 @@ public class MapDetailActivityTest {
 		return (MapView) act.findViewById(R.id.atmapsView);
 	}
 
-	/** What the map shows of its centre and zoom, once it does show what is expected (5 s at most). */
-	private String shown(MapView map, String expected) throws InterruptedException {
-		String text;
-		int tries = 0;
-		do {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			text = ((TextView) map.getChildAt(0)).getText().toString();
-		} while (!text.contains(expected) && ++tries < 250);
-		return text;
+	/** What the map shows of its centre and zoom, once it does show what is expected. */
+	private String shown(MapView map, String expected) throws Exception {
+		TextView text = (TextView) map.getChildAt(0);
+		Waits.until(() -> text.getText().toString().contains(expected));
+		return text.getText().toString();
 	}
 
 	private Intent locationButtonIntent() {
@@ -113,7 +108,7 @@ public class MapDetailActivityTest {
 		touch(map, MotionEvent.ACTION_MOVE, 250, 320);
 		touch(map, MotionEvent.ACTION_MOVE, 300, 350);
 		touch(map, MotionEvent.ACTION_UP, 300, 350);
-		assertTrue(shown(map, "").startsWith("中心 39.910053, 116.395274  级别 16"));
+		assertTrue(shown(map, "39.910053, 116.395274").startsWith("中心 39.910053, 116.395274  级别 16"));
 
 		pinch(map, 150, 200);
 		assertTrue(shown(map, "级别 17").contains("116.395274  级别 17"));

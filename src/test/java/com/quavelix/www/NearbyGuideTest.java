@@ -1,13 +1,13 @@
 package com.quavelix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +34,12 @@ public class NearbyGuideTest {
 		Common.currentLongitude = "117.0215";
 	}
 
-	/** Runs the main looper until done says so (at most 5 s). */
 	@Test
 	public void searchListsThePlacesOfTheKeywordAndOpensTheDetail() throws Exception {
-		GoogleMap_searchActivity search = Robolectric.buildActivity(GoogleMap_searchActivity.class).setup().get();
+		GoogleMainActivity home = Robolectric.buildActivity(GoogleMainActivity.class).setup().get();
+		home.findViewById(R.id.index_search_bar_tv).performClick();
+		GoogleMap_searchActivity search = Robolectric.buildActivity(GoogleMap_searchActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("咖啡");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -85,9 +87,28 @@ public class NearbyGuideTest {
 	}
 
 	@Test
-	public void aboutClosesOnOk() {
-		GoogleMap_AboutActivity about = Robolectric.buildActivity(GoogleMap_AboutActivity.class).setup().get();
+	public void homeMenuItemsOpenTheirScreensOrAct() {
+		GoogleMainActivity home = Robolectric.buildActivity(GoogleMainActivity.class).setup().get();
+		Class<?>[] opens = { GoogleMap_User_Login_Activity.class, GoogleMap_SMSActivity.class, GoogleMap_SettingActivity.class,
+				GoogleMap_FeedBackActivity.class, GoogleMap_AboutActivity.class };
+		Intent opened = null;
+		for (int item = 1; item <= 5; item++) {
+			shadowOf(home).clickMenuItem(item);
+			opened = shadowOf(home).getNextStartedActivity();
+			assertEquals(opens[item - 1].getName(), opened.getComponent().getClassName());
+		}
+		// the last, 关于, closes on its button
+		GoogleMap_AboutActivity about = Robolectric.buildActivity(GoogleMap_AboutActivity.class, opened).setup().get();
 		about.findViewById(R.id.ok_btn).performClick();
 		assertTrue(about.isFinishing());
+
+		home.auto_login = true;
+		shadowOf(home).clickMenuItem(1);
+		assertEquals(GoogleMap_CollectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(home).clickMenuItem(5);
+		assertFalse(home.auto_login);
+		assertFalse(home.getSharedPreferences("UserInfo", 0).getBoolean("auto_login", true));
+		shadowOf(home).clickMenuItem(6);
+		assertTrue(home.isFinishing());
 	}
 }

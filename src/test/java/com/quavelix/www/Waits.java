@@ -20,6 +20,14 @@ public class Waits {
 		assertTrue("timed out", done.call());
 	}
 
+	/** Lets them run for ms milliseconds, for what shows nothing when it is done. */
+	public static void settle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 25) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	public static void toast(final String text) throws Exception {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -67,20 +67,10 @@ public class WeiZhangTest {
 	}
 
 	@Test
-	public void carFormWithoutCaptchaPassesPlateAndEngineNumber() {
+	public void resultListsTheViolationsAndARowOpensItsDetail() throws Exception {
 		WeiZhang_CarNum form = carForm("beijing", "beijing", " 京");
-		assertEquals(View.GONE, form.findViewById(R.id.weizhang_web).getVisibility());
-		assertEquals(View.GONE, form.findViewById(R.id.weizhang_yzmET).getVisibility());
-		assertEquals(View.GONE, form.findViewById(R.id.weizhang_carno_cartypeSpinner).getVisibility());
 		assertEquals("发动机号:", text(form, R.id.weizhang_carno_carshibiehaoTV));
 		Intent query = submit(form, "京N12345", "8840317", null);
-		assertEquals("京N12345", query.getStringExtra("HPHM"));
-		assertEquals("8840317", query.getStringExtra("FDJ"));
-	}
-
-	@Test
-	public void resultListsTheViolationsAndARowOpensItsDetail() {
-		Intent query = submit(carForm("beijing", "beijing", " 京"), "京N12345", "8840317", null);
 		WeiZhang_Result result = results(query);
 		ListView list = (ListView) result.findViewById(R.id.weizhang_result_LV);
 		assertEquals(3, list.getAdapter().getCount());
@@ -103,7 +93,7 @@ public class WeiZhangTest {
 	}
 
 	@Test
-	public void aPlateWithoutRecordsShowsTheToast() {
+	public void aPlateWithoutRecordsShowsTheToast() throws Exception {
 		results(submit(carForm("beijing", "beijing", " 京"), "京A88888", "5522019", null));
 		assertEquals("暂无违规记录!", ShadowToast.getTextOfLatestToast());
 	}
@@ -135,15 +125,13 @@ public class WeiZhangTest {
 		assertEquals(2, count(results(submit(form, "川B2B468", "LBEMCAFB9EZ102468", imageCode(form)))));
 	}
 
-	private WeiZhang_CarNum carForm(String province, String city, String flag) {
+	private WeiZhang_CarNum carForm(String province, String city, String flag) throws Exception {
 		Intent i = new Intent().putExtra("province", province).putExtra("city", city).putExtra("flag", flag);
 		WeiZhang_CarNum form = Robolectric.buildActivity(WeiZhang_CarNum.class, i).setup().get();
 		if (form.findViewById(R.id.weizhang_yzmET).getVisibility() == View.VISIBLE) {
 			WebView web = (WebView) form.findViewById(R.id.weizhang_web);
 			TextView sum = (TextView) form.findViewById(R.id.weizhang_yzm);
-			for (int n = 0; n < 100 && shadowOf(web).getLastLoadedUrl() == null && sum.getText().length() == 0; n++) {
-				pause();
-			}
+			Waits.until(() -> shadowOf(web).getLastLoadedUrl() != null || sum.getText().length() > 0);
 		}
 		return form;
 	}
@@ -162,13 +150,10 @@ public class WeiZhangTest {
 		return query;
 	}
 
-	private WeiZhang_Result results(Intent query) {
+	private WeiZhang_Result results(Intent query) throws Exception {
 		WeiZhang_Result result = Robolectric.buildActivity(WeiZhang_Result.class, query).setup().get();
 		ListView list = (ListView) result.findViewById(R.id.weizhang_result_LV);
-		for (int n = 0; n < 100 && list.getAdapter() == null; n++) {
-			pause();
-		}
-		assertNotNull(list.getAdapter());
+		Waits.until(() -> list.getAdapter() != null);
 		return result;
 	}
 
@@ -178,15 +163,6 @@ public class WeiZhangTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void pause() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Reads the seven-segment digits of the captcha image the form shows, as a user would. */

@@ -19,8 +19,4 @@ public class GeoPoint {
 	public int getLongitudeE6() {
 		return longitudeE6;
 	}
-
-	public String toString() {
-		return latitudeE6 + "," + longitudeE6;
-	}
 }

@@ -15,7 +15,6 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private Item focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -31,21 +30,14 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		for (int i = 0; i < size(); i++) {
 			items.add(createItem(i));
 		}
-		if (!items.contains(focus)) {
-			focus = null;
-		}
 	}
 
 	public final Item getItem(int position) {
 		return items.get(position);
 	}
 
+	/** No item is drawn differently when it has the focus. */
 	public void setFocus(Item item) {
-		focus = item;
-	}
-
-	public Item getFocus() {
-		return focus;
 	}
 
 	/** The marker's own bounds place it against its point; the shadow pass draws nothing. */

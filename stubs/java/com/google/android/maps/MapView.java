@@ -29,7 +29,6 @@ public class MapView extends ViewGroup {
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = MIN_ZOOM;
 	private boolean satellite;
-	private boolean traffic;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	private ZoomControls zoomControls;
@@ -91,17 +90,8 @@ public class MapView extends ViewGroup {
 		invalidate();
 	}
 
-	public boolean isSatellite() {
-		return satellite;
-	}
-
+	/** No traffic layer is drawn. */
 	public void setTraffic(boolean on) {
-		traffic = on;
-		invalidate();
-	}
-
-	public boolean isTraffic() {
-		return traffic;
 	}
 
 	/** Shows or hides the +/- buttons in the bottom right corner. */

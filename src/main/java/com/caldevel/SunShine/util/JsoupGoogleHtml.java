@@ -2,8 +2,6 @@ package com.caldevel.SunShine.util;
 
 import com.caldevel.SunShine.domain.Google;
 
-import java.io.IOException;
-
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;

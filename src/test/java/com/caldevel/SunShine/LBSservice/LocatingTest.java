@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.caldevel.SunShine.common.Common;
+import com.quavelix.www.Waits;
 
 import java.util.List;
 
@@ -35,8 +36,8 @@ public class LocatingTest {
 		Common.currentLongitude = null;
 	}
 
-	/** Starts CellService in cell MCCMNC/LAC/CID and waits for its lookup; the broadcasts it sent. */
-	private List<Intent> locateByCell(String operator, int lac, int cid) throws Exception {
+	/** Starts CellService in cell MCCMNC/LAC/CID and waits for its lookup (known: until it broadcasts); the broadcasts it sent. */
+	private List<Intent> locateByCell(String operator, int lac, int cid, boolean known) throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setNetworkOperator(operator);
@@ -44,9 +45,10 @@ public class LocatingTest {
 		cell.setLacAndCid(lac, cid);
 		shadowOf(tm).setCellLocation(cell);
 		ServiceController<CellService> sc = Robolectric.buildService(CellService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
+		if (known) {
+			Waits.until(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		} else {
+			Waits.settle(2000);
 		}
 		sc.destroy();
 		return shadowOf(app).getBroadcastIntents();
@@ -54,7 +56,7 @@ public class LocatingTest {
 
 	@Test
 	public void cellGivesPositionAndAddress() throws Exception {
-		List<Intent> sent = locateByCell("46001", 4301, 12345);
+		List<Intent> sent = locateByCell("46001", 4301, 12345, true);
 		assertEquals("36.6612", Common.currentLatitude);
 		assertEquals("117.0215", Common.currentLongitude);
 		Bundle b = sent.get(0).getBundleExtra("bundle");
@@ -65,14 +67,14 @@ public class LocatingTest {
 
 	@Test
 	public void emptyAddressFieldsBecomeEmptyTextAndAnUnknownCellLeavesNoPosition() throws Exception {
-		Bundle b = locateByCell("46000", 4301, 30001).get(0).getBundleExtra("bundle");
+		Bundle b = locateByCell("46000", 4301, 30001, true).get(0).getBundleExtra("bundle");
 		assertEquals("历下区", b.getString("County"));
 		assertEquals("", b.getString("Street"));
 		assertEquals("", b.getString("Postalcode"));
 
 		Common.currentLatitude = null;
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		assertEquals(0, locateByCell("46001", 1, 2).size());
+		assertEquals(0, locateByCell("46001", 1, 2, false).size());
 		assertNull(Common.currentLatitude);
 	}
 

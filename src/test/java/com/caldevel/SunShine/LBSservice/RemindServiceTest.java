@@ -10,10 +10,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.caldevel.SunShine.common.Common;
 import com.quavelix.www.GoogleMap_AleartDialogActivity;
+import com.quavelix.www.Waits;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,32 +44,19 @@ public class RemindServiceTest {
 		Common.currentLatitude = String.valueOf(39.9090 - 0.00038 - 0.0027);
 		Common.currentLongitude = String.valueOf(116.3980 - 0.00615);
 		ServiceController<RemindService> service = Robolectric.buildService(RemindService.class).create().startCommand(0, 1);
-		waitFor(reported, 1);
+		Waits.until(() -> !reported.isEmpty());
 		assertTrue(reported.get(0) > 290 && reported.get(0) < 310);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		// walks to about 50 m from it
 		Common.currentLatitude = String.valueOf(39.9090 - 0.00038 - 0.00045);
-		Intent alert = null;
-		for (int i = 0; i < 100 && alert == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			alert = shadowOf(app).getNextStartedActivity();
-		}
+		Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent alert = shadowOf(app).getNextStartedActivity();
 		assertTrue(reported.get(reported.size() - 1) < 100);
 		assertEquals(GoogleMap_AleartDialogActivity.class.getName(), alert.getComponent().getClassName());
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Waits.settle(1500);
 		assertNull(Common.RemindLat);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		service.destroy();
-	}
-
-	private void waitFor(List<Integer> reported, int n) throws InterruptedException {
-		for (int i = 0; i < 100 && reported.size() < n; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(reported.size() >= n);
 	}
 }

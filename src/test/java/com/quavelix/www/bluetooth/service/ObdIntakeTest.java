@@ -21,8 +21,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.www.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObdIntakeTest {
@@ -47,9 +49,9 @@ public class ObdIntakeTest {
 		return (at.getTimeInMillis() - base.getTimeInMillis()) / 1000;
 	}
 
-	public static String one(String sql) {
+	public static String one(String sql, String... args) {
 		SQLiteDatabase db = new DBConnection(RuntimeEnvironment.getApplication(), "PCM", null, 1).getReadableDatabase();
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, args);
 		String v = c.moveToNext() ? c.getString(0) : null;
 		c.close();
 		db.close();
@@ -75,17 +77,23 @@ public class ObdIntakeTest {
 		feeder.write(bytes);
 		feeder.flush();
 		// the reading thread broadcasts when it has stored a burst
-		for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		Waits.until(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 		assertEquals("0133", one("select dtc from damage order by ids"));
 		assertEquals("2", one("select count(*) from damage"));
 		Calendar now = Calendar.getInstance();
 		// months are stored 1-based, as every reader asks for them
-		assertEquals("2", one("select count(*) from lichengbyday where year=" + now.get(Calendar.YEAR)
-				+ " and month=" + (now.get(Calendar.MONTH) + 1) + " and day=" + now.get(Calendar.DAY_OF_MONTH)));
+		assertEquals("2", one("select count(*) from lichengbyday where year=? and month=? and day=?", "" + now.get(Calendar.YEAR),
+				"" + (now.get(Calendar.MONTH) + 1), "" + now.get(Calendar.DAY_OF_MONTH)));
 		assertEquals("1001", one("select max(distance) from lichengbyday"));
 		assertFalse(app.getSharedPreferences("SheZhi", 0).contains("S4NO"));
+	}
+
+	@Test
+	public void bootStartsTheManagerService() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ManagerService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
