@@ -366,13 +366,13 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 		String afterName = content.substring(content.indexOf("名称:") + 3);
 		// A name containing a colon ends the cut early, because the first colon is taken as the
 		// one after 地址.
-		String name = afterName.substring(0, afterName.indexOf(":") - 2);
+		String name = afterName.substring(0, afterName.indexOf(":") - 2).trim();
 		System.out.println(name);
 		System.out.println("name" + name);
 		title.setText(name);
 		// 截取地址
 		String afterAddress = afterName.substring(afterName.indexOf("地址: ") + 4, afterName.length());
-		String address2 = afterAddress.substring(0, afterAddress.indexOf(":") - 2);
+		String address2 = afterAddress.substring(0, afterAddress.indexOf(":") - 2).trim();
 		System.out.println(address2);
 		address.setText("地址: " + address2);
 		// 截取电话

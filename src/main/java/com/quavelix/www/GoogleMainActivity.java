@@ -355,7 +355,8 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 	 * 菜单：登录后第1项为收藏、第5项为注销
 	 */
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		menu.add(0, 1, 1, auto_login ? "收藏" : "登录");
 		menu.add(0, 2, 2, "短信");
 		menu.add(0, 3, 3, "设置");

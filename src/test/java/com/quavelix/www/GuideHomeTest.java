@@ -102,12 +102,12 @@ public class GuideHomeTest {
 
 		RoboMenu menu = new RoboMenu(home);
 		home.onCreateOptionsMenu(menu);
+		home.onPrepareOptionsMenu(menu);
 		assertEquals("登录", menu.findItem(1).getTitle());
 		assertEquals("关于", menu.findItem(5).getTitle());
 		assertEquals(6, menu.size());
 		home.auto_login = true;
-		menu = new RoboMenu(home);
-		home.onCreateOptionsMenu(menu);
+		home.onPrepareOptionsMenu(menu);
 		assertEquals("收藏", menu.findItem(1).getTitle());
 		assertEquals("注销", menu.findItem(5).getTitle());
 	}

@@ -81,8 +81,9 @@ public class GuideSavedAndSmsTest {
 		Common.currentLatitude = "36.6560";
 		Common.currentLongitude = "117.0240";
 		Activity detail = Robolectric.buildActivity(GoogleDetailInfoActivity.class, intent).setup().get();
-		assertEquals("芙蓉馆", ((TextView) detail.findViewById(R.id.title)).getText().toString().trim());
-		assertEquals("地址: 济南市历下区芙蓉街12号", ((TextView) detail.findViewById(R.id.address)).getText().toString().trim());
+		assertEquals("芙蓉馆", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		assertEquals("地址: 济南市历下区芙蓉街12号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+		assertEquals(10, ((android.widget.LinearLayout) detail.findViewById(R.id.listhigh)).getChildCount());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		confirm();
