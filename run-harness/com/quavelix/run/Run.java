@@ -8,7 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PipedOutputStream;
+import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,9 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -59,6 +63,7 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,6 +98,8 @@ public class Run {
 		ActivityController<? extends Activity> controller;
 		int requestCode = -1;
 		Intent intent;
+		/** Its options menu, created on the first open. */
+		RoboMenu menu;
 
 		Activity activity() {
 			return controller.get();
@@ -194,12 +201,8 @@ public class Run {
 		} else if (cmd.equals("menu")) {
 			menu(rest);
 		} else if (cmd.equals("back")) {
-			Dialog d = dialog();
-			if (d != null) {
-				d.onBackPressed();
-			} else {
-				top().activity().onBackPressed();
-			}
+			root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (cmd.equals("wait")) {
 			settle(a.length > 0 ? Long.parseLong(a[0]) : 1000);
 		} else if (cmd.equals("shot")) {
@@ -226,12 +229,14 @@ public class Run {
 		}
 	}
 
-	/** The device position that the last location command set. */
+	/** The device position that the last location command set, and when the providers last reported it. */
 	double[] position;
+	long fixAt;
 
 	/** A fix at LAT,LNG from the GPS and the network provider (both enabled). */
 	void location(double lat, double lng) {
 		position = new double[] { lat, lng };
+		fixAt = SystemClock.elapsedRealtime();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Location fix = new Location(provider);
@@ -298,8 +303,11 @@ public class Run {
 
 	void menu(String title) {
 		Activity act = top().activity();
-		RoboMenu menu = new RoboMenu(act);
-		act.onCreateOptionsMenu(menu);
+		if (top().menu == null) {
+			top().menu = new RoboMenu(act);
+			act.onCreateOptionsMenu(top().menu);
+		}
+		RoboMenu menu = top().menu;
 		act.onPrepareOptionsMenu(menu);
 		StringBuilder sb = new StringBuilder("menu:");
 		for (int i = 0; i < menu.size(); i++) {
@@ -467,6 +475,10 @@ public class Run {
 		do {
 			idle(20);
 			Thread.sleep(20);
+			// the device keeps reporting where it is, once a second
+			if (position != null && SystemClock.elapsedRealtime() - fixAt >= 1000) {
+				location(position[0], position[1]);
+			}
 			handOn();
 		} while (System.currentTimeMillis() < end);
 		idle(0);
@@ -550,7 +562,7 @@ public class Run {
 		if (c != null && c.getPackageName().equals(app.getPackageName())) {
 			open(intent, requestCode);
 		} else {
-			events.add("intent to outside: " + describe(intent));
+			events.add("intent to outside: " + describe(intent).replace("\n", " / "));
 			if (requestCode >= 0) {
 				askedOutside = top();
 				outsideRequest = new IntentForResult(intent, requestCode, null);
@@ -559,6 +571,38 @@ public class Run {
 	}
 
 	BluetoothSocket btSocket;
+	final Link link = new Link();
+
+	/** The app's end of the Bluetooth link: each burst the device sends is there whole, however long. */
+	static class Link extends InputStream {
+		byte[] data = new byte[0];
+		int pos;
+
+		synchronized void send(byte[] bytes) {
+			byte[] rest = Arrays.copyOfRange(data, pos, data.length);
+			data = Arrays.copyOf(rest, rest.length + bytes.length);
+			System.arraycopy(bytes, 0, data, rest.length, bytes.length);
+			pos = 0;
+			notifyAll();
+		}
+
+		@Override
+		public synchronized int read() throws IOException {
+			while (pos == data.length) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					throw new InterruptedIOException();
+				}
+			}
+			return data[pos++] & 0xff;
+		}
+
+		@Override
+		public synchronized int available() {
+			return data.length - pos;
+		}
+	}
 
 	/**
 	 * Sends bytes to the app's Bluetooth server socket as the OBD device does: the first time (and
@@ -579,7 +623,9 @@ public class Run {
 			Object thread = ReflectionHelpers.getField(bts, "mAcceptThread");
 			BluetoothServerSocket server = ReflectionHelpers.getField(thread, "mmServerSocket");
 			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-			btSocket = shadowOf(server).deviceConnected(device);
+			btSocket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create", ClassParameter.from(BluetoothDevice.class, device));
+			ReflectionHelpers.setField(shadowOf(btSocket), "inputStream", link);
+			ReflectionHelpers.<BlockingQueue<BluetoothSocket>>getField(shadowOf(server), "sockets").offer(btSocket);
 			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 			settle(200);
 		}
@@ -587,9 +633,7 @@ public class Run {
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
-		PipedOutputStream feeder = shadowOf(btSocket).getInputStreamFeeder();
-		feeder.write(bytes);
-		feeder.flush();
+		link.send(bytes);
 		settle(500);
 	}
 
@@ -855,7 +899,8 @@ public class Run {
 		if (b != null) {
 			for (String k : b.keySet()) {
 				Object val = b.get(k);
-				sb.append(" ").append(k).append("=").append(val instanceof Object[] ? Arrays.toString((Object[]) val) : val);
+				sb.append(" ").append(k).append("=").append(val instanceof Object[] ? Arrays.toString((Object[]) val)
+						: val instanceof Intent ? "{" + describe((Intent) val) + "}" : val);
 			}
 		}
 		return sb.toString();
