@@ -18,7 +18,7 @@ import android.location.LocationManager;
 /**
  * Stand-in for the map SDK's MyLocationOverlay (not served): takes fixes from the GPS and
  * network providers of the LocationManager, draws the last one as a dot and, with the compass
- * on, a needle turned by the orientation sensor.
+ * on, a needle turned by the orientation sensor. The disable calls give both up again.
  */
 public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final Context context;
@@ -28,6 +28,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	private GeoPoint myLocation;
 	private boolean compass;
 	private float azimuth;
+	private SensorEventListener compassListener;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		this.context = context;
@@ -57,8 +58,8 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		@SuppressWarnings("deprecation")
 		Sensor orientation = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		if (orientation != null) {
-			sm.registerListener(new SensorEventListener() {
+		if (orientation != null && compassListener == null) {
+			sm.registerListener(compassListener = new SensorEventListener() {
 				public void onSensorChanged(SensorEvent event) {
 					azimuth = event.values[0];
 					mapView.invalidate();
@@ -71,6 +72,19 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		compass = true;
 		mapView.invalidate();
 		return true;
+	}
+
+	public void disableMyLocation() {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
+	public void disableCompass() {
+		if (compassListener != null) {
+			((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(compassListener);
+			compassListener = null;
+		}
+		compass = false;
+		mapView.invalidate();
 	}
 
 	public GeoPoint getMyLocation() {

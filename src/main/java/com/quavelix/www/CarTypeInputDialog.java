@@ -107,8 +107,12 @@ class CarTypeInputDialog extends Dialog implements android.view.View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonCarTypeOK:
-				// Each spinner needs a selection. With an empty list the position is -1, and the
-				// get call fails.
+				// Each spinner needs a selection. With an empty list the position is -1, and OK
+				// does nothing until the car types are downloaded (update).
+				if (myBrand.getSelectedItemPosition() < 0 || myCarType.getSelectedItemPosition() < 0
+						|| myExhaust.getSelectedItemPosition() < 0) {
+					break;
+				}
 				String brand=listBrand.get(myBrand.getSelectedItemPosition()).get("brandcode").toString();
 
 				String cartype=listCarType.get(myCarType.getSelectedItemPosition()).get("subcode").toString();

@@ -415,7 +415,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 				auto_login = false;
 				LoginStatue.getLoinStatue().setAuto_login(false);
 				SharedPreferences sp = getSharedPreferences("UserInfo",
-						MODE_WORLD_WRITEABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("auto_login", false);
 				editor.putBoolean("rememberpassword", false);
@@ -568,7 +568,8 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 			clickListener(view, types);
 		}
 
-		return false;
+		// consumed, so the item click does not follow the long press
+		return true;
 	}
 
 	/**

@@ -168,18 +168,21 @@ public class GoogleMap_User_Login_Activity extends Activity implements View.OnCl
 
 					String out = "0";
 					try {
-						HttpEntity entity = HttpRequest.sendGetRequest(path,
+						HttpEntity entity = HttpRequest.sendPostRequest(path,
 								params, "UTF-8");
 
 						out = EntityUtils.toString(entity);
 						System.out.println("out=" + out);
-						if (!out.equals("-1")) {
+						// 成功时服务器返回用户类型(数字), 失败时返回-1; 其他应答按连接失败处理
+						if (out.matches("\\d+")) {
 							LoginStatue.getLoinStatue().setAuto_login(true);
 							LoginStatue.getLoinStatue().setUserName(userName);
 							out = "1";
 							sp.edit().putString("username", userName).putString("password",
 									passWord).commit();
-						} 
+						} else if (!out.equals("-1")) {
+							out = "0";
+						}
 					} catch (IOException e) {
 					}
 					Message message = new Message();

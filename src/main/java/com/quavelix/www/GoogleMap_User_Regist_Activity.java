@@ -139,11 +139,14 @@ public class GoogleMap_User_Regist_Activity extends Activity implements View.OnC
 				new Thread(){
 					
 					public void run() {
-						String out="0";
+						String out="-1";
 						Message message = new Message();
 						try {
-							HttpEntity entity=HttpRequest.sendGetRequest(path,params, "UTF-8");
+							HttpEntity entity=HttpRequest.sendPostRequest(path,params, "UTF-8");
 							out=EntityUtils.toString(entity);
+							if (!out.equals("1") && !out.equals("0")) {
+								out="-1";
+							}
 							if (out.equals("1")) {
 								Intent intent = new Intent();
 								if (userType==0) {

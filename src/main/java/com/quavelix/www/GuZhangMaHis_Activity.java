@@ -66,8 +66,9 @@ public class GuZhangMaHis_Activity extends Activity implements ListView.OnItemCl
 			e.printStackTrace();
 		}
 
-		// With no records, the "no breakdown" text shows instead, and no item listener is set.
-		if (!list.isEmpty()) {
+		// With no records, or none read, the "no breakdown" text shows instead, and no item
+		// listener is set.
+		if (list != null && !list.isEmpty()) {
 			// Every map must carry "dtc" and "ddate" keys for the two row views.
 			SimpleAdapter sa = new SimpleAdapter(this, list,
 					R.layout.guzhangma_tongji_item, new String[] { "dtc",

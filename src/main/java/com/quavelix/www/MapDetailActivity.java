@@ -61,6 +61,25 @@ public class MapDetailActivity extends MapActivity{
 		}
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Locating and the compass stop while the screen is away and start again on return.
+		if (mLocationOverlay != null) {
+			mLocationOverlay.enableMyLocation();
+			mLocationOverlay.enableCompass();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mLocationOverlay != null) {
+			mLocationOverlay.disableMyLocation();
+			mLocationOverlay.disableCompass();
+		}
+		super.onPause();
+	}
+
 	 /**
 	  * The handler is created with the activity on the main thread, so handleMessage runs there.
 	  */

@@ -244,17 +244,16 @@ public class MyDatePickerActivity extends Activity{
 				// month is recomputed.
 				if(scrollState==0){
 					monthlistview.setSelection(i+1);
-					// Row i maps to month ((i+3) mod 12) + 1, with 13 wrapping to 1. For example,
-					// i=122 gives a=5, initMonth 6, while the label shows "05月".
-					int a=(i+3)%12;
+					// Row i+1 maps to month ((i+4) mod 12), with 0 as 12, which the label shows. For
+					// example, i=122 gives initMonth 6 and "06月".
+					int a=(i+4)%12;
 					if(a==0) a=12;
 					if(a<10){
 						monthTV.setText("0"+a+"月");
 					}else{
 						monthTV.setText(a+"月");
 					}
-					initMonth = a+1;//当前选中月份
-					if(initMonth==13) initMonth=1;
+					initMonth = a;//当前选中月份
 					
 					if(datePickerType==0){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
@@ -288,16 +287,16 @@ public class MyDatePickerActivity extends Activity{
 				System.out.println("stateChanged" + scrollState);
 				if(scrollState==0){
 					daylistview.setSelection(i+1);
-					// Row i maps to day ((i+3) mod 31) + 1. For example, i=308 gives a=8, initDay
-					// 9. Month length is not checked here.
-					int a=(i+3)%31;
+					// Row i+1 maps to day ((i+4) mod 31), with 0 as 31. For example, i=313 gives
+					// initDay 7. Month length is not checked here.
+					int a=(i+4)%31;
 					if(a==0) a=31;
 					if(a<10){
 						dayTV.setText("0"+a+"日");
 					}else{
 						dayTV.setText(a+"日");
 					}
-					initDay = a+1;//当前选中日期
+					initDay = a;//当前选中日期
 					System.out.println("initDay="+initDay);
 					
 					if(datePickerType==0){
@@ -332,12 +331,12 @@ public class MyDatePickerActivity extends Activity{
 				System.out.println("stateChanged" + scrollState);
 				if(scrollState==0){
 					yearlistview.setSelection(i+1);
-					// Row i gives initYear i+1900, while the label shows one year less. For
-					// example, i=125 shows "2024年" and sets initYear 2025.
+					// Row i+1 gives year i+1900, which the label shows. For example, i=125 shows
+					// "2025年" and sets initYear 2025.
 					int a=i;
-					a=a+1900-1;
+					a=a+1900;
 					yearTV.setText(a+"年");
-					initYear = a+1;//当前选中年份
+					initYear = a;//当前选中年份
 					if(datePickerType==0){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}

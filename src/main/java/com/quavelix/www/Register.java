@@ -218,6 +218,12 @@ public class Register extends Activity implements CarTypeInputListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mStatusReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSucess(String msg, String showIt) {
 		// showIt is displayed, while msg is kept for the upload.
 		myCarType.setText(showIt);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Edits the maintenance interval and the mileage at the last maintenance, both held as floats in
@@ -46,9 +47,14 @@ public class SheZhi_BaoYangLicheng_Activity extends Activity {
 						MODE_PRIVATE);// 表示为名字为"SheZhi"的shareprefercee其属性为私有的即只能被本应用程序读写
 				SharedPreferences.Editor editor = setParam.edit();
 				// Empty or non-numeric text makes parseFloat throw before commit, so neither value
-				// is saved.
-				editor.putFloat("baoyanglicheng", Float.parseFloat(baoyanglichengET.getText()+""));
-				editor.putFloat("shangcibaoyanglicheng", Float.parseFloat(shangcibaoyanglichengET.getText()+""));
+				// is saved and the screen stays open.
+				try {
+					editor.putFloat("baoyanglicheng", Float.parseFloat(baoyanglichengET.getText()+""));
+					editor.putFloat("shangcibaoyanglicheng", Float.parseFloat(shangcibaoyanglichengET.getText()+""));
+				} catch (NumberFormatException e) {
+					Toast.makeText(SheZhi_BaoYangLicheng_Activity.this, "请输入正确的里程！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				editor.commit();
 				SheZhi_BaoYangLicheng_Activity.this.finish();
 			}

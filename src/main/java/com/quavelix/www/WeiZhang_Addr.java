@@ -346,7 +346,7 @@ public class WeiZhang_Addr extends Activity{
 	}
 	
 	public String GetShanDongCityNum(){//烟台|F, 青岛|B, 泰安|J,  临沂|Q, 莱芜|S, 
-										//潍坊|G, 济宁|H, 枣庄|D, 东营|E, 威海|E, 日照|L
+										//潍坊|G, 济宁|H, 枣庄|D, 东营|E, 威海|K, 日照|L
 		if("烟台".equals(cityName)){return "yantai"+"|"+"F";}
 		else if("青岛".equals(cityName)){return "qingdao"+"|"+"B";}
 		else if("泰安".equals(cityName)){return "taian"+"|"+"J";}
@@ -356,7 +356,7 @@ public class WeiZhang_Addr extends Activity{
 		else if("济宁".equals(cityName)){return "jining"+"|"+"H";}
 		else if("枣庄".equals(cityName)){return "zaozhuang"+"|"+"D";}
 		else if("东营".equals(cityName)){return "dongying"+"|"+"E";}
-		else if("威海".equals(cityName)){return "weihai"+"|"+"E";}
+		else if("威海".equals(cityName)){return "weihai"+"|"+"K";}
 		else { return "rizhao"+"|"+"L"; }
 	}
 	

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +38,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quavelix.db.DBConnection;
 import com.quavelix.service.BasicDataService;
 import com.quavelix.service.DataService;
 import com.quavelix.www.bluetooth.service.InsertDataFromBlue;
@@ -154,6 +157,19 @@ public class CarAccountTest {
 		Waits.until(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("注册失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void okWithoutCarTypesKeepsTheDialogAndTheClosedFormLetsGoOfItsReceiver() {
+		SQLiteDatabase db = new DBConnection(app(), "PCM", null, 1).getWritableDatabase();
+		db.delete("cartypeinfo", null, null);
+		db.close();
+		ActivityController<Register> form = Robolectric.buildActivity(Register.class).setup();
+		CarTypeInputDialog types = carTypeDialog(form.get());
+		click(types, R.id.buttonCarTypeOK);
+		assertTrue(types.isShowing());
+		form.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("antares.data.registerover")).isEmpty());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerTest {
@@ -28,6 +30,14 @@ public class DatePickerTest {
 	private void scroll(Activity a, int list, int n) {
 		ListView lv = (ListView) a.findViewById(list);
 		lv.setSelection(lv.getFirstVisiblePosition() + n);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets a list come to rest, as the end of a scroll reports it. */
+	private void rest(Activity a, int list) {
+		ListView lv = (ListView) a.findViewById(list);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -54,6 +64,17 @@ public class DatePickerTest {
 		assertEquals("2018年|02月|01日", text(a, R.id.veldedor_mydatepicker_yearTV) + "|"
 				+ text(a, R.id.veldedor_mydatepicker_monthTV) + "|" + text(a, R.id.veldedor_mydatepicker_dayTV));
 		assertEquals("0:2018-2-1", result(a, R.id.veldedor_mydatepicker_setBtn));
+	}
+
+	@Test
+	public void dayListComingToRestPastThe31stGivesThe1st() {
+		Activity a = open(MyDatePickerActivity.class, new Intent().putExtra("INITDATE", "2015-6-20"));
+		scroll(a, R.id.veldedor_mydatepicker_daylistview, 11);
+		assertEquals("31日", text(a, R.id.veldedor_mydatepicker_dayTV));
+		rest(a, R.id.veldedor_mydatepicker_daylistview);
+		assertEquals("2015年6月1日星期一|01日", text(a, R.id.veldedor_mydatepicker_datapickerTV) + "|"
+				+ text(a, R.id.veldedor_mydatepicker_dayTV));
+		assertEquals("0:2015-6-1", result(a, R.id.veldedor_mydatepicker_setBtn));
 	}
 
 	@Test

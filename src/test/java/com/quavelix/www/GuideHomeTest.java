@@ -109,7 +109,7 @@ public class GuideHomeTest {
 		// a built-in category offers no deletion: before a position it asks to wait
 		home.onItemLongClick(null, cell(home, "餐厅"), 0, 0);
 		assertEquals("请等待基站定位完毕后进行查询", ShadowToast.getTextOfLatestToast());
-		home.onItemLongClick(null, own, 0, 0);
+		assertTrue(home.onItemLongClick(null, own, 0, 0));
 		answer(null);
 		assertNull(cell(home, "修车"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -74,6 +74,18 @@ public class GuideUserTest {
 	}
 
 	@Test
+	public void registerWithNoServerSaysTheConnectionFailed() throws Exception {
+		String server = Common.serverUrl;
+		Common.serverUrl = "http://app-server.example:1";
+		try {
+			register("person" + System.nanoTime(), "pw1", false);
+			Waits.toast("连接服务器失败");
+		} finally {
+			Common.serverUrl = server;
+		}
+	}
+
+	@Test
 	public void businessRegistersPublishesAndIsListedUnderItsType() throws Throwable {
 		String name = "shop" + System.nanoTime();
 		Activity regist = register(name, "pw", true);

@@ -14,12 +14,14 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.sydedex.mapapi.MapView;
+import com.sydedex.mapapi.MyLocationOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapDetailActivityTest {
@@ -67,6 +69,25 @@ public class MapDetailActivityTest {
 		setPosition(22.53, 114.07);
 		map = open(locationButtonIntent());
 		assertTrue(shown(map, "22.530000, 114.070000").startsWith("中心 22.530000, 114.070000"));
+	}
+
+	/** How many location listeners the locating overlay keeps registered. */
+	private int overlayListeners() {
+		int located = 0;
+		for (Object l : shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners()) {
+			located += l instanceof MyLocationOverlay ? 1 : 0;
+		}
+		return located;
+	}
+
+	@Test
+	public void locatingStopsWhileTheMapIsAwayAndStartsOnReturn() {
+		ActivityController<MapDetailActivity> map = Robolectric.buildActivity(MapDetailActivity.class, locationButtonIntent()).setup();
+		assertEquals(1, overlayListeners());
+		map.pause();
+		assertEquals(0, overlayListeners());
+		map.resume();
+		assertEquals(1, overlayListeners());
 	}
 
 	private void touch(MapView map, int action, float... xy) {

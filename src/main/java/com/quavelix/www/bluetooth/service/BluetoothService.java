@@ -135,17 +135,22 @@ public class BluetoothService extends Service {
 			} catch (IOException e) {
 			}
 			mmServerSocket = tmp;
-			System.out.println(mmServerSocket.toString());
+			System.out.println(mmServerSocket);
 		}
 
 		public void run() {
-			isRun = true;
+			// Without a listening socket (e.g. Bluetooth off), nothing is accepted, and runAccept
+			// may start a new thread later.
+			isRun = mmServerSocket != null;
 			BluetoothSocket socket = null;
 			while (isRun) {
 				try {
 					// accept 阻塞直到有客户端连接
 					socket = mmServerSocket.accept();
 				} catch (IOException e) {
+					// the socket is closed (e.g. Bluetooth turned off): listening ends
+					isRun = false;
+					break;
 				}
 				System.out.println(socket.toString());
 				mBTSocket = socket;

@@ -2,6 +2,7 @@ package com.quavelix.www.bluetooth.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.PipedOutputStream;
@@ -86,6 +87,19 @@ public class ObdIntakeTest {
 				"" + (now.get(Calendar.MONTH) + 1), "" + now.get(Calendar.DAY_OF_MONTH)));
 		assertEquals("1001", one("select max(distance) from lichengbyday"));
 		assertFalse(app.getSharedPreferences("SheZhi", 0).contains("S4NO"));
+	}
+
+	@Test
+	public void aFailedAcceptEndsListeningAndListeningStartsAgain() throws Exception {
+		BluetoothService service = Robolectric.buildService(BluetoothService.class).create().get();
+		Thread accept = ReflectionHelpers.getField(service, "mAcceptThread");
+		// the adapter going off closes the listening socket under the waiting accept
+		((BluetoothServerSocket) ReflectionHelpers.getField(accept, "mmServerSocket")).close();
+		accept.interrupt();
+		accept.join(5000);
+		assertFalse((Boolean) ReflectionHelpers.getField(accept, "isRun"));
+		service.runAccept();
+		assertTrue(((Thread) ReflectionHelpers.getField(service, "mAcceptThread")).isAlive());
 	}
 
 	@Test
