@@ -86,10 +86,10 @@ public class FeiYongTongJiService {
 		float current_oilprice=write.getFloat("current_oilprice", 0);
 		if (!(year==lasty&&month==lastm&&day==lastd)) {
 			sqldb=dbcon.getReadableDatabase();
-			// Year, month and day are each checked separately: a row matches only when start <=
-			// value < end holds for all three. For example, 2015-3-10 also needs startDay <= 10 <
-			// endDay. Only the first matching row is used.
-			Cursor cur=sqldb.rawQuery("select oilprice from oilprice where "+year+">=startYear and "+month+">=startMonth and "+day+">=startDay and "+year+"<endYear and "+month+"<endMonth and "+day+"<endDay", null);
+			// The date is compared as one number yyyymmdd: a row matches when start <= date < end,
+			// or from its start on while it has no end yet. Only the first matching row is used.
+			String date=String.valueOf(year*10000+month*100+day);
+			Cursor cur=sqldb.rawQuery("select oilprice from oilprice where cast(? as integer)>=startYear*10000+startMonth*100+startDay and (endYear is null or cast(? as integer)<endYear*10000+endMonth*100+endDay)", new String[]{date,date});
 			
 			if (cur.moveToNext()) {
 				current_oilprice= cur.getFloat(cur.getColumnIndex("oilprice"));

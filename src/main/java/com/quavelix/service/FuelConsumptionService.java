@@ -188,7 +188,7 @@ public class FuelConsumptionService {
 				}else{
 					luduanMap.put("endMinu",endMinu);
 				}
-				luduanMap.put("distance",startDistance);
+				luduanMap.put("distance",0f);
 				luduanMap.put("oil", startOil);
 				
 				isStart=false;
@@ -240,7 +240,7 @@ public class FuelConsumptionService {
 							luduanMap.put("oil",Common.FloatFormat(startOil));
 							preMinu = lc.getMinu();
 							preHour = lc.getHour();
-							// The open segment is only added here when the final row joins it.
+							// Added here when the final row joins the open segment; otherwise after the loop.
 							if(cur.getPosition()==(cur.getCount()-1)){
 								if(!luduanMap.isEmpty()){
 									luduanList.add(luduanMap);
@@ -281,14 +281,14 @@ public class FuelConsumptionService {
 					}else if((lc.getMinu()+60-preMinu)>=3){
 						System.out.println(getClass()+"luduanMap="+luduanMap);
 //						hashmap中的各属性
-						int endHour = lc.getHour();
+						int endHour = preHour;
 						if(endHour<10){
 							String temp="0"+endHour;
 							luduanMap.put("endhour", temp);
 						}else{
 							luduanMap.put("endhour",endHour);
 						}
-						int endMinu = lc.getMinu();
+						int endMinu = preMinu;
 						if(endMinu<10){
 							String temp = "0"+endMinu;
 							luduanMap.put("endMinu",temp);
@@ -355,6 +355,9 @@ public class FuelConsumptionService {
 			}
 			
 		}
+		if(luduanMap!=null&&(luduanList.isEmpty()||luduanList.get(luduanList.size()-1)!=luduanMap)){
+			luduanList.add(luduanMap);
+		}
 		return luduanList;
 	}
 	/**
@@ -399,13 +402,14 @@ public class FuelConsumptionService {
 				if(lc.getHour()==preHour){
 					if((lc.getMinu()-preMinu)>=10){
 						float temp_oil= lc.getOil();
-								oilCount=oilCount+(temp_oil-preOil);
+								oilCount=oilCount+(endOil-preOil);
 								Y1=Y1+(temp_oil-preOil);
 								isStart=true;
 					}else{
 						int endMinu = lc.getMinu();
 						int endHour = lc.getHour();
 						endOil= lc.getOil();
+						preMinu = lc.getMinu();
 					}
 				}else{//如果不是同一个小时
 					oilCount=oilCount+(endOil-preOil);

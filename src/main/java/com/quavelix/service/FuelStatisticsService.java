@@ -62,8 +62,8 @@ public class FuelStatisticsService {
 			cur.close();
 		sqldb.close();
 		
-		// Only the average and fee are reset. lcByDay is assigned only when segments exist, so an
-		// empty day keeps the earlier value.
+		// All three are reset, so an empty day shows no figures of an earlier one.
+		lcByDay = 0 ;
 		averageByDay = 0 ;
 		FuelFeeByDay =0 ;//油费
 		
@@ -194,7 +194,7 @@ public class FuelStatisticsService {
 					luduanMap.put("endMinu",endminu);
 				}
 				
-				luduanMap.put("distance", startDistance);
+				luduanMap.put("distance", 0f);
 				luduanMap.put("oil", startOil);
 				
 				isStart = false ;
@@ -234,7 +234,7 @@ public class FuelStatisticsService {
 						preMinu = lc.getMinu();//将开始点的时间作为标志，用于与下一点的时间做比较
 						preHour = lc.getHour();
 						
-						// The open segment is added here only when the last cursor row extends it.
+						// Added here when the last cursor row extends the open segment; otherwise after the loop.
 						if(cur.getPosition() == cur.getCount()-1 && !luduanMap.isEmpty()){
 							luduanList.add(luduanMap);
 						}
@@ -342,8 +342,8 @@ public class FuelStatisticsService {
 							
 							System.out.println(getClass()+"luduanMap="+luduanMap);
 							
-							int endhour = lc.getHour();
-							int endminu= lc.getMinu() ;
+							int endhour = preHour;
+							int endminu= preMinu ;
 							
 							if(endhour<10){
 								
@@ -441,6 +441,9 @@ public class FuelStatisticsService {
 				}
 			}
 		}
+		if(luduanMap!=null&&(luduanList.isEmpty()||luduanList.get(luduanList.size()-1)!=luduanMap)){
+			luduanList.add(luduanMap);
+		}
 		return luduanList ;
 	}
 
@@ -509,11 +512,12 @@ public class FuelStatisticsService {
 						int endHour = lc.getHour();
 						
 						endOil = lc.getOil();//结束时的油量
+						preMinu = lc.getMinu();
 						
 					}else{//10分钟结束
 						
 						
-						oild += lc.getOil() - startOil;
+						oild += endOil - startOil;
 						
 						startY += lc.getOil() - startOil;
 						isStart = true ;
@@ -575,6 +579,7 @@ public class FuelStatisticsService {
 		cur.close();
 		sqldb.close();
 		
+		lcByMonth = 0 ;
 		averageByMonth = 0 ;
 		FuelFeeByMonth = 0 ;
 		
@@ -648,6 +653,7 @@ public void getByMonth(String year){
 		cur.close();
 		sqldb.close();
 		
+		lcByYear = 0 ;
 		averageByYear = 0 ;
 		FuelFeeByYear = 0 ;//当年油费
 		

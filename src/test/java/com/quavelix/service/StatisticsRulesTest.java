@@ -27,9 +27,14 @@ public class StatisticsRulesTest {
 			{ 11, 30, 1050 }, { 11, 31, 1051 } };
 
 	static Cursor day() {
+		return rows(DAY);
+	}
+
+	/** Rows of hour, minute, distance and, if given, oil (80 otherwise). */
+	static Cursor rows(int[]... rows) {
 		MatrixCursor c = new MatrixCursor(new String[] { "year", "month", "day", "hour", "minu", "distance", "oil" });
-		for (int[] r : DAY) {
-			c.addRow(new Object[] { 2024, 5, 6, r[0], r[1], r[2], 80 });
+		for (int[] r : rows) {
+			c.addRow(new Object[] { 2024, 5, 6, r[0], r[1], r[2], r.length > 3 ? r[3] : 80 });
 		}
 		return c;
 	}
@@ -50,8 +55,50 @@ public class StatisticsRulesTest {
 				+ " 10:59-11:30 0.0km 80.0, 11:30-11:31 1.0km 160.0]";
 		assertEquals(trips, describe(new MileageService().luduan(day())));
 		Context app = RuntimeEnvironment.getApplication();
-		assertEquals(trips, describe(new FuelConsumptionService(app).luduan(day())));
-		assertEquals(trips, describe(new FuelStatisticsService(app).luduan(day())));
+		// a fuel trip closed by a gap across the hour ends at its last reading
+		String fuel = trips.replace("10:59-11:30", "10:59-10:59");
+		assertEquals(fuel, describe(new FuelConsumptionService(app).luduan(day())));
+		assertEquals(fuel, describe(new FuelStatisticsService(app).luduan(day())));
+	}
+
+	@Test
+	public void fuelTripsCountFromTheirFirstReadingAndKeepTheLastTrip() {
+		Context app = RuntimeEnvironment.getApplication();
+		// a single reading, and a last reading after a gap
+		int[][][] days = { { { 8, 0, 1000 } }, { { 8, 0, 1000 }, { 8, 5, 1005 } } };
+		String[] trips = { "[08:00-08:00 0.0km 80.0]", "[08:00-08:00 0.0km 80.0, 08:05-08:05 0.0km 80.0]" };
+		for (int i = 0; i < days.length; i++) {
+			assertEquals(trips[i], describe(new FuelConsumptionService(app).luduan(rows(days[i]))));
+			assertEquals(trips[i], describe(new FuelStatisticsService(app).luduan(rows(days[i]))));
+		}
+	}
+
+	@Test
+	public void oilLevelTripsCloseOnATenMinuteGapAtTheirLastReading() {
+		// readings every 4 minutes from 08:00 to 08:12, a gap, then 08:30 to 08:34
+		int[][] oil = { { 8, 0, 0, 100 }, { 8, 4, 0, 104 }, { 8, 8, 0, 108 }, { 8, 12, 0, 112 }, { 8, 30, 0, 150 },
+				{ 8, 32, 0, 152 }, { 8, 34, 0, 154 } };
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(14f, new FuelStatisticsService(app).getOilByDay(rows(oil), null), 0);
+		assertEquals(14f, new FuelConsumptionService(app).getOilByDay(rows(oil), null), 0);
+	}
+
+	@Test
+	public void aPeriodWithoutReadingsShowsNoDistance() {
+		Context app = RuntimeEnvironment.getApplication();
+		new InsertDataFromBlue(app).validateData(frame(8, 0, 1000, 80) + frame(8, 1, 1001, 80));
+		Calendar now = Calendar.getInstance();
+		String y = "" + now.get(Calendar.YEAR), m = "" + (now.get(Calendar.MONTH) + 1), d = "" + now.get(Calendar.DAY_OF_MONTH);
+		String before = "" + (now.get(Calendar.YEAR) - 1);
+		FuelStatisticsService fs = new FuelStatisticsService(app);
+		fs.getByDayDetail(y, m, d);
+		fs.getByDay(y, m);
+		fs.getByMonth(y);
+		assertEquals("1.0 1.0 1.0", fs.lcByDay + " " + fs.lcByMonth + " " + fs.lcByYear);
+		fs.getByDayDetail(before, m, d);
+		fs.getByDay(before, m);
+		fs.getByMonth(before);
+		assertEquals("0.0 0.0 0.0", fs.lcByDay + " " + fs.lcByMonth + " " + fs.lcByYear);
 	}
 
 	@Test

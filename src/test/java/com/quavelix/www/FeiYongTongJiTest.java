@@ -112,4 +112,18 @@ public class FeiYongTongJiTest {
 		assertEquals(7.35f, new FeiYongTongJiService(a).getOilPrice(now.get(java.util.Calendar.YEAR),
 				now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH)), 0);
 	}
+
+	@Test
+	public void oilPriceOfAPastDayIsThatOfItsPeriod() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		// prices set on 2015-3-20 and 2015-4-10: the first period spans a month boundary, the last is open
+		SQLiteDatabase db = new DBConnection(app, "PCM", null, 1).getWritableDatabase();
+		db.execSQL("update oilprice set endYear=?, endMonth=?, endDay=?", new Object[] { 2015, 3, 20 });
+		db.execSQL("insert into oilprice values(?,?,?,?,?,?,?)", new Object[] { 2015, 3, 20, 2015, 4, 10, 6.5 });
+		db.execSQL("insert into oilprice(startYear,startMonth,startDay,oilprice) values(?,?,?,?)", new Object[] { 2015, 4, 10, 7 });
+		db.close();
+		FeiYongTongJiService s = new FeiYongTongJiService(app);
+		assertEquals(6.5f, s.getOilPrice(2015, 4, 1), 0);
+		assertEquals(7f, s.getOilPrice(2015, 5, 1), 0);
+	}
 }
