@@ -230,11 +230,11 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			// 得到评论信息
 			try
 			{
-				// checkCollection runs only when fetching comments or server photos throws; on
-				// success the star keeps its initial state.
+				// checkCollection also runs when fetching comments or server photos throws.
 				getPinglunInfos();
 				// 获取服务器上的图片
 				getServerImage();
+				checkCollection();
 				return;
 			} catch (Exception e)
 			{
@@ -331,6 +331,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			url = sms_url;// 把获得sms的URL赋值给url
 			System.out.println(SMS_content + "111");
 			getSmsContent(SMS_content);
+			checkCollection();
 			try
 			{
 				getPinglunInfos();

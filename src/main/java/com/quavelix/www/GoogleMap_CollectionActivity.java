@@ -200,10 +200,11 @@ public class GoogleMap_CollectionActivity extends Activity implements OnItemClic
 				}
 				Log.d("debug","out="+out);
 				// Only a reply of exactly "1" counts as deleted on the server. The local row is
-				// then removed and the list rebuilt from a fresh cursor. On any error out stays ""
-				// and nothing changes.
+				// then removed, from bussinessInfoList too, and the list rebuilt from a fresh cursor.
+				// On any error out stays "" and nothing changes.
 				if (out.equals("1")) {
 					collectionDbAdapter.deleteDataFromCollection(userName, bussinessInfo.getStoreName(), bussinessInfo.getAddress());
+					bussinessInfoList.remove(bussinessInfo);
 					itemCursor = collectionDbAdapter.getBodyNote(userName);				
 					int resultCount2 = itemCursor.getCount();
 					if (resultCount2 == 0) {
@@ -224,7 +225,7 @@ public class GoogleMap_CollectionActivity extends Activity implements OnItemClic
 			}
 		});
 		alertDialog.show();
-		return false;
+		return true;
 	}
 	protected void onRestart() {
 		super.onRestart();

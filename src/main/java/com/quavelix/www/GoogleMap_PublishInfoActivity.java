@@ -62,9 +62,9 @@ public class GoogleMap_PublishInfoActivity extends Activity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_ok:
-				// checkInput only shows a toast for the first empty or unknown field and returns
-				// nothing, so the dialog and the request below start whatever it finds.
-				checkInput();
+				// checkInput shows a toast for the first empty or unknown field and returns false,
+				// so the dialog and the request below start only when every field is filled.
+				if (!checkInput()) break;
 				myDialog = new ProgressDialog(GoogleMap_PublishInfoActivity.this);
 				myDialog.setMessage("请稍等...");
 				myDialog.setCancelable(false);
@@ -84,7 +84,7 @@ public class GoogleMap_PublishInfoActivity extends Activity{
 		}
 	}
 	//检查用户的输入
-	private void checkInput(){
+	private boolean checkInput(){
 		bussinessName =nameEdit.getText().toString();
 		type=typeEdit.getText().toString();
 		address=addressEdit.getText().toString();
@@ -94,7 +94,7 @@ public class GoogleMap_PublishInfoActivity extends Activity{
 			Toast.makeText(GoogleMap_PublishInfoActivity.this, "商户名称不能为空", Toast.LENGTH_LONG).show();
 		}else if(type != null && type.equals("")){
 			Toast.makeText(GoogleMap_PublishInfoActivity.this, "商户名称不能为空", Toast.LENGTH_LONG).show();
-		}else if(Types.getTypes(type) == null){
+		}else if(Types.getTypes(type).equals(type)){
 			Toast.makeText(GoogleMap_PublishInfoActivity.this, "对不起，你添加的类型不存在", Toast.LENGTH_LONG).show();
 		}else if(address !=null && address.equals("")){
 			Toast.makeText(GoogleMap_PublishInfoActivity.this, "地址不能为空", Toast.LENGTH_LONG).show();
@@ -102,7 +102,10 @@ public class GoogleMap_PublishInfoActivity extends Activity{
 			Toast.makeText(GoogleMap_PublishInfoActivity.this, "电话不能为空", Toast.LENGTH_LONG).show();
 		}else if(busPath !=null && busPath.equals("")){
 			Toast.makeText(GoogleMap_PublishInfoActivity.this, "公交路线不能为空", Toast.LENGTH_LONG).show();
+		}else{
+			return true;
 		}
+		return false;
 	}
 	/*
 	 * 把输入的内容发给服务器
@@ -125,9 +128,9 @@ public class GoogleMap_PublishInfoActivity extends Activity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		 // The response body must parse as an integer. 1 shows success, 0 shows failure, and any
+		 // A body that is not an integer counts as 0. 1 shows success, 0 shows failure, and any
 		 // other number shows no toast.
-		 message.what = Integer.valueOf(out);
+		 message.what = out.trim().matches("-?\\d+") ? Integer.valueOf(out.trim()) : 0;
 		 handler.sendMessage(message);
 	 }
 	 private Handler handler = new Handler(){

@@ -106,10 +106,10 @@ public class GoogleMap_RatingBarActivity extends Activity{
 									HttpEntity entity = HttpRequest.sendGetRequest(path, params,"UTF-8");
 						            EntityUtils.toString(entity);
 								} catch (Exception e) {
+									// A failed request keeps the screen and its comment.
+									handler.sendEmptyMessage(1);
+									return;
 								}
-								// Sent whether or not the request succeeded, because exceptions
-								// are swallowed. The thank-you toast and finish therefore always
-								// follow a submit.
 								handler.sendEmptyMessage(0);
 							}
 						}.start();
@@ -124,6 +124,10 @@ public class GoogleMap_RatingBarActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
+			if (msg.what == 1) {
+				Toast.makeText(GoogleMap_RatingBarActivity.this, "评论失败,请检查网络", 0).show();
+				return;
+			}
 			Toast.makeText(GoogleMap_RatingBarActivity.this, "感谢您的评价",0).show();
 			GoogleMap_RatingBarActivity.this.finish();
 		}

@@ -116,7 +116,7 @@ public class GoogleMap_SMSActivity extends Activity{
 						instrumentation.callActivityOnCreate(GoogleMap_SMSActivity.this, null);
 					}
 				}).setNegativeButton("取消", null).show();
-				return false;
+				return true;
 			}
 		});
 	}

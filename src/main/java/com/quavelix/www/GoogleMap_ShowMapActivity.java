@@ -186,7 +186,8 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 				// The two lines are concatenated with no separator.
 				addDisplayName = add.getAddressLine(1) + add.getAddressLine(2);
 			} else {
-				addDisplayName = add.getAddressLine(1);
+				// A one-line address shows that line.
+				addDisplayName = add.getAddressLine(Math.min(mm, 1));
 			}
 			
 		} catch (Exception e) {

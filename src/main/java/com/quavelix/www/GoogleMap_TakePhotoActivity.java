@@ -185,6 +185,10 @@ public class GoogleMap_TakePhotoActivity extends Activity {
 			} // 获取相机返回的数据，并转换为图片格式，这里是缩略图
 		}
 
+		if (bitmap == null) {
+			Toast.makeText(this, "无法获取图片", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Quality 100. The bitmap can be recycled afterwards because its bytes are now in baos.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		if (!bitmap.isRecycled()) {

@@ -186,6 +186,8 @@ public class GoogleWantTo extends Activity implements View.OnClickListener {
 		path = "http://maps.google.com/maps/api/geocode/xml?address="
 				+ URLEncoder.encode(address) + "&language=zh-CN&sensor=true";
 		Log.d("url", path);
+		// A failed search leaves no list, so the handler does not show the previous search's.
+		data = null;
 		geocodes = GeoCodeService.getInfo(path);
 		if (geocodes != null) {
 			data = new ArrayList<HashMap<String, String>>();

@@ -1,6 +1,7 @@
 package com.quavelix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.caldevel.SunShine.common.Common;
 import com.caldevel.SunShine.database.CollectionDbAdapter;
 import com.caldevel.SunShine.util.LoginStatue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -150,6 +152,16 @@ public class GoogleDetailInfoActivityTest {
 		assertEquals(R.drawable.xing2_0, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertEquals(0, saved.size());
 		assertEquals(0, rows("saver"));
+
+		// a place opened with its fields, and one from a message, are saved as well
+		a = open(new Intent().putExtra("bundle", jufengde()));
+		a.findViewById(R.id.shou_cang).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		a = open(new Intent().putExtra("sms_path", "http://maps.google.com/maps/place?cid=ref-p001").putExtra("SMS_content",
+				"名称:芙蓉馆\n地址: 济南市历下区芙蓉街12号\n电话: 0531-86091234hc\n纬度:36.665\n经度:117.024"));
+		a.findViewById(R.id.shou_cang).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, saved.size());
 	}
 
 	private int rows(String user) {
@@ -187,6 +199,31 @@ public class GoogleDetailInfoActivityTest {
 		assertEquals("rater", ((TextView) first.findViewById(R.id.userName)).getText().toString());
 		assertEquals("把子肉很香", ((TextView) first.findViewById(R.id.criticism_content)).getText().toString());
 		assertEquals(4f, ((RatingBar) a.findViewById(R.id.criticism_ratingbar)).getRating(), 0.01);
+	}
+
+	@Test
+	public void aCommentThatCannotBeSentKeepsTheRatingScreen() throws Exception {
+		login("rater");
+		Bundle b = new Bundle();
+		b.putString("storeName", "聚丰德饭店");
+		b.putString("address", "济南市历下区泉城路南侧");
+		GoogleMap_RatingBarActivity r = Robolectric.buildActivity(GoogleMap_RatingBarActivity.class,
+				new Intent().putExtra("bundle", b)).setup().get();
+		((RatingBar) r.findViewById(R.id.commentBar)).setRating(3);
+		((TextView) r.findViewById(R.id.commentEdit)).setText("环境不错");
+		Field last = GoogleMap_RatingBarActivity.class.getDeclaredField("lastTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		String server = Common.serverUrl;
+		Common.serverUrl = "http://app-server.example:1"; // nothing answers there
+		try {
+			r.findViewById(R.id.publish).performClick();
+			Waits.toast("评论失败,请检查网络");
+		} finally {
+			Common.serverUrl = server;
+			last.setLong(null, 0);
+		}
+		assertFalse(r.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quavelix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import android.widget.ViewFlipper;
 
 import com.caldevel.SunShine.common.Common;
 import com.caldevel.SunShine.util.LoginStatue;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +99,20 @@ public class GooglePhotoScreensTest {
 		ViewFlipper flipper = viewer(new Intent().putExtra("bundle", GoogleDetailInfoActivityTest.jufengde()));
 		assertEquals(2, flipper.getChildCount());
 		assertTrue(loaded(flipper, 1));
+	}
+
+	@Test
+	public void aCameraResultWithoutPictureOrAChosenFileThatCannotBeOpenedSaysSo() throws Exception {
+		LoginStatue.getLoinStatue().setAuto_login(true);
+		GoogleMap_TakePhotoActivity take = Robolectric.buildActivity(GoogleMap_TakePhotoActivity.class).setup().get();
+		take.findViewById(R.id.take_photo).performClick();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals("无法获取图片", ShadowToast.getTextOfLatestToast());
+
+		take.findViewById(R.id.local_photo).performClick();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("target/no-such-photo.jpg"))));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(take.isFinishing());
 	}
 }

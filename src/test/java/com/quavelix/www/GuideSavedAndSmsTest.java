@@ -1,6 +1,7 @@
 package com.quavelix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,11 +56,13 @@ public class GuideSavedAndSmsTest {
 		assertEquals(GoogleDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("济南市历下区泉城路南侧", detail.getBundleExtra("bundle").getString("address"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
 		confirm();
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, stubserver.GuideDetailActions.COLLECT.get(user).size());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("聚丰德饭店", shadowOf(a).getNextStartedActivity().getBundleExtra("bundle").getString("name"));
 	}
 
 	@Test
@@ -87,7 +90,7 @@ public class GuideSavedAndSmsTest {
 		assertEquals("地址: 济南市历下区芙蓉街12号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
 		assertEquals(10, ((android.widget.LinearLayout) detail.findViewById(R.id.listhigh)).getChildCount());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
 		confirm();
 		list = (ListView) a.findViewById(R.id.sms_listView);
 		assertEquals(0, list.getAdapter().getCount());

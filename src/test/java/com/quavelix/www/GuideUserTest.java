@@ -81,11 +81,18 @@ public class GuideUserTest {
 		Intent next = shadowOf(regist).getNextStartedActivity();
 		assertEquals(GoogleMap_PublishInfoActivity.class.getName(), next.getComponent().getClassName());
 		Activity publish = Robolectric.buildActivity(GoogleMap_PublishInfoActivity.class, next).setup().get();
+		publish.findViewById(R.id.btn_ok).performClick();
+		Waits.settle(1000);
+		assertEquals("商户名称不能为空", ShadowToast.getTextOfLatestToast());
 		type(publish, R.id.bussiness_name, name + "面馆");
-		type(publish, R.id.bussiness_type, "餐厅");
+		type(publish, R.id.bussiness_type, "面馆");
 		type(publish, R.id.address, "济南市历下区大明湖");
 		type(publish, R.id.phoneNumber, "0531-1234567");
 		type(publish, R.id.bus_path, "K51路");
+		publish.findViewById(R.id.btn_ok).performClick();
+		Waits.settle(1000);
+		assertEquals("对不起，你添加的类型不存在", ShadowToast.getTextOfLatestToast());
+		type(publish, R.id.bussiness_type, "餐厅");
 		publish.findViewById(R.id.btn_ok).performClick();
 		Waits.toast("提交完成");
 
