@@ -188,7 +188,7 @@ public class FuelConsumptionService {
 				}else{
 					luduanMap.put("endMinu",endMinu);
 				}
-				luduanMap.put("distance",startDistance);
+				luduanMap.put("distance",0f);
 				luduanMap.put("oil", startOil);
 				
 				isStart=false;
@@ -281,14 +281,14 @@ public class FuelConsumptionService {
 					}else if((lc.getMinu()+60-preMinu)>=3){
 						System.out.println(getClass()+"luduanMap="+luduanMap);
 //						hashmap中的各属性
-						int endHour = lc.getHour();
+						int endHour = preHour;
 						if(endHour<10){
 							String temp="0"+endHour;
 							luduanMap.put("endhour", temp);
 						}else{
 							luduanMap.put("endhour",endHour);
 						}
-						int endMinu = lc.getMinu();
+						int endMinu = preMinu;
 						if(endMinu<10){
 							String temp = "0"+endMinu;
 							luduanMap.put("endMinu",temp);

@@ -194,7 +194,7 @@ public class FuelStatisticsService {
 					luduanMap.put("endMinu",endminu);
 				}
 				
-				luduanMap.put("distance", startDistance);
+				luduanMap.put("distance", 0f);
 				luduanMap.put("oil", startOil);
 				
 				isStart = false ;
@@ -342,8 +342,8 @@ public class FuelStatisticsService {
 							
 							System.out.println(getClass()+"luduanMap="+luduanMap);
 							
-							int endhour = lc.getHour();
-							int endminu= lc.getMinu() ;
+							int endhour = preHour;
+							int endminu= preMinu ;
 							
 							if(endhour<10){
 								

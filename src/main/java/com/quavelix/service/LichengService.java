@@ -96,7 +96,7 @@ public class LichengService {
 				luduanMap.put("hour", preHour);
 				luduanMap.put("startMinu", preMinu);
 				luduanMap.put("endMinu", endMinu);
-				luduanMap.put("distance", startDistance);
+				luduanMap.put("distance", 0f);
 				luduanMap.put("oil", startOil);
 				isStart = false;
 			} else {
@@ -121,6 +121,10 @@ public class LichengService {
 
 						luduanMap.put("hour", lc.getHour());
 						luduanMap.put("startMinu", lc.getMinu());
+						luduanMap.put("endMinu", lc.getMinu());
+						luduanMap.put("distance", 0f);
+						luduanMap.put("oil", startOil);
+						endDistance = lc.getDistance();
 					} else {
 						endDistance = lc.getDistance();
 
@@ -156,10 +160,17 @@ public class LichengService {
 
 					startDistance = lc.getDistance();
 					startOil = lc.getOil();
+					luduanMap.put("endMinu", preMinu);
+					luduanMap.put("distance", 0f);
+					luduanMap.put("oil", startOil);
+					endDistance = lc.getDistance();
 
 				}
 			}
 
+		}
+		if (luduanMap != null) {
+			luduanList.add(luduanMap);
 		}
 
 		return luduanList;

@@ -139,7 +139,7 @@ public class MileageService {
 				}else{
 					luduanMap.put("endMinu",nextMinu);
 				}
-				luduanMap.put("distance",startDistance);
+				luduanMap.put("distance",0f);
 				luduanMap.put("oil",startOil);
 				isStart = false;
 			}else{
@@ -192,7 +192,8 @@ public class MileageService {
 						luduanMap.put("oil",Common.FloatFormat(startOil));
 						preMinu = currentRecord.getMinu();
 						preHour = currentRecord.getHour();
-						// An open segment is added at the last row only when that row extended it.
+						// An open segment is added at the last row when that row extended it, else
+						// after the loop.
 						if (cur.getPosition() == cur.getCount() - 1) {
 							if (!luduanMap.isEmpty()) {
 								luduanList.add(luduanMap);
@@ -234,14 +235,14 @@ public class MileageService {
 						if((currentRecord.getMinu()+60)-preMinu>=3){
 							System.out.println(this.getClass()+"luduanMap="+luduanMap);
 							//设置结束时间
-							int nextHour = currentRecord.getHour();
+							int nextHour = preHour;
 							if(nextHour<10){
 								String nextH = "0"+nextHour;
 								luduanMap.put("endhour",nextH);
 							}else{
 								luduanMap.put("endhour",nextHour);
 							}
-							nextMinu = currentRecord.getMinu();
+							nextMinu = preMinu;
 							if(nextMinu<10){
 								String nextM = "0"+nextMinu;
 								luduanMap.put("endMinu",nextM);
@@ -308,6 +309,9 @@ public class MileageService {
 					}
 				}
 			}
+		}
+		if(luduanMap!=null&&(luduanList.isEmpty()||luduanList.get(luduanList.size()-1)!=luduanMap)){
+			luduanList.add(luduanMap);
 		}
 		return luduanList;
 	}

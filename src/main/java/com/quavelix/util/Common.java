@@ -49,14 +49,14 @@ public class Common {
 		int dayofweek=c.get(Calendar.DAY_OF_WEEK);
 		System.out.println("dayofweek="+dayofweek);
     	 //起始时间计算,获得一月中某一天前面的最近的星期一的起始日期
-		int preday=dayofweek-2;
+		int preday=(dayofweek+5)%7;
     	//结束时间的计算，这里获得一月中某一天后面最近的星期天的结束日期
-		int nextday=8-dayofweek;
+		int nextday=(8-dayofweek)%7;
 		System.out.println("preday="+preday+" nextday="+nextday);
-		// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Stepping back dayofweek-2 days reaches
-		// Monday, and stepping ahead 8-dayofweek reaches Sunday; a Wednesday (4) goes back 2 and
-		// ahead 4. add() carries across month and year, so start and end may fall in another month
-		// or year.
+		// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Stepping back (dayofweek+5)%7 days reaches
+		// Monday, and stepping ahead (8-dayofweek)%7 reaches Sunday; a Wednesday (4) goes back 2 and
+		// ahead 4, a Sunday (1) back 6 and ahead 0. add() carries across month and year, so start
+		// and end may fall in another month or year.
 		c.add(Calendar.DAY_OF_MONTH,-preday);
 		map.put("startYear", c.get(Calendar.YEAR));
 		map.put("startMonth", c.get(Calendar.MONTH)+1);

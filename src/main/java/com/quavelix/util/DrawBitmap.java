@@ -134,7 +134,8 @@ public class DrawBitmap {
 		float h=yStart;
 		for(Map map:luduan)
 		{
-			
+			if(map==null)
+				break;
 			int startMinu=(Integer)map.get("startMinu");
 			int endMinu=(Integer)map.get("endMinu");
 			long gap=endMinu-startMinu;
@@ -225,7 +226,8 @@ public class DrawBitmap {
 		float h=yStart;
 		for(Map map:luduan)
 		{
-			
+			if(map==null)
+				break;
 			int startMinu=(Integer)map.get("startMinu");
 			int endMinu=(Integer)map.get("endMinu");
 			long gap=endMinu-startMinu;

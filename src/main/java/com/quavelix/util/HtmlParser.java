@@ -76,8 +76,9 @@ public class HtmlParser {
 	public String removeTABLE(String html){
 		//将<table>标签去除,留下数据	
 		while(html.indexOf("<table")>-1){
-		// Each pass drops the text before the first "<table", then keeps only what lies between
-		// that tag's '>' and the last "</table".
+		// The pass drops the text before the first "<table", keeps only what lies between that
+		// tag's '>' and the last "</table", then removes the table tags left inside, keeping their
+		// text.
 		int h=html.indexOf("<table");
 		if(h>0)
 			html=html.substring(h);
@@ -88,8 +89,8 @@ public class HtmlParser {
 			html=html.substring(i, j);
 		}
 		h=html.indexOf("<table");
-		if(h>0)
-			html=html.substring(h);
+		if(h>-1)
+			html=html.replaceAll("</?table[^>]*>", "");
 		j=html.lastIndexOf("</table>");
 		}
 		return html;

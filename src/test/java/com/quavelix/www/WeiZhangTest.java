@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.quavelix.data.WeiZhang;
+import com.quavelix.util.HtmlParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiZhangTest {
@@ -123,6 +129,20 @@ public class WeiZhangTest {
 		form = carForm("sichuan", "sichuan", " 川");
 		assertEquals("车架号:", text(form, R.id.weizhang_carno_carshibiehaoTV));
 		assertEquals(2, count(results(submit(form, "川B2B468", "LBEMCAFB9EZ102468", imageCode(form)))));
+	}
+
+	@Test
+	public void tablesInsideARowOrLeftOpenKeepTheirCells() throws Exception {
+		HtmlParser p = new HtmlParser();
+		List<WeiZhang> rows = p.parserTable(p.removeTABLE("<table><tr><td>小型汽车</td><td><table>京N12345</table></td></tr></table>"));
+		assertEquals("小型汽车 京N12345", rows.get(0).getHpzl() + " " + rows.get(0).getHphm());
+		// a table left open: on a thread of its own, so that a parse that never ends fails the case
+		FutureTask<String> open = new FutureTask<String>(() -> p.removeTABLE("<p>查询结果</p><table><tr><td>小型汽车</td></tr>"));
+		Thread parse = new Thread(open);
+		parse.setDaemon(true);
+		parse.start();
+		rows = p.parserTable(open.get(10, TimeUnit.SECONDS));
+		assertEquals("小型汽车", rows.get(0).getHpzl());
 	}
 
 	private WeiZhang_CarNum carForm(String province, String city, String flag) throws Exception {
