@@ -105,8 +105,8 @@ public class DataService {
 		return rResult;
 	}
 
-	/** 信息上传用此方法显示 */
-	public void showResult(String result, Context context, String item) {
+	/** 信息上传用此方法显示，返回服务器是否接收成功 */
+	public boolean showResult(String result, Context context, String item) {
 		try {
 			JSONObject myObj = new JSONObject(result);
 			String mr = myObj.getString("result");
@@ -116,9 +116,11 @@ public class DataService {
 			if (mr.equals("1")) {
 				Toast.makeText(context, item + "失败！", Toast.LENGTH_SHORT).show();
 			}
+			return mr.equals("0");
 		} catch (JSONException ex) {
 			Toast.makeText(context, item + "失败！", Toast.LENGTH_SHORT).show();
 		}
+		return false;
 	}
 
 	/** 登录用此方法显示 */
@@ -395,7 +397,7 @@ public class DataService {
 	}
 
 	/** 设定上次上传数据的时间。 */
-	private void setUploadTime() {
+	private void setUploadTime(String stamp) {
 		SharedPreferences settting = context.getSharedPreferences(
 				"SheZhi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settting.edit();
@@ -405,9 +407,9 @@ public class DataService {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		// 格式为yyyyMMddHHmm，与getLastUploadTime的解析一致
+		// 格式为yyyyMMddHHmm，与getLastUploadTime的解析一致；stamp为满100条时最后一条的时间
 		String date = String.format(Locale.US, "%04d%02d%02d%02d%02d", year, month, day, hour, minute);
-		editor.putString("lastuploadtime", date);
+		editor.putString("lastuploadtime", stamp != null ? stamp : date);
 		editor.commit();
 	}
 
@@ -419,7 +421,7 @@ public class DataService {
 	}
 
 	/** 设定上次上传急刹车数据的时间。 */
-	private void setBrakeUploadTime() {
+	private void setBrakeUploadTime(String stamp) {
 		SharedPreferences settting = context.getSharedPreferences(
 				"SheZhi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settting.edit();
@@ -429,9 +431,9 @@ public class DataService {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		// 格式为yyyyMMddHHmm，与getLastBrakeUploadTime的解析一致
+		// 格式为yyyyMMddHHmm，与getLastBrakeUploadTime的解析一致；stamp为满100条时最后一条的时间
 		String date = String.format(Locale.US, "%04d%02d%02d%02d%02d", year, month, day, hour, minute);
-		editor.putString("lastbrakeuploadtime", date);
+		editor.putString("lastbrakeuploadtime", stamp != null ? stamp : date);
 		editor.commit();
 	}
 
@@ -452,9 +454,9 @@ public class DataService {
 		SQLiteDatabase db = dbcon.getReadableDatabase();
 		System.out.println(this.getClass() + "开始查询" + " " + y1 + " " + M1 + " "
 				+ d1 + " " + h1 + " " + m1 + " " + "未备份的数据");
-		String sql = "select bycontent from bluetoothedata where year>=" + y1
-				+ " and month>=" + M1 + " and day>=" + d1;
-		Cursor cursor = db.rawQuery(sql, null);
+		String sql = "select year*100000000+month*1000000+day*10000+hour*100+minu as stamp,bycontent"
+				+ " from bluetoothedata where stamp>=cast(? as integer) order by stamp";
+		Cursor cursor = db.rawQuery(sql, new String[] { date });
 		List<List<NameValuePair>> list = new ArrayList<List<NameValuePair>>();
 		int i = 0;
 		String carNO = getUserLoginData(context)[0];
@@ -488,13 +490,13 @@ public class DataService {
 				break;
 		}
 
+		String stamp = i == 100 ? cursor.getString(cursor.getColumnIndex("stamp")) : null;
 		if (cursor != null)
 			cursor.close();
 		db.close();
-		if(i<100)
-			setUploadTime();// 数据小于100才设定，否则不设定
 		if (!list.isEmpty()) {
 			AsyncBasicInfoUpLoader task = new AsyncBasicInfoUpLoader();
+			task.stamp = stamp;// 满100条时下次从最后一条的时间接着上传
 			task.execute(list);
 		}
 	}
@@ -606,9 +608,9 @@ public class DataService {
 		SQLiteDatabase db = dbcon.getReadableDatabase();
 		System.out.println(this.getClass() + "开始查询" + " " + y1 + " " + M1 + " "
 				+ d1 + " " + h1 + " " + m1 + " " + "未备份的数据");
-		String sql = "select formerSpeed,curSpeed,braketime from brakeinfo where year>="
-				+ y1 + " and month>=" + M1 + " and day>=" + d1;
-		Cursor cursor = db.rawQuery(sql, null);
+		String sql = "select year*100000000+month*1000000+day*10000+hour*100+minu as stamp,formerSpeed,curSpeed,braketime"
+				+ " from brakeinfo where stamp>=cast(? as integer) order by stamp";
+		Cursor cursor = db.rawQuery(sql, new String[] { date });
 		List<List<NameValuePair>> list = new ArrayList<List<NameValuePair>>();
 		int i = 0;
 		String carNO = getUserLoginData(context)[0];
@@ -636,13 +638,13 @@ public class DataService {
 				break;
 		}
 
+		String stamp = i == 100 ? cursor.getString(cursor.getColumnIndex("stamp")) : null;
 		if (cursor != null)
 			cursor.close();
 		db.close();
-		if(i<100)
-			setBrakeUploadTime();// 数据小于100才设定，否则不设定
 		if (!list.isEmpty()) {
 			AsyncBrakeInfoUpLoader task = new AsyncBrakeInfoUpLoader();
+			task.stamp = stamp;// 满100条时下次从最后一条的时间接着上传
 			task.execute(list);
 		}
 	}
@@ -950,6 +952,7 @@ public class DataService {
 	/** 异步基本信息上传任务 */
 	private class AsyncBasicInfoUpLoader extends
 			AsyncTask<List<List<NameValuePair>>, Integer, String> {
+		private String stamp;
 
 		@Override
 		protected String doInBackground(List<List<NameValuePair>>... params) {
@@ -969,8 +972,8 @@ public class DataService {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!result.equals("")) {
-				setUploadTime();// 记录上次上传的时间
-				showResult(result, context,"基本信息上传");
+				if (showResult(result, context,"基本信息上传"))
+					setUploadTime(stamp);// 服务器接收后记录上次上传的时间
 			}
 			else
 				Toast.makeText(context, "网络问题，基本信息上传失败！",
@@ -987,6 +990,7 @@ public class DataService {
 	/** 异步刹车信息上传 */
 	private class AsyncBrakeInfoUpLoader extends
 			AsyncTask<List<List<NameValuePair>>, Integer, String> {
+		private String stamp;
 
 		@Override
 		protected String doInBackground(List<List<NameValuePair>>... params) {
@@ -1005,9 +1009,10 @@ public class DataService {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (!result.equals(""))
-				showResult(result, context,"刹车信息上传");
-			else
+			if (!result.equals("")) {
+				if (showResult(result, context,"刹车信息上传"))
+					setBrakeUploadTime(stamp);// 服务器接收后记录上次上传的时间
+			} else
 				Toast.makeText(context, "网络问题，刹车信息上传失败！",
 						Toast.LENGTH_SHORT).show();
 		}

@@ -2,6 +2,7 @@ package com.quavelix.www;
 
 import static com.quavelix.www.bluetooth.service.ObdIntakeTest.frame;
 import static com.quavelix.www.bluetooth.service.ObdIntakeTest.one;
+import static com.quavelix.www.bluetooth.service.ObdIntakeTest.seconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +40,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quavelix.db.DBConnection;
 import com.quavelix.service.BasicDataService;
 import com.quavelix.service.DataService;
 import com.quavelix.www.bluetooth.service.InsertDataFromBlue;
@@ -178,7 +183,8 @@ public class CarAccountTest {
 	public void backupSendsTheReadingsAndBringsTheMessages() throws Exception {
 		final Activity a = Robolectric.setupActivity(SheZhi_Activity.class);
 		DataService.setUserLoginData(a, "京A12345", "1234567");
-		new InsertDataFromBlue(a).validateData(frame(8, 0, 1000, 80) + frame(8, 1, 1001, 80) + "FFFFFFFF0212345678FEFEFEFE");
+		new InsertDataFromBlue(a).validateData(frame(8, 0, 1000, 80) + frame(8, 1, 1001, 80) + "FFFFFFFF0212345678FEFEFEFE"
+				+ String.format("FFFFFFFF04%08X%04X%04X000000FEFEFEFE", seconds(8, 1), 70, 20));
 		// the insurance, bought a year before, ends in 4 days
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DAY_OF_MONTH, 4);
@@ -202,6 +208,64 @@ public class CarAccountTest {
 		assertEquals("2", one("select count(*) from sendmessage"));
 		assertEquals(2, nm.getActiveNotifications().length);
 		assertEquals("有效期还有3天", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void backupSendsWhatCameSinceTheLastAcceptedUploadAHundredAtATime() throws Exception {
+		final Activity a = Robolectric.setupActivity(SheZhi_Activity.class);
+		// a plate without server messages, so the other backup test still gets its own
+		DataService.setUserLoginData(a, "京C24680", "1234567");
+		final SharedPreferences prefs = a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
+		prefs.edit().putString("lastuploadtime", "202511281200").putString("lastbrakeuploadtime", "202511281200").commit();
+		SQLiteDatabase db = new DBConnection(a, "PCM", null, 1).getWritableDatabase();
+		// one reading before the last upload, 150 in the next month on a lower day
+		db.execSQL("insert into bluetoothedata values (2025,11,28,11,0,'old-1000-8-60-2000-00000000')");
+		for (int i = 0; i < 150; i++) {
+			db.execSQL("insert into bluetoothedata values (2025,12,2,?,?,?)", new Object[] { 8 + i / 60, i % 60, i + "-1000-8-60-2000-00000000" });
+		}
+		db.execSQL("insert into brakeinfo(formerSpeed,curSpeed,braketime,year,month,day,hour,minu) values (70,20,'old',2025,11,28,11,0),(60,10,'new',2025,12,1,9,0)");
+		db.close();
+
+		// the server cannot be reached: the next backup starts from the same time
+		System.setProperty("http.proxyHost", "127.0.0.4");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			click(a, R.id.shezhi_dataBackupBtn);
+			Waits.toast("暂时无提示信息！");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals("202511281200", prefs.getString("lastuploadtime", ""));
+		assertEquals("202511281200", prefs.getString("lastbrakeuploadtime", ""));
+
+		final int basic = count("basicInfoUploadServlet");
+		click(a, R.id.shezhi_dataBackupBtn);
+		Waits.until(() -> !"202511281200".equals(prefs.getString("lastbrakeuploadtime", "")));
+		JSONArray infos = last("basicInfoUploadServlet").getJSONArray("infos");
+		assertEquals(100, infos.length());
+		assertEquals("0", infos.getJSONObject(0).getString("collectTime"));
+		assertEquals("202512020939", prefs.getString("lastuploadtime", ""));
+		infos = last("brakeInfoUploadServlet").getJSONArray("infos");
+		assertEquals(1, infos.length());
+		assertEquals("new", infos.getJSONObject(0).getString("collectTime"));
+
+		// the next backup goes on from the hundredth reading's minute
+		click(a, R.id.shezhi_dataBackupBtn);
+		Waits.until(() -> count("basicInfoUploadServlet") > basic + 1);
+		infos = last("basicInfoUploadServlet").getJSONArray("infos");
+		assertEquals(51, infos.length());
+		assertEquals("149", infos.getJSONObject(50).getString("collectTime"));
+	}
+
+	static int count(String servlet) {
+		List<JSONObject> got = CarServer.received.get(servlet);
+		return got == null ? 0 : got.size();
+	}
+
+	static JSONObject last(String servlet) {
+		List<JSONObject> got = CarServer.received.get(servlet);
+		return got.get(got.size() - 1);
 	}
 
 	static final String AD = "http://www.server.example/carManage/images/ad.png";

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldevel.SunShine.common.Common;
+import com.caldevel.SunShine.service.CollectService;
+import com.caldevel.SunShine.service.GoogleDetailService;
 import com.caldevel.SunShine.service.GoogleService;
 import com.quavelix.run.Run;
 
@@ -96,6 +98,15 @@ public class GuideSavedAndSmsTest {
 	private static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void guideListsEndingWithoutALineBreakOrWithBlankLinesAreRead() {
+		for (String end : new String[] { "</search_map>", "</search_map>\n\n " }) {
+			assertEquals("芙蓉馆", new CollectService().getDetailBussiness("<search_map>\n<storeName>芙蓉馆</storeName>\n" + end).get(0).getStoreName());
+			assertEquals("芙蓉馆", new GoogleService().googlesFormServer("<search_map>\n<name>芙蓉馆</name>\n" + end).get(0).getName());
+			assertEquals("sun", new GoogleDetailService().getDetailGoogle("<search_map>\n<pinglunName>sun</pinglunName>\n" + end).get(0).getPinglunName());
+		}
 	}
 
 	/** Saves a place on the guide server as the place detail does. */

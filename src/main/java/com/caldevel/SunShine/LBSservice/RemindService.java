@@ -52,12 +52,16 @@ public class RemindService extends Service {
 				//如果不销毁该服务就持续执行
 				while (isStop) 
 				{
+					// onDestroy may clear the reminder point while this loop runs; it is read once
+					String lng = Common.RemindLng, lat = Common.RemindLat;
+					if (lng == null || lat == null)
+						break;
 					// The fixed offsets are added to the current position only; the reminder point
 					// is used as stored.
 					Double currentLongitude = Double.valueOf(Common.currentLongitude) + 0.00615;
 					Double currentLatitude = Double.valueOf(Common.currentLatitude)+0.00038;
-					Double remindLng = Double.valueOf(Common.RemindLng);
-					Double remindLat = Double.valueOf(Common.RemindLat);
+					Double remindLng = Double.valueOf(lng);
+					Double remindLat = Double.valueOf(lat);
 					Log.d("remind","真实经度："+Common.currentLongitude+"计算后："+currentLongitude);
 					Log.d("remind","真实纬度："+Common.currentLatitude+"计算后："+currentLatitude);
 					Log.d("remind", "商户经度：" + remindLng + "商户纬度：" + remindLat);

@@ -146,8 +146,8 @@ public class DatabaseHelper {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion,
 				int newVersion) {
-			db.execSQL("DROP TABLE IS EXISTS " + DB_TABLE_TYPE);
-			db.execSQL("DROP TABLE IS EXISTS " + DB_TABLE_SMS);
+			db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE_TYPE);
+			db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE_SMS);
 
 			onCreate(db);
 		}

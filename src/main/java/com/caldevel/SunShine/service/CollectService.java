@@ -28,7 +28,7 @@ public class CollectService {
 	 * <tag>text</tag>, and stack depth grows with the line count.
 	 */
 	public List<BussinessInfo> getDetailBussiness(String xmlString) {
-		if (xmlString != null && !xmlString.equals("")) {
+		if (xmlString != null && !xmlString.trim().equals("")) {
 			String lable = xmlString.substring(xmlString.indexOf("<") + 1, xmlString.indexOf(">"));
 			if (!"search_map".equals(lable) && !"/search_map".equals(lable)) {
 				String text = xmlString.substring(xmlString.indexOf(">") + 1, xmlString.indexOf("</"));
@@ -69,7 +69,7 @@ public class CollectService {
 				bussinessInfoList.add(bussinessInfo);
 				bussinessInfo = null;
 			}
-			String substring = xmlString.substring(xmlString.indexOf("\n") + 1);
+			String substring = xmlString.indexOf("\n") < 0 ? "" : xmlString.substring(xmlString.indexOf("\n") + 1);
 			getDetailBussiness(substring);
 		}
 		return bussinessInfoList;

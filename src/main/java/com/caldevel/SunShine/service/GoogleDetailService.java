@@ -26,7 +26,7 @@ public class GoogleDetailService {
 	 */
 	public List<Criticism> getDetailGoogle(String xmlString) {
 
-		if (xmlString != null && !xmlString.equals("")) {
+		if (xmlString != null && !xmlString.trim().equals("")) {
 			String lable = xmlString.substring(xmlString.indexOf("<") + 1,
 					xmlString.indexOf(">"));
 			if (!"search_map".equals(lable) && !"/search_map".equals(lable)) {
@@ -67,7 +67,7 @@ public class GoogleDetailService {
 				criticism = null;
 			}
 
-			String substring = xmlString
+			String substring = xmlString.indexOf("\n") < 0 ? "" : xmlString
 					.substring(xmlString.indexOf("\n") + 1);
 			getDetailGoogle(substring);
 		}

@@ -224,7 +224,7 @@ public class GoogleService {
 	 * <tag>text</tag>.
 	 */
 	public List<Google> googlesFormServer(String xmlString) {
-		if (xmlString != null && !xmlString.equals("")) {
+		if (xmlString != null && !xmlString.trim().equals("")) {
 			String lable = xmlString.substring(xmlString.indexOf("<") + 1,
 					xmlString.indexOf(">"));
 			if (!"search_map".equals(lable) && !"/search_map".equals(lable)) {
@@ -263,7 +263,7 @@ public class GoogleService {
 				google = null;
 			}
 
-			String substring = xmlString.substring(xmlString.indexOf("\n") + 1);
+			String substring = xmlString.indexOf("\n") < 0 ? "" : xmlString.substring(xmlString.indexOf("\n") + 1);
 			googlesFormServer(substring);
 		}
 		return googles;
