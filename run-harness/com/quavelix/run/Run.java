@@ -33,7 +33,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -75,7 +74,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -97,7 +95,6 @@ public class Run {
 	static class Screen {
 		ActivityController<? extends Activity> controller;
 		int requestCode = -1;
-		Intent intent;
 		/** Its options menu, created on the first open. */
 		RoboMenu menu;
 
@@ -113,7 +110,6 @@ public class Run {
 	Application app;
 	int toastsSeen;
 	int notificationsSeen;
-	Dialog lastDialog;
 	/** The last request for a result that went outside the app (camera, gallery), and who made it. */
 	Screen askedOutside;
 	IntentForResult outsideRequest;
@@ -460,7 +456,6 @@ public class Run {
 		}
 		Screen s = new Screen();
 		s.requestCode = requestCode;
-		s.intent = intent;
 		s.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(s);
 		s.controller.setup();
@@ -779,7 +774,6 @@ public class Run {
 			out.println("-- dialog" + (d.getClass() == Dialog.class ? "" : " " + d.getClass().getSimpleName()) + ":");
 			printTree(d.getWindow().getDecorView(), "");
 		}
-		lastDialog = d;
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (int i = toastsSeen; i < toasts.size(); i++) {
 			out.println("toast: " + toastText(toasts.get(i)));

@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -28,8 +27,6 @@ import android.location.Geocoder;
  */
 @Implements(Geocoder.class)
 public class ShadowNetGeocoder {
-	@RealObject
-	Geocoder real;
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
