@@ -30,8 +30,6 @@ public class CarServer implements HttpHandler {
 
 	/** plate -> password */
 	static final Map<String, String> passwords = new LinkedHashMap<String, String>();
-	/** plate -> the registration form */
-	static final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	/** servlet -> the bodies it received, in order */
 	public static final Map<String, List<JSONObject>> received = new LinkedHashMap<String, List<JSONObject>>();
 	/** "plate#line" of the messages already sent */
@@ -69,7 +67,6 @@ public class CarServer implements HttpHandler {
 				return result(false);
 			}
 			passwords.put(plate, in.getString("pwd"));
-			users.put(plate, in);
 			return result(true);
 		}
 		if (servlet.equals("loginServlet")) {

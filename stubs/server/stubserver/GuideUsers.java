@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +13,8 @@ import com.caldevel.SunShine.util.Types;
 /**
  * Stand-in for the guide server's user part, http://app-server.example:3000/SunShine/:
  * login.action, regist.action, PublishInfoAction.action, feedback.action and
- * queryCollectAction.action (GET or POST, UTF-8 parameters). Users and feedback are kept in
- * memory; published businesses go to GuideServer's list, saved places come from
+ * queryCollectAction.action (GET or POST, UTF-8 parameters). Users are kept in memory;
+ * published businesses go to GuideServer's list, saved places come from
  * GuideDetailActions.COLLECT.
  */
 public class GuideUsers implements HttpHandler {
@@ -28,7 +27,6 @@ public class GuideUsers implements HttpHandler {
 	static final Map<String, String> passwords = new LinkedHashMap<String, String>();
 	/** user name -> "0" person, "1" business */
 	static final Map<String, String> userTypes = new LinkedHashMap<String, String>();
-	static final List<String[]> feedback = new ArrayList<String[]>();
 
 	/** queryCollectAction's tags and the saved place's keys (GuideDetailActions.COLLECT) */
 	private static final String[][] COLLECT_TAGS = { { "storeName", "storeName" }, { "address", "address" },
@@ -50,7 +48,6 @@ public class GuideUsers implements HttpHandler {
 			} else if (action.equals("PublishInfoAction.action")) {
 				reply = publish(p);
 			} else if (action.equals("feedback.action")) {
-				feedback.add(new String[] { p.get("content"), p.get("email") });
 				reply = "感谢您的反馈";
 			} else {
 				reply = savedPlaces(p.get("userName"));
