@@ -65,13 +65,13 @@ public class PlaceDetails implements HttpHandler {
 			sb.append(" <status>NOT_FOUND</status>\n");
 		} else {
 			sb.append(" <status>OK</status>\n <result>\n");
-			sb.append("  <name>").append(xml(f[1])).append("</name>\n");
-			sb.append("  <vicinity>").append(xml(f[2])).append("</vicinity>\n");
-			sb.append("  <type>").append(xml(f[6])).append("</type>\n");
+			sb.append("  <name>").append(PlacesSearch.esc(f[1])).append("</name>\n");
+			sb.append("  <vicinity>").append(PlacesSearch.esc(f[2])).append("</vicinity>\n");
+			sb.append("  <type>").append(PlacesSearch.esc(f[6])).append("</type>\n");
 			if (!f[3].isEmpty()) {
-				sb.append("  <formatted_phone_number>").append(xml(f[3])).append("</formatted_phone_number>\n");
+				sb.append("  <formatted_phone_number>").append(PlacesSearch.esc(f[3])).append("</formatted_phone_number>\n");
 			}
-			sb.append("  <formatted_address>").append(xml(f[2])).append("</formatted_address>\n");
+			sb.append("  <formatted_address>").append(PlacesSearch.esc(f[2])).append("</formatted_address>\n");
 			sb.append("  <geometry>\n   <location>\n    <lat>").append(f[4]).append("</lat>\n    <lng>").append(f[5])
 					.append("</lng>\n   </location>\n  </geometry>\n");
 			sb.append("  <url>").append(PAGE).append("?cid=").append(f[0]).append("</url>\n");
@@ -90,13 +90,13 @@ public class PlaceDetails implements HttpHandler {
 			return;
 		}
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>");
-		sb.append(xml(f[1])).append("</title></head><body>\n<h1>").append(xml(f[1])).append("</h1>\n");
+		sb.append(PlacesSearch.esc(f[1])).append("</title></head><body>\n<h1>").append(PlacesSearch.esc(f[1])).append("</h1>\n");
 		if (!f[7].isEmpty()) {
-			sb.append("<div id=\"pp-cats-closed\">").append(xml(f[7])).append("</div>\n");
+			sb.append("<div id=\"pp-cats-closed\">").append(PlacesSearch.esc(f[7])).append("</div>\n");
 		}
 		if (!f[8].isEmpty()) {
 			sb.append("<div class=\"pp-nearby-transit\"><span>附近公交</span><span>")
-					.append(xml(f[2])).append("站</span><span>").append(xml(f[8])).append("</span></div>\n");
+					.append(PlacesSearch.esc(f[2])).append("站</span><span>").append(PlacesSearch.esc(f[8])).append("</span></div>\n");
 		}
 		for (String photo : f[9].split(",")) {
 			if (!photo.isEmpty()) {
@@ -107,12 +107,8 @@ public class PlaceDetails implements HttpHandler {
 			sb.append("<div class=\"photo-border\"><img src=\"").append(PAGE).append("/photo/").append(f[10]).append("\"></div>\n");
 		}
 		sb.append("<span class=\"pp-story-body\"><a href=\"/maps/place/reviews?cid=").append(f[0])
-				.append("\">").append(xml(f[1])).append("的网络评论</a></span>\n");
+				.append("\">").append(PlacesSearch.esc(f[1])).append("的网络评论</a></span>\n");
 		sb.append("</body></html>\n");
 		StubServer.reply(ex, 200, "text/html; charset=UTF-8", sb.toString());
-	}
-
-	static String xml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
