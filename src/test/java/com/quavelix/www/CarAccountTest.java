@@ -214,7 +214,7 @@ public class CarAccountTest {
 		assertEquals("京A12345", last.getJSONArray("infos").getJSONObject(1).getString("carNo"));
 		assertEquals("1001.0", last.getJSONArray("infos").getJSONObject(1).getString("mileage"));
 		// the brake upload is dated like the readings' upload (months from 1)
-		assertEquals(a.getSharedPreferences("SheZhi", 0).getString("lastuploadtime", "").substring(0, 8), a.getSharedPreferences("SheZhi", 0).getString("lastbrakeuploadtime", "").substring(0, 8));
+		assertEquals(a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).getString("lastuploadtime", "").substring(0, 8), a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).getString("lastbrakeuploadtime", "").substring(0, 8));
 		List<JSONObject> s4 = CarServer.received.get("attributionUploadServlet");
 		assertEquals("12345678", s4.get(s4.size() - 1).getString("attribution"));
 		// type 2 goes to the maintenance tab, the text and the image message to the message list

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -82,7 +83,7 @@ public class CarDataScreensTest {
 
 	@Test
 	public void fuelMonthCostsAtTheSetPrice() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("SheZhi", 0).edit().putFloat("current_oilprice", 8f).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SheZhi", Context.MODE_PRIVATE).edit().putFloat("current_oilprice", 8f).commit();
 		Activity a = Robolectric.setupActivity(YouLiangTongJiActivity.class);
 		assertTrue(text(a, R.id.tvTongjiInfo), text(a, R.id.tvTongjiInfo).contains(":3.5升/百公里  油耗:0.42升  油费共计：3.4元"));
 	}

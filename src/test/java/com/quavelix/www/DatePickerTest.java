@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldedor.mydatepicker.MyDatePicker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +81,7 @@ public class DatePickerTest {
 
 	@Test
 	public void modeOfYearAloneKeepsTheStartMonthAndDayAndCancelGives99() {
-		Activity a = open(MyDatePickerActivity.class, new Intent().putExtra("INITDATE", "2012-11-30").putExtra("MYDATEPICKER", 2));
+		Activity a = open(MyDatePickerActivity.class, new Intent().putExtra("INITDATE", "2012-11-30").putExtra("MYDATEPICKER", MyDatePicker.YEAR));
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.veldedor_mydatepicker_monthlistview).getVisibility());
 		scroll(a, R.id.veldedor_mydatepicker_yearlistview, -2);
 		assertEquals("2:2010-11-30", result(a, R.id.veldedor_mydatepicker_setBtn));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -89,7 +90,7 @@ public class FeiYongTongJiTest {
 		et.setText("七块");
 		a.findViewById(R.id.oilpricesetBtn).performClick();
 		assertEquals("对不起，油价必须为数字", ShadowToast.getTextOfLatestToast());
-		SharedPreferences sp = a.getSharedPreferences("SheZhi", 0);
+		SharedPreferences sp = a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		assertEquals(0f, sp.getFloat("current_oilprice", 0), 0);
 
 		et.setText("7.35");
@@ -115,7 +116,7 @@ public class FeiYongTongJiTest {
 
 	@Test
 	public void oilPriceOfAPastDayIsThatOfItsPeriod() {
-		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		// prices set on 2015-3-20 and 2015-4-10: the first period spans a month boundary, the last is open
 		SQLiteDatabase db = new DBConnection(app, "PCM", null, 1).getWritableDatabase();
 		db.execSQL("update oilprice set endYear=?, endMonth=?, endDay=?", new Object[] { 2015, 3, 20 });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public class GuideSavedAndSmsTest {
 	@Test
 	public void savedPlacesComeFromTheServerWhenNoneAreLocalOpenAndDelete() throws Exception {
 		String user = "saver" + System.nanoTime();
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putString("username", user).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("username", user).commit();
 		save(user, "芙蓉馆", "济南市历下区芙蓉街12号", GoogleDetailInfoActivityTest.DETAILS + "ref-p001");
 		save(user, "聚丰德饭店", "济南市历下区泉城路南侧", "");
 

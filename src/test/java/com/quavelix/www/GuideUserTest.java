@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
@@ -67,7 +68,7 @@ public class GuideUserTest {
 		Waits.toast("登录成功");
 		assertTrue(LoginStatue.getLoinStatue().getAuto_login());
 		assertEquals(name, LoginStatue.getLoinStatue().getUserName());
-		SharedPreferences sp = app.getSharedPreferences("UserInfo", 0);
+		SharedPreferences sp = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		assertEquals(name, sp.getString("username", ""));
 		assertTrue(sp.getBoolean("auto_login", false));
 		assertTrue(sp.getBoolean("rememberpassword", false));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class NearbyGuideTest {
 		assertEquals(GoogleMap_CollectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(home).clickMenuItem(5);
 		assertFalse(home.auto_login);
-		assertFalse(home.getSharedPreferences("UserInfo", 0).getBoolean("auto_login", true));
+		assertFalse(home.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("auto_login", true));
 		shadowOf(home).clickMenuItem(6);
 		assertTrue(home.isFinishing());
 	}

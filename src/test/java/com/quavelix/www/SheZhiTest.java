@@ -3,6 +3,7 @@ package com.quavelix.www;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -38,7 +39,7 @@ public class SheZhiTest {
 	@Test
 	public void insuranceDateComesFromThePicker() {
 		SheZhi_Activity a = Robolectric.buildActivity(SheZhi_Activity.class).setup().get();
-		a.getSharedPreferences("SheZhi", 0).edit().putString("baoxianDate", "2015-6-20").commit();
+		a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).edit().putString("baoxianDate", "2015-6-20").commit();
 		a.findViewById(R.id.shezhi_baoxianriqiBtn).performClick();
 		Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
 		MyDatePickerActivity p = Robolectric.buildActivity(MyDatePickerActivity.class, req).setup().get();
@@ -48,7 +49,7 @@ public class SheZhiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		p.findViewById(R.id.veldedor_mydatepicker_setBtn).performClick();
 		shadowOf(a).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		assertEquals("2015-6-22", a.getSharedPreferences("SheZhi", 0).getString("baoxianDate", null));
+		assertEquals("2015-6-22", a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).getString("baoxianDate", null));
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 	}
 

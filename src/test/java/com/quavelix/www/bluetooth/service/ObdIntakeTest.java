@@ -86,7 +86,7 @@ public class ObdIntakeTest {
 		assertEquals("2", one("select count(*) from lichengbyday where year=? and month=? and day=?", "" + now.get(Calendar.YEAR),
 				"" + (now.get(Calendar.MONTH) + 1), "" + now.get(Calendar.DAY_OF_MONTH)));
 		assertEquals("1001", one("select max(distance) from lichengbyday"));
-		assertFalse(app.getSharedPreferences("SheZhi", 0).contains("S4NO"));
+		assertFalse(app.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).contains("S4NO"));
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class ObdIntakeTest {
 				+ String.format("FFFFFFFF03%08X%04X00FEFEFEFE", t, 45)
 				+ String.format("FFFFFFFF04%08X%04X%04X000000FEFEFEFE", t, 70, 20)
 				+ String.format("FFFFFFFF05%08X%08XFEFEFEFE", t, 52000));
-		assertEquals("12345678", app.getSharedPreferences("SheZhi", 0).getString("S4NO", null));
+		assertEquals("12345678", app.getSharedPreferences("SheZhi", Context.MODE_PRIVATE).getString("S4NO", null));
 		assertEquals("45", one("select crashSpeed from crashinfo"));
 		assertEquals("70-20", one("select formerSpeed||'-'||curSpeed from brakeinfo"));
 		assertEquals("52000", one("select totalfuel from totalfuel"));
