@@ -781,9 +781,8 @@ public class Run {
 		toastsSeen = toasts.size();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> all = shadowOf(nm).getAllNotifications();
-		StatusBarNotification[] active = nm.getActiveNotifications();
 		if (all.size() != notificationsSeen) {
-			for (StatusBarNotification sbn : active) {
+			for (StatusBarNotification sbn : nm.getActiveNotifications()) {
 				Notification n = sbn.getNotification();
 				out.println("notification: " + n.tickerText + " / " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
 						+ " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -853,8 +852,7 @@ public class Run {
 			return;
 		}
 		if (v instanceof AbsSpinner) {
-			Object sel = ((AbsSpinner) v).getSelectedItem();
-			out.println("  " + name + " <" + sel + ">");
+			out.println("  " + name + " <" + ((AbsSpinner) v).getSelectedItem() + ">");
 			return;
 		}
 		if (v instanceof ViewGroup) {

@@ -67,8 +67,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		boolean children = false;
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
-				String name = parser.getName();
-				object.addProperty(name, read(parser));
+				object.addProperty(parser.getName(), read(parser));
 				children = true;
 			} else if (parser.getEventType() == XmlPullParser.TEXT) {
 				text.append(parser.getText());
