@@ -802,7 +802,7 @@ public class Run {
 			collectText(v, sb);
 			return sb.toString();
 		}
-		return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text"));
+		return String.valueOf((Object) ReflectionHelpers.getField(shadowOf(t), "text"));
 	}
 
 	void collectText(View v, StringBuilder sb) {

@@ -287,7 +287,7 @@ public class CarAccountTest {
 	@Test
 	public void messageListOpensTextAndImageAndClears() throws Exception {
 		DataService.setUserLoginData(app(), "京A12345", "1234567");
-		new com.quavelix.db.DBConnection(app(), "PCM", null, 1).getWritableDatabase().execSQL(
+		new DBConnection(app(), "PCM", null, 1).getWritableDatabase().execSQL(
 				"insert into sendmessage(infotype,infotitle,infocontent,createtime) values (1,'保养提醒','请保养','2026-12-01'),(4,'冬季优惠',?,'2026-12-02')",
 				new Object[] { AD });
 		ReceiveMessageList_Activity list = Robolectric.setupActivity(ReceiveMessageList_Activity.class);
