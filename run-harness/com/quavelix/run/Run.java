@@ -159,7 +159,7 @@ public class Run {
 		String[] w = line.split("\\s+", 2);
 		String cmd = w[0];
 		String rest = w.length > 1 ? w[1] : "";
-		String[] a = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+		String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
 		if (cmd.equals("click")) {
 			click(rest, false);
 		} else if (cmd.equals("longclick")) {
@@ -172,17 +172,17 @@ public class Run {
 			}
 			((TextView) v).setText(p.length > 1 ? p[1] : "");
 		} else if (cmd.equals("touch")) {
-			View v = find(a[0]);
-			float x = Float.parseFloat(a[1]), y = Float.parseFloat(a[2]);
-			long ms = a.length > 3 ? Long.parseLong(a[3]) : 50;
+			View v = find(args[0]);
+			float x = Float.parseFloat(args[1]), y = Float.parseFloat(args[2]);
+			long ms = args.length > 3 ? Long.parseLong(args[3]) : 50;
 			long t0 = SystemClock.uptimeMillis();
 			touch(v, MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
 			idle(ms);
 			touch(v, MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		} else if (cmd.equals("drag")) {
-			View v = find(a[0]);
-			float x = Float.parseFloat(a[1]), y = Float.parseFloat(a[2]);
-			float dx = Float.parseFloat(a[3]), dy = Float.parseFloat(a[4]);
+			View v = find(args[0]);
+			float x = Float.parseFloat(args[1]), y = Float.parseFloat(args[2]);
+			float dx = Float.parseFloat(args[3]), dy = Float.parseFloat(args[4]);
 			long t0 = SystemClock.uptimeMillis();
 			touch(v, MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
 			for (int i = 1; i <= 10; i++) {
@@ -191,29 +191,29 @@ public class Run {
 			}
 			touch(v, MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		} else if (cmd.equals("pinch")) {
-			pinch(find(a[0]), Float.parseFloat(a[1]));
+			pinch(find(args[0]), Float.parseFloat(args[1]));
 		} else if (cmd.equals("pick")) {
-			pick(find(a[0]), Integer.parseInt(a[1]));
+			pick(find(args[0]), Integer.parseInt(args[1]));
 		} else if (cmd.equals("menu")) {
 			menu(rest);
 		} else if (cmd.equals("back")) {
 			root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (cmd.equals("wait")) {
-			settle(a.length > 0 ? Long.parseLong(a[0]) : 1000);
+			settle(args.length > 0 ? Long.parseLong(args[0]) : 1000);
 		} else if (cmd.equals("shot")) {
 			shot(rest);
 		} else if (cmd.equals("start")) {
-			start(a);
+			start(args);
 		} else if (cmd.equals("bt")) {
 			bt(rest.replaceAll("\\s+", ""));
 		} else if (cmd.equals("location")) {
-			location(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+			location(Double.parseDouble(args[0]), Double.parseDouble(args[1]));
 		} else if (cmd.equals("cell")) {
 			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-			shadowOf(tm).setNetworkOperator(a[0]);
+			shadowOf(tm).setNetworkOperator(args[0]);
 			GsmCellLocation cell = new GsmCellLocation();
-			cell.setLacAndCid(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+			cell.setLacAndCid(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
 			shadowOf(tm).setCellLocation(cell);
 		} else if (cmd.equals("sms")) {
 			String[] p = rest.split("\\s+", 2);
@@ -360,13 +360,13 @@ public class Run {
 		e.recycle();
 	}
 
-	void start(String[] a) throws Exception {
-		Class<?> cls = Class.forName(a[0].startsWith(".") ? app.getPackageName() + a[0] : a[0]);
+	void start(String[] args) throws Exception {
+		Class<?> cls = Class.forName(args[0].startsWith(".") ? app.getPackageName() + args[0] : args[0]);
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(app, cls));
-		for (int i = 1; i < a.length; i++) {
-			int eq = a[i].indexOf('=');
-			String key = a[i].substring(0, eq), value = a[i].substring(eq + 1);
+		for (int i = 1; i < args.length; i++) {
+			int eq = args[i].indexOf('=');
+			String key = args[i].substring(0, eq), value = args[i].substring(eq + 1);
 			if (key.endsWith(":int")) {
 				intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
 			} else if (key.endsWith(":double")) {
