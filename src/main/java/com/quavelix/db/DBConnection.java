@@ -36,7 +36,7 @@ public class DBConnection extends SQLiteOpenHelper {
 		
 		// Written inside onCreate so the preferences are set only on the same first creation as
 		// the seed row.
-		SharedPreferences write=context.getSharedPreferences("SheZhi", 0);
+		SharedPreferences write=context.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=write.edit();
 		editor.putInt("last_oilprice_year", 2000);
 		editor.putInt("last_oilprice_month", 1);

@@ -45,7 +45,7 @@ public class BasicDataService {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			
 			SharedPreferences settings = context.getSharedPreferences("dtcdata",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			String line ="";
@@ -65,13 +65,13 @@ public class BasicDataService {
 	
 	public String getDTCInfo(String code){
 		SharedPreferences settings = context.getSharedPreferences("dtcdata",
-				0);		
+				Context.MODE_PRIVATE);		
 		return settings.getString(code, "没有该故障码信息！");		
 	}
 	
 	private boolean isDTCPrepared(){
 		SharedPreferences settings = context.getSharedPreferences("dtcdata",
-				0);		
+				Context.MODE_PRIVATE);		
 		return settings.getBoolean("isPrepared", false);
 	}
 	
@@ -105,7 +105,7 @@ public class BasicDataService {
 		// The flag is set even when loading failed, so prepareData will not retry it. Rows are
 		// inserted without clearing, so a rerun would duplicate them.
 		SharedPreferences settings = context.getSharedPreferences("cartype",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();		
 		editor.putBoolean("isPrepared", true);
 		editor.commit();
@@ -125,7 +125,7 @@ public class BasicDataService {
 		}
 		
 		SharedPreferences settings = context.getSharedPreferences("exhaust",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();		
 		editor.putBoolean("isPrepared", true);
 		editor.commit();
@@ -133,13 +133,13 @@ public class BasicDataService {
 	
 	private boolean isCarTypePrepared(){
 		SharedPreferences settings = context.getSharedPreferences("cartype",
-				0);		
+				Context.MODE_PRIVATE);		
 		return settings.getBoolean("isPrepared", false);
 	}
 	
 	private boolean isExhaustPrepared(){
 		SharedPreferences settings = context.getSharedPreferences("exhaust",
-				0);		
+				Context.MODE_PRIVATE);		
 		return settings.getBoolean("isPrepared", false);
 	}
 	
