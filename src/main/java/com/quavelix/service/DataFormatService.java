@@ -18,11 +18,10 @@ public class DataFormatService {
 		System.out.println(time);
 		
 	    Calendar cal = Calendar.getInstance();
-	    // With these raw Calendar constants, 1 is YEAR, 2 is MONTH and 5 is DATE.
-	    cal.set(1,1980);
-	    cal.set(2, 1);
-	    cal.set(5,1);
-	    System.out.println(cal.get(cal.MONTH));
+	    cal.set(Calendar.YEAR,1980);
+	    cal.set(Calendar.MONTH, 1);
+	    cal.set(Calendar.DATE,1);
+	    System.out.println(cal.get(Calendar.MONTH));
 	}
 	
 	/**
