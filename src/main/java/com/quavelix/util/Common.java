@@ -167,9 +167,9 @@ public class Common {
  public static float FloatFormat(float ft)
 	{
 		int newScale=2;  
-		// 4 is BigDecimal.ROUND_HALF_UP, applied to the float's exact binary value; 3.456 gives
+		// Half-up rounding applies to the float's exact binary value; 3.456 gives
 		// 3.46. The result goes back to float, so it may not be exactly two decimals.
-		int roundingMode=4;  
+		int roundingMode=BigDecimal.ROUND_HALF_UP;  
 		BigDecimal bd = new BigDecimal(ft);
 		bd = bd.setScale(newScale, roundingMode); 
 		return bd.floatValue();
