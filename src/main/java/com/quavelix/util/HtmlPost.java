@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -91,7 +92,7 @@ public class HtmlPost {
 			System.out.println(this.getClass() + " "
 					+ httpResponse.getStatusLine().getStatusCode());
 			// 得到HTTP response
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 获得数据给strResult
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				// 数据转换为中文格式
@@ -136,7 +137,7 @@ public class HtmlPost {
 			//3）采用DefaultHttpClient对象，实例化HttpResponse对象
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			//4）如果得到的返回码为200，表示服务端正常相应了请求
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				//5）得到服务端返回相应的数据实例
 				ResultInfo = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
@@ -452,7 +453,7 @@ public class HtmlPost {
 			String url= "http://weizhangquery.example/SelectShow.php?province="+provinceName+"&city="+cityName;
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
 			}			
