@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.quavelix.db.DBConnection;
@@ -789,7 +790,7 @@ public class DataService {
 		long currentTime = calendar.getTimeInMillis();
 		calendar.set(setY + 1, setM - 1, setD);
 		long setTime = calendar.getTimeInMillis();
-		long days = (setTime - currentTime) / 86400000 - 1;
+		long days = (setTime - currentTime) / DateUtils.DAY_IN_MILLIS - 1;
 		if (days == 30 || days == 15 || days == 3 || days == 0) {
 			long when = System.currentTimeMillis();
 			int icon = android.R.drawable.ic_dialog_alert;
