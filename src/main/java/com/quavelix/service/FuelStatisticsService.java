@@ -603,12 +603,12 @@ public class FuelStatisticsService {
 					
 					// Matches on the day number's text; each row is matched once, then the inner
 					// loop breaks.
-					if(dateStr[j].equals(((Map)list.get(i)).get("day").toString())){
+					if(dateStr[j].equals(list.get(i).get("day").toString())){
 						
-						aBM +=  Float.valueOf(((Map)list.get(i)).get("sumOil").toString())/1000;
-						SDS += Float.valueOf(((Map)list.get(i)).get("maxDistance").toString()) - Float.valueOf(((Map)list.get(i)).get("minDistance").toString());
+						aBM +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
+						SDS += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFM += Float.valueOf(((Map)list.get(i)).get("sumOil").toString())*fuelPrice/1000 ;
+						FFM += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 						
 						break;
 					}
@@ -675,13 +675,13 @@ public void getByMonth(String year){
 				
 				for(int i = 0 ; i < list.size() ; i++){
 					
-					if(dateStr[j].equals(((Map)list.get(i)).get("month").toString())){
+					if(dateStr[j].equals(list.get(i).get("month").toString())){
 						
-						aBY +=  Float.valueOf(((Map)list.get(i)).get("sumOil").toString())/1000;
-						SDS += Float.valueOf(((Map)list.get(i)).get("maxDistance").toString()) - Float.valueOf(((Map)list.get(i)).get("minDistance").toString());
+						aBY +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
+						SDS += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 						
 						float fuelPrice = getFuelPrice();
-						FFY += Float.valueOf(((Map)list.get(i)).get("sumOil").toString())*fuelPrice/1000 ;
+						FFY += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 						
 						break;
 					}
@@ -746,17 +746,17 @@ public void getByMonth(String year){
 			
 			for(int i = 0 ; i < list.size() ; i++){
 				
-				if(dateStr[j].equals(((Map)list.get(i)).get("year").toString())){
+				if(dateStr[j].equals(list.get(i).get("year").toString())){
 					
 					// Oil is summed unscaled here and divided by 1000 once when the average is
 					// computed, which equals scaling per row.
-					aBG +=  Float.valueOf(((Map)list.get(i)).get("sumOil").toString());
-					SDS += Float.valueOf(((Map)list.get(i)).get("maxDistance").toString()) - Float.valueOf(((Map)list.get(i)).get("minDistance").toString());
+					aBG +=  Float.valueOf(list.get(i).get("sumOil").toString());
+					SDS += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 					
 					float fuelPrice = getFuelPrice();
-					FFG += Float.valueOf(((Map)list.get(i)).get("sumOil").toString())*fuelPrice/1000 ;
+					FFG += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 					
-					oilData[j] = Float.valueOf(((Map)list.get(i)).get("sumOil").toString())/1000 ;
+					oilData[j] = Float.valueOf(list.get(i).get("sumOil").toString())/1000 ;
 					break;
 				}
 			}
@@ -779,7 +779,7 @@ public void getByMonth(String year){
 		
 		for(int i = 0 ; i< list.size() ; i++){
 			
-			int temp = Integer.valueOf(((Map)list.get(i)).get("year").toString());
+			int temp = Integer.valueOf(list.get(i).get("year").toString());
 			
 			if(temp<startyear){
 				startyear =temp ;
