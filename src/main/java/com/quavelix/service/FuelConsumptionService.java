@@ -490,31 +490,31 @@ public class FuelConsumptionService {
 			for (int i = 0; i < values.length; i++) {
 				values[i] = 0;
 			}
-			float aBM=0,FFM=0,SDS=0;
+			float totalOil=0,totalFee=0,totalDistance=0;
 			for (int i = 0; i <labels.length; i++) {
 				for (int j = 0; j < list.size(); j++) {
 					// Labels are unpadded ("1".."31") and the day comes from getInt, so the two
 					// match as plain numbers. Days without rows keep a 0 bar.
 					if(labels[i].equals(list.get(j).get("day").toString())){
 						values[i] = Float.valueOf(list.get(j).get("sumOil").toString())/1000f;
-						aBM = aBM+Float.valueOf(list.get(j).get("sumOil").toString());
-						SDS = SDS+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
+						totalOil = totalOil+Float.valueOf(list.get(j).get("sumOil").toString());
+						totalDistance = totalDistance+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFM=FFM+Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f;
+						totalFee=totalFee+Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f;
 						break;
 					}
 				}
 			}
 			
-			sfByMonth = aBM/1000f;
+			sfByMonth = totalOil/1000f;
 			// A zero total distance is replaced by 1 so the average stays finite.
-			if (SDS==0) {
-				SDS=1;
+			if (totalDistance==0) {
+				totalDistance=1;
 			}
 			// Example: 30 L over 400 units gives 30*10/400*100 = 75, which rounds to 75 and
 			// becomes 7.5 L/100.
-			averageByMonth =Math.round(sfByMonth*10/SDS*100)/10f;
-			FuelFeeByMonth=FFM;
+			averageByMonth =Math.round(sfByMonth*10/totalDistance*100)/10f;
+			FuelFeeByMonth=totalFee;
 			FuelFeeByMonth = Math.round(FuelFeeByMonth*10)/10f;
 			String title = y+"年"+m+"月"+"油耗量";
 			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"升",listener,5,0,isDay);
@@ -534,7 +534,7 @@ public class FuelConsumptionService {
 		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Each month's distance is its max reading minus its min reading, summed over months into
-		// SDS.
+		// totalDistance.
 		String sql="select month,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday"+
 		" where  year=? group by year,month";
 		Cursor cur = sqldb.rawQuery(sql, new String[]{y});
@@ -564,27 +564,27 @@ public class FuelConsumptionService {
 			for (int i = 0; i < values.length; i++) {
 				values[i] = 0;
 			}
-			float aBY=0,FFY=0,SDS=0;
+			float totalOil=0,totalFee=0,totalDistance=0;
 			for (int i = 0; i <labels.length; i++) {
 				for (int j = 0; j < list.size(); j++) {
 					// Month labels are "1".."12". A month without data keeps a 0 bar.
 					if(labels[i].equals(list.get(j).get("month").toString())){
 						values[i] = Float.valueOf(list.get(j).get("sumOil").toString())/1000f;
-						aBY = aBY+Float.valueOf(list.get(j).get("sumOil").toString());
-						SDS = SDS+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
+						totalOil = totalOil+Float.valueOf(list.get(j).get("sumOil").toString());
+						totalDistance = totalDistance+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFY=FFY +(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
+						totalFee=totalFee +(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
 						break;
 					}
 				}
 			}
 			
-			sfByYear = aBY/1000f;
-			if (SDS==0) {
-				SDS=1;
+			sfByYear = totalOil/1000f;
+			if (totalDistance==0) {
+				totalDistance=1;
 			}
-			averageByYear = Math.round(sfByYear*10/SDS*100)/10f;
-			FuelFeeByYear = FFY;
+			averageByYear = Math.round(sfByYear*10/totalDistance*100)/10f;
+			FuelFeeByYear = totalFee;
 			FuelFeeByYear = Math.round(FuelFeeByYear*10)/10f;
 			String title = y+"年"+"每月"+"油耗量";
 			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,y,"升",listener,5,1,null);
@@ -627,7 +627,7 @@ public class FuelConsumptionService {
 		FuelFeeByGeneral = 0;
 		sfByGeneral = 0;
 		if(!list.isEmpty()){
-			float aBG=0,FFG=0,SDS=0;
+			float totalOil=0,totalFee=0,totalDistance=0;
 			// Labels cover a continuous range of years. Years without rows keep a 0 bar.
 			String[] labels = getYearList(list);
 			float[] values = new float[labels.length];
@@ -637,22 +637,22 @@ public class FuelConsumptionService {
 			for (int i = 0; i <labels.length; i++) {
 				for (int j = 0; j < list.size(); j++) {
 					if(labels[i].equals(list.get(j).get("year").toString())){
-						aBG = aBG+Float.valueOf(list.get(j).get("sumOil").toString());
-						SDS = SDS+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
+						totalOil = totalOil+Float.valueOf(list.get(j).get("sumOil").toString());
+						totalDistance = totalDistance+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFG=FFG+(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
+						totalFee=totalFee+(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
 						values[i] = Float.valueOf(list.get(j).get("sumOil").toString())/1000f;
 						break;
 					}
 				}
 			}
 			
-			sfByGeneral = aBG/1000f;
-			if (SDS==0) {
-				SDS=1;
+			sfByGeneral = totalOil/1000f;
+			if (totalDistance==0) {
+				totalDistance=1;
 			}
-			averageByGeneral = Math.round(sfByGeneral*10/SDS*100)/10f;
-			FuelFeeByGeneral = FFG;
+			averageByGeneral = Math.round(sfByGeneral*10/totalDistance*100)/10f;
+			FuelFeeByGeneral = totalFee;
 			FuelFeeByGeneral = Math.round(FuelFeeByGeneral*10)/10f;
 			String title = "年油耗量";
 			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,"","升",listener,5,2,null);

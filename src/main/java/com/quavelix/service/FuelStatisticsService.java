@@ -594,9 +594,9 @@ public class FuelStatisticsService {
 				
 				dateStr[i] = String.valueOf(i+1);
 			}
-			float aBM =0 ;//累计耗油量
-			float SDS =0 ;//累计行驶距离
-			float FFM = 0 ;//累计油费
+			float totalOil =0 ;//累计耗油量
+			float totalDistance =0 ;//累计行驶距离
+			float totalFee = 0 ;//累计油费
 			for(int j = 0 ; j< dateStr.length ; j++){
 				
 				for(int i = 0 ; i < list.size() ; i++){
@@ -605,20 +605,20 @@ public class FuelStatisticsService {
 					// loop breaks.
 					if(dateStr[j].equals(list.get(i).get("day").toString())){
 						
-						aBM +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
-						SDS += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
+						totalOil +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
+						totalDistance += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFM += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
+						totalFee += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 						
 						break;
 					}
 				}
 			}
-			lcByMonth = SDS ;
+			lcByMonth = totalDistance ;
 			// Gives one-decimal consumption per 100. 30 units of oil over 400 distance gives
-			// round(75)/10 = 7.5. A zero SDS is replaced by 1.
-			averageByMonth =Math.round(10*aBM/(SDS==0?1:SDS)*100)/10f ;
-			FuelFeeByMonth=FFM ;
+			// round(75)/10 = 7.5. A zero totalDistance is replaced by 1.
+			averageByMonth =Math.round(10*totalOil/(totalDistance==0?1:totalDistance)*100)/10f ;
+			FuelFeeByMonth=totalFee ;
 			FuelFeeByMonth = Math.round(FuelFeeByMonth*10)/10f ;//四舍五入
 			
 		}
@@ -667,9 +667,9 @@ public void getByMonth(String year){
 				dateStr[i] = String.valueOf(i+1);
 			}
 			
-			float aBY =0 ;//累计耗油量
-			float SDS =0 ;//累计行驶距离
-			float FFY = 0 ;//累计油费
+			float totalOil =0 ;//累计耗油量
+			float totalDistance =0 ;//累计行驶距离
+			float totalFee = 0 ;//累计油费
 			
 			for(int j = 0 ; j< dateStr.length ; j++){
 				
@@ -677,19 +677,19 @@ public void getByMonth(String year){
 					
 					if(dateStr[j].equals(list.get(i).get("month").toString())){
 						
-						aBY +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
-						SDS += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
+						totalOil +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
+						totalDistance += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 						
 						float fuelPrice = getFuelPrice();
-						FFY += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
+						totalFee += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 						
 						break;
 					}
 				}
 			}
-			lcByYear = SDS ;
-			averageByYear =Math.round(10*aBY/(SDS==0?1:SDS)*100)/10f ;
-			FuelFeeByYear=FFY ;
+			lcByYear = totalDistance ;
+			averageByYear =Math.round(10*totalOil/(totalDistance==0?1:totalDistance)*100)/10f ;
+			FuelFeeByYear=totalFee ;
 			FuelFeeByYear = Math.round(FuelFeeByYear*10)/10f ;//四舍五入
 			
 		}
@@ -732,9 +732,9 @@ public void getByMonth(String year){
 		
 		String[] dateStr = getYearList(list);
 		
-		float aBG =0 ;//累计耗油量
-		float SDS =0 ;//累计行驶距离
-		float FFG = 0 ;//累计油费
+		float totalOil =0 ;//累计耗油量
+		float totalDistance =0 ;//累计行驶距离
+		float totalFee = 0 ;//累计油费
 		
 		float[] oilData = new float[dateStr.length];
 		
@@ -750,20 +750,20 @@ public void getByMonth(String year){
 					
 					// Oil is summed unscaled here and divided by 1000 once when the average is
 					// computed, which equals scaling per row.
-					aBG +=  Float.valueOf(list.get(i).get("sumOil").toString());
-					SDS += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
+					totalOil +=  Float.valueOf(list.get(i).get("sumOil").toString());
+					totalDistance += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 					
 					float fuelPrice = getFuelPrice();
-					FFG += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
+					totalFee += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 					
 					oilData[j] = Float.valueOf(list.get(i).get("sumOil").toString())/1000 ;
 					break;
 				}
 			}
 		}
-		lcByGeneral = SDS ;
-		averageByGeneral =Math.round(10*(aBG/1000)/(SDS==0?1:SDS)*100)/10f ;
-		FuelFeeByGeneral=FFG ;
+		lcByGeneral = totalDistance ;
+		averageByGeneral =Math.round(10*(totalOil/1000)/(totalDistance==0?1:totalDistance)*100)/10f ;
+		FuelFeeByGeneral=totalFee ;
 		FuelFeeByGeneral = Math.round(FuelFeeByGeneral*10)/10f ;//四舍五入
 		
 	}
