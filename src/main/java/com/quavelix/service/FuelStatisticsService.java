@@ -790,13 +790,13 @@ public void getByMonth(String year){
 			}
 		}
 		
-		String[] springs = new String[endyear - startyear+1] ;//储存年份的字符串
+		String[] years = new String[endyear - startyear+1] ;//储存年份的字符串
 		
-		for(int i =0 ; i< springs.length ; i++){
-			springs[i] = String.valueOf(startyear+i);
+		for(int i =0 ; i< years.length ; i++){
+			years[i] = String.valueOf(startyear+i);
 		}
 		
-		return springs ;
+		return years ;
 	}
 
 	/**
