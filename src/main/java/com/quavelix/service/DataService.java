@@ -463,8 +463,7 @@ public class DataService {
 		String carNO = getUserLoginData(context)[0];
 		while (cursor.moveToNext()) {
 			List<NameValuePair> sublist = new ArrayList<NameValuePair>();
-			String list0 = cursor.getString(cursor.getColumnIndex("bycontent"));
-			String[] content = list0.split("-");
+			String[] content = cursor.getString(cursor.getColumnIndex("bycontent")).split("-");
 			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNO);
 			sublist.add(carNo);// 车辆ID
 			BasicNameValuePair collectTime = new BasicNameValuePair(
@@ -1031,9 +1030,8 @@ public class DataService {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String result1 = sendData("{}", ServletURL.CarTypeDownloadServlet
-					.getValue());
-			return parseCarTypeInfo(result1);
+			return parseCarTypeInfo(sendData("{}", ServletURL.CarTypeDownloadServlet
+					.getValue()));
 		}
 
 		@Override
@@ -1166,9 +1164,8 @@ public class DataService {
 
 			List<Map<String, Object>> blist = new ArrayList<Map<String, Object>>();
 			String jstring = getJSONString(params[0]);
-			String result1 = sendData(jstring, ServletURL.InfoDownloadServlet
-					.getValue());
-			return parseInfo(result1);
+			return parseInfo(sendData(jstring, ServletURL.InfoDownloadServlet
+					.getValue()));
 		}
 
 		@Override

@@ -113,8 +113,7 @@ public class FuelConsumptionService {
 			// The fee is rounded to one decimal only after all segments are summed.
 			FuelFeeByDay = Math.round(FuelFeeByDay*10)/10f;
 			String title = y+"年"+m+"月"+d+"日"+"油耗情况";
-		DetailBarView dbv = new DetailBarView(context,h,w,values,startTime,endTime,average,title,factor,"元");
-		return dbv;
+		return new DetailBarView(context,h,w,values,startTime,endTime,average,title,factor,"元");
 		}else{
 			return null;
 		}
@@ -126,8 +125,7 @@ public class FuelConsumptionService {
 	 */
 	private float getFuelPrice() {
 		SharedPreferences sp =context.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
-		float fuelPrice =sp.getFloat("current_oilprice", 0f);
-		return fuelPrice;
+		return sp.getFloat("current_oilprice", 0f);
 	}
 	
 	/**
@@ -517,8 +515,7 @@ public class FuelConsumptionService {
 			FuelFeeByMonth=totalFee;
 			FuelFeeByMonth = Math.round(FuelFeeByMonth*10)/10f;
 			String title = y+"年"+m+"月"+"油耗量";
-			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"升",listener,5,0,isDay);
-			return vtv;
+			return new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"升",listener,5,0,isDay);
 		}else{
 			return null;
 		}
@@ -587,8 +584,7 @@ public class FuelConsumptionService {
 			FuelFeeByYear = totalFee;
 			FuelFeeByYear = Math.round(FuelFeeByYear*10)/10f;
 			String title = y+"年"+"每月"+"油耗量";
-			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,y,"升",listener,5,1,null);
-			return vtv;
+			return new VerticalBarView(context,h,w,values,labels,title,y,"升",listener,5,1,null);
 		}else{
 			return null;
 		}
@@ -655,8 +651,7 @@ public class FuelConsumptionService {
 			FuelFeeByGeneral = totalFee;
 			FuelFeeByGeneral = Math.round(FuelFeeByGeneral*10)/10f;
 			String title = "年油耗量";
-			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,"","升",listener,5,2,null);
-			return vtv;
+			return new VerticalBarView(context,h,w,values,labels,title,"","升",listener,5,2,null);
 		}else{
 			return null;
 		}

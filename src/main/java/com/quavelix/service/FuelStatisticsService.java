@@ -106,9 +106,7 @@ public class FuelStatisticsService {
 		
 		SharedPreferences set = context.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		
-		float fuelPrice = set.getFloat("current_oilprice", 0);
-		
-		return fuelPrice;
+		return set.getFloat("current_oilprice", 0);
 	}
     
 	/**
@@ -807,9 +805,7 @@ public void getByMonth(String year){
 		
 		int[] mday = {31,28,31,30,31,30,31,31,30,31,30,31};
 		
-		int i = year;
-		boolean b=((i % 4 == 0) && !(i % 100 == 0))|| (i % 400 == 0); 
-		if(b)
+		if(((year % 4 == 0) && !(year % 100 == 0))|| (year % 400 == 0))
 			mday[1] =29;
 	
 		return mday[month-1];

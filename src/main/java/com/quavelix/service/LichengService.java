@@ -408,10 +408,8 @@ public class LichengService {
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// There is no ORDER BY, so rows come back in whatever order SQLite returns them.
 		Cursor cur = sqldb.rawQuery("select bycontent from bluetoothedata", null);
-		String temp="";
 		while (cur.moveToNext()) {		 
-			temp = cur.getString(cur.getColumnIndex("bycontent"));
-			list.add(temp);
+			list.add(cur.getString(cur.getColumnIndex("bycontent")));
 		}
 		cur.close();
 		sqldb.close();

@@ -457,8 +457,7 @@ public class MileageService {
 			
 			String title = y + "年" + m + "月" + "里程统计";
 			
-			VerticalBarView mileageChart = new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"公里",listener,5,0,isDay);
-			return mileageChart;
+			return new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"公里",listener,5,0,isDay);
 		}
 		return null;
 	}
@@ -507,8 +506,7 @@ public class MileageService {
 			
 			String title = y + "年" + "每月" + "里程统计";
 	
-			VerticalBarView mileageChart = new VerticalBarView(context,h,w,values,labels,title,y,"公里",listener,5,1,null);
-			return mileageChart;
+			return new VerticalBarView(context,h,w,values,labels,title,y,"公里",listener,5,1,null);
 		}
 		return null;
 		
@@ -555,8 +553,7 @@ public class MileageService {
 			
 			String title = "年里程统计";
 
-			VerticalBarView mileageChart = new VerticalBarView(context,h,w,values,labels,title,"","公里",listener,5,2,null);
-			return mileageChart;
+			return new VerticalBarView(context,h,w,values,labels,title,"","公里",listener,5,2,null);
 		}
 		return null;
 		

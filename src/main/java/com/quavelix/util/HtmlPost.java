@@ -130,8 +130,7 @@ public class HtmlPost {
 		// ArrayIndexOutOfBoundsException from it reaches the caller.
 		List<NameValuePair> list  = GetPostParams(provinceName, postParams, cityName);
 		try {
-			List<NameValuePair> params = list;
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 			try
 			{
 			//3）采用DefaultHttpClient对象，实例化HttpResponse对象
