@@ -1162,7 +1162,6 @@ public class DataService {
 		protected List<Map<String, Object>> doInBackground(
 				List<NameValuePair>... params) {
 
-			List<Map<String, Object>> blist = new ArrayList<Map<String, Object>>();
 			String jstring = getJSONString(params[0]);
 			return parseInfo(sendData(jstring, ServletURL.InfoDownloadServlet
 					.getValue()));

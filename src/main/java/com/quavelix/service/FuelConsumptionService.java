@@ -158,11 +158,9 @@ public class FuelConsumptionService {
 				preMinu = lc.getMinu();
 				preHour = lc.getHour();
 				int endMinu = lc.getMinu();
-				int endHour = lc.getHour();
 				startDistance = lc.getDistance();
 				endDistance = lc.getDistance();
 				startOil = lc.getOil();
-				float endOil=lc.getOil();
 				
 				// Hours and minutes under 10 are stored as zero-padded Strings and the others as
 				// Integers. Readers must use toString() and must not cast.
@@ -224,7 +222,6 @@ public class FuelConsumptionService {
 							endDistance = lc.getDistance();
 						}else{//时间间隔小于3分钟
 							int endMinu = lc.getMinu();
-							int endHour = lc.getHour();
 							if(endMinu<10){
 								String temp ="0"+endMinu;
 								luduanMap.put("endMinu", temp);
@@ -232,7 +229,6 @@ public class FuelConsumptionService {
 								luduanMap.put("endMinu",endMinu);
 							}
 							endDistance = lc.getDistance();
-							float endOil= lc.getOil();
 							luduanMap.put("distance",endDistance-startDistance);
 							startOil = startOil+lc.getOil();
 							luduanMap.put("oil",Common.FloatFormat(startOil));
@@ -338,7 +334,6 @@ public class FuelConsumptionService {
 							luduanMap.put("endMinu", endMinu);
 						}
 						endDistance = lc.getDistance();
-						float endOil= lc.getOil();
 						luduanMap.put("distance", endDistance-startDistance);
 						startOil = startOil+lc.getOil();
 						luduanMap.put("oil",Common.FloatFormat(startOil));
@@ -390,8 +385,6 @@ public class FuelConsumptionService {
 			if(isStart){
 				preMinu = lc.getMinu();
 				preHour = lc.getHour();
-				int endMinu = lc.getMinu();
-				int endHour = lc.getHour();
 				preOil = lc.getOil();
 				endOil=lc.getOil();				
 				isStart=false;
@@ -404,8 +397,6 @@ public class FuelConsumptionService {
 								Y1=Y1+(temp_oil-preOil);
 								isStart=true;
 					}else{
-						int endMinu = lc.getMinu();
-						int endHour = lc.getHour();
 						endOil= lc.getOil();
 						preMinu = lc.getMinu();
 					}

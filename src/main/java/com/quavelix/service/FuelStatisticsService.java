@@ -159,7 +159,6 @@ public class FuelStatisticsService {
 				preHour = lc.getHour();
 				
 				int endminu = lc.getMinu();//记住结束时的信息 ，累计用
-				int endhour = lc.getHour(); 
 				
 				startDistance = lc.getDistance();
 				endDistance = lc.getDistance();
@@ -207,7 +206,6 @@ public class FuelStatisticsService {
 					if(lc.getMinu() - preMinu < 3){//如果本次路段没有结束
 						
 						int endminu = lc.getMinu();//记住结束时的信息 ，累计用
-						int endhour = lc.getHour(); 
 						
 						if(endminu<10){
 							String endminu1 = "0"+endminu ;
@@ -489,8 +487,6 @@ public class FuelStatisticsService {
 				preMinu = lc.getMinu();//将久点的时间作为标志，用于与下一点的时间做比较
 				preHour = lc.getHour();
 				
-				int endMinu = lc.getMinu();//记录结束时分钟和hour
-				int endHour = lc.getHour();
 				
 				startOil = lc.getOil();//记录开始时的油量
 				endOil = lc.getOil();//用于防止出现刻是最低值。。
@@ -506,8 +502,6 @@ public class FuelStatisticsService {
 					
 					if(lc.getMinu() - preMinu < 10){//如果本次路段没有结束
 						
-						int endMinu = lc.getMinu();//记录结束时分钟和hour
-						int endHour = lc.getHour();
 						
 						endOil = lc.getOil();//结束时的油量
 						preMinu = lc.getMinu();

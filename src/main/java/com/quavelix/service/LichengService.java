@@ -87,7 +87,6 @@ public class LichengService {
 				preHour = lc.getHour();
 
 				int endMinu = lc.getMinu();
-				int endHour = lc.getHour();
 
 				startDistance = lc.getDistance();
 				endDistance = lc.getDistance();
@@ -129,7 +128,6 @@ public class LichengService {
 						endDistance = lc.getDistance();
 
 						int endMinu = lc.getMinu();
-						int endHour = lc.getHour();
 
 						luduanMap.put("endMinu", endMinu);
 						// distance holds cumulative readings, so a segment's distance is the last

@@ -113,11 +113,9 @@ public class MileageService {
 				preMinu = currentRecord.getMinu();
 				preHour = currentRecord.getHour();
 				nextMinu = currentRecord.getMinu();
-				int nextHour = currentRecord.getHour();
 				startDistance = currentRecord.getDistance();
 				endDistance = currentRecord.getDistance();
 				startOil = currentRecord.getOil();
-				float endOil = currentRecord.getOil();
 				// Pads to two digits, so labels read as "09:05".
 				if(preHour<10){
 					String preH = "0"+preHour;
@@ -176,7 +174,6 @@ public class MileageService {
 						endDistance = currentRecord.getDistance();
 					}else{
 						nextMinu = currentRecord.getMinu();
-						int nextHour = currentRecord.getHour();
 						if(nextMinu<10){
 							String nextM = "0"+nextMinu;
 							luduanMap.put("endMinu",nextM);
@@ -349,8 +346,6 @@ public class MileageService {
 				if(isStart){
 					preMinu = currentRecord.getMinu();
 					preHour = currentRecord.getHour();
-					int nextMinu = currentRecord.getMinu();
-					int nextHour = currentRecord.getHour();
 					//开始油量
 					startOil = currentRecord.getOil();
 					//结束油量
@@ -369,8 +364,6 @@ public class MileageService {
 							// The row after this one becomes the start of the next segment.
 							isStart = true;
 						}else{
-							int nextMinu = currentRecord.getMinu();
-							int nextHour = currentRecord.getHour();
 							endOil = currentRecord.getOil();
 						}
 					}else{
