@@ -440,21 +440,21 @@ public class DataService {
 
 	/** 上传基本信息,每次上传最多100条。 */
 	public void uploadBasicInfo() {
-		String y1 = "0", M1 = "0", d1 = "0", h1 = "0", m1 = "0";
+		String year = "0", month = "0", day = "0", hour = "0", minute = "0";
 		String date = getLastUploadTime();
 		try {
-			y1 = date.substring(0, 4);
-			M1 = date.substring(4, 6);
-			d1 = date.substring(6, 8);
-			h1 = date.substring(8, 10);
-			m1 = date.substring(10);
+			year = date.substring(0, 4);
+			month = date.substring(4, 6);
+			day = date.substring(6, 8);
+			hour = date.substring(8, 10);
+			minute = date.substring(10);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
-		System.out.println(this.getClass() + "开始查询" + " " + y1 + " " + M1 + " "
-				+ d1 + " " + h1 + " " + m1 + " " + "未备份的数据");
+		System.out.println(this.getClass() + "开始查询" + " " + year + " " + month + " "
+				+ day + " " + hour + " " + minute + " " + "未备份的数据");
 		String sql = "select year*100000000+month*1000000+day*10000+hour*100+minu as stamp,bycontent"
 				+ " from bluetoothedata where stamp>=cast(? as integer) order by stamp";
 		Cursor cursor = db.rawQuery(sql, new String[] { date });
@@ -592,22 +592,22 @@ public class DataService {
 
 	/** 上传急刹车信息 */
 	public void uploadBrakeInfo() {
-		String y1 = "0", M1 = "0", d1 = "0", h1 = "0", m1 = "0";
+		String year = "0", month = "0", day = "0", hour = "0", minute = "0";
 		String date = getLastBrakeUploadTime();
 		try {
-			y1 = date.substring(0, 4);
-			M1 = date.substring(4, 6);
-			d1 = date.substring(6, 8);
-			h1 = date.substring(8, 10);
-			m1 = date.substring(10);
+			year = date.substring(0, 4);
+			month = date.substring(4, 6);
+			day = date.substring(6, 8);
+			hour = date.substring(8, 10);
+			minute = date.substring(10);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		DBConnection dbcon = new DBConnection(context, "PCM",
 				null, 1);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
-		System.out.println(this.getClass() + "开始查询" + " " + y1 + " " + M1 + " "
-				+ d1 + " " + h1 + " " + m1 + " " + "未备份的数据");
+		System.out.println(this.getClass() + "开始查询" + " " + year + " " + month + " "
+				+ day + " " + hour + " " + minute + " " + "未备份的数据");
 		String sql = "select year*100000000+month*1000000+day*10000+hour*100+minu as stamp,formerSpeed,curSpeed,braketime"
 				+ " from brakeinfo where stamp>=cast(? as integer) order by stamp";
 		Cursor cursor = db.rawQuery(sql, new String[] { date });
