@@ -15,18 +15,18 @@ public class HtmlParser {
 	 * These are scratch positions shared by parserTD and parserTR, and parserTD overwrites them.
 	 * One instance must not parse from two threads at once.
 	 */
-	private int i,j;
+	private int start,end;
 	
 	/**
 	 * 取出标签中间的内容,没有内容时返回空字符串
 	 */
 	public String parserTD(String html){
 		// Keeps the text between the first '>' and the last '<', so "<td a=1>x</td>" gives "x".
-		i=html.indexOf(">");
-		i=i+1;
-		j=html.lastIndexOf("<");
-		if(j>i){
-			html=html.substring(i, j);
+		start=html.indexOf(">");
+		start=start+1;
+		end=html.lastIndexOf("<");
+		if(end>start){
+			html=html.substring(start, end);
 		}
 		else
 			html="";
@@ -39,11 +39,11 @@ public class HtmlParser {
 	public WeiZhang parserTR(String html){
 		int index=0;
 		WeiZhang wz=new WeiZhang();
-		i=html.indexOf(">");
-		i=i+1;
-		j=html.lastIndexOf("</tr>");
-		if(j>i){
-			html=html.substring(i, j);
+		start=html.indexOf(">");
+		start=start+1;
+		end=html.lastIndexOf("</tr>");
+		if(end>start){
+			html=html.substring(start, end);
 		}
 		
 		// Cells are mapped by position: the first eight set WeiZhang fields in order and any
