@@ -92,11 +92,11 @@ public class MileageService {
 		//下一点分钟
 		int nextMinu = 0;
 		//开始路段记数
-		float startDistance = (float)0.0;
+		float startDistance = 0;
 		//结束路段记数
-		float endDistance = (float)0.0;
+		float endDistance = 0;
 		//开始路段油量
-		float startOil = (float)0.0;
+		float startOil = 0;
 		boolean isStart = true;//判断是否是第一次循环
 		// A single LiCheng object is reused and overwritten for every row.
 		currentRecord = new LiCheng();
