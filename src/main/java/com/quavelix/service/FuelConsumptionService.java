@@ -656,12 +656,12 @@ public class FuelConsumptionService {
 	private String[] getYearList(List<Map<String, Object>> list){
 		int startYear = 2012,endYear=2012;
 		for (int i = 0; i < list.size(); i++) {
-			int temp = Integer.valueOf(list.get(i).get("year").toString());
-			if(temp<startYear){
-				startYear = temp;
+			int year = Integer.valueOf(list.get(i).get("year").toString());
+			if(year<startYear){
+				startYear = year;
 			}
-			if(temp>endYear){
-				endYear = temp;
+			if(year>endYear){
+				endYear = year;
 			}
 		}
 		String[] years = new String[endYear-startYear+1];

@@ -771,14 +771,14 @@ public void getByMonth(String year){
 		
 		for(int i = 0 ; i< list.size() ; i++){
 			
-			int temp = Integer.valueOf(list.get(i).get("year").toString());
+			int year = Integer.valueOf(list.get(i).get("year").toString());
 			
-			if(temp<startyear){
-				startyear =temp ;
+			if(year<startyear){
+				startyear =year ;
 			}
 			
-			if(temp >endyear){
-				endyear = temp ;
+			if(year >endyear){
+				endyear = year ;
 			}
 		}
 		
