@@ -81,22 +81,22 @@ public class DrawBitmap {
 			// totals.
 			if(map==null)
 				break;
-			int temp=(Integer)map.get("hour");
+			int hour=(Integer)map.get("hour");
 			// Each record adds its hour and the following hour, in order of first appearance. X
 			// positions come from this list's indexes, not from the hour values. For example,
 			// records at hours 8 and 9 give [8, 9, 10], so each hour gets 480/3 = 160 px.
-			if(!Common.queryList(hourList, temp))
+			if(!Common.queryList(hourList, hour))
 			{
-				hourList.add(temp);
+				hourList.add(hour);
 			}
-			if(!Common.queryList(hourList, temp+1))
+			if(!Common.queryList(hourList, hour+1))
 			{
-				hourList.add(temp+1);
+				hourList.add(hour+1);
 			}
-			if(temp<minHour)
-				minHour=temp;
-			else if(temp>maxHour)
-				maxHour=temp;
+			if(hour<minHour)
+				minHour=hour;
+			else if(hour>maxHour)
+				maxHour=hour;
 			countMin+=((Integer)map.get("endMinu")-(Integer)map.get("startMinu"));
 			countDistance+=(Float)map.get("distance");
 			countOil+=(Float)map.get("oil");
@@ -184,20 +184,20 @@ public class DrawBitmap {
 		{
 			if(map==null)
 				break;
-			int temp=(Integer)map.get("hour");
-			if(!Common.queryList(hourList, temp))
+			int hour=(Integer)map.get("hour");
+			if(!Common.queryList(hourList, hour))
 			{
-				hourList.add(temp);
+				hourList.add(hour);
 			}
-			if(!Common.queryList(hourList, temp+1))
+			if(!Common.queryList(hourList, hour+1))
 			{
-				hourList.add(temp+1);
+				hourList.add(hour+1);
 			}
 			
-			if(temp<minHour)
-				minHour=temp;
-			else if(temp>maxHour)
-				maxHour=temp;
+			if(hour<minHour)
+				minHour=hour;
+			else if(hour>maxHour)
+				maxHour=hour;
 			countMin+=((Integer)map.get("endMinu")-(Integer)map.get("startMinu"));
 			countOil+=(Float)map.get("oil");
 		}
