@@ -152,21 +152,21 @@ public class MileageService {
 						preHour = currentRecord.getHour();
 						startDistance = currentRecord.getDistance();
 						startOil = currentRecord.getOil();
-						int h = currentRecord.getHour();
-						int m = currentRecord.getMinu();
-						if(h<10){
-							String preH = "0"+h;
+						int hour = currentRecord.getHour();
+						int minu = currentRecord.getMinu();
+						if(hour<10){
+							String preH = "0"+hour;
 							luduanMap.put("starthour",preH);
 							luduanMap.put("endhour",preH);
 						}else{
-							luduanMap.put("starthour",h);
-							luduanMap.put("endhour",h);
+							luduanMap.put("starthour",hour);
+							luduanMap.put("endhour",hour);
 						}
-						if(m<10){
-							String preM = "0"+m;
+						if(minu<10){
+							String preM = "0"+minu;
 							luduanMap.put("startMinu",preM);
 						}else{
-							luduanMap.put("startMinu",m);
+							luduanMap.put("startMinu",minu);
 						}
 						luduanMap.put("endMinu", luduanMap.get("startMinu"));
 						luduanMap.put("distance", 0f);
@@ -255,21 +255,21 @@ public class MileageService {
 							startDistance = currentRecord.getDistance();
 							startOil = currentRecord.getOil();
 							//开始时间
-							int h = currentRecord.getHour();
-							int m = currentRecord.getMinu();
-							if(h<10){
-								String preH = "0"+h;
+							int hour = currentRecord.getHour();
+							int minu = currentRecord.getMinu();
+							if(hour<10){
+								String preH = "0"+hour;
 								luduanMap.put("starthour",preH);
 								luduanMap.put("endhour",preH);
 							}else{
-								luduanMap.put("starthour",h);
-								luduanMap.put("endhour",h);
+								luduanMap.put("starthour",hour);
+								luduanMap.put("endhour",hour);
 							}
-							if(m<10){
-								String preM = "0"+m;
+							if(minu<10){
+								String preM = "0"+minu;
 								luduanMap.put("startMinu",preM);
 							}else{
-								luduanMap.put("startMinu",m);
+								luduanMap.put("startMinu",minu);
 							}
 							luduanMap.put("endMinu", luduanMap.get("startMinu"));
 							luduanMap.put("distance", 0f);
