@@ -450,7 +450,7 @@ public class FuelStatisticsService {
 	 */
 	public float getOilByDay(Cursor cur, Canvas canvas) {
 		
-		float oild = 0 ;
+		float oilCount = 0 ;
 		
 		
 		int preMinu = 0 ;//储存上一马路段的分钟数
@@ -509,7 +509,7 @@ public class FuelStatisticsService {
 					}else{//10分钟结束
 						
 						
-						oild += endOil - startOil;
+						oilCount += endOil - startOil;
 						
 						startY += lc.getOil() - startOil;
 						isStart = true ;
@@ -518,7 +518,7 @@ public class FuelStatisticsService {
 					}
 				}else{//与上次不在一小时内
 					
-					oild += endOil - startOil;//累计该路段油量
+					oilCount += endOil - startOil;//累计该路段油量
 					
 					preMinu = lc.getMinu();//将久点的时间作为标志，用于与下一点的时间做比较
 					preHour = lc.getHour();
@@ -535,9 +535,9 @@ public class FuelStatisticsService {
 		}
 		// Adds the segment still open after the last row; with no rows the result is 0.
 		if(!isStart){
-			oild += endOil - startOil;//累计最后一个路段油量
+			oilCount += endOil - startOil;//累计最后一个路段油量
 		}
-		return oild ;
+		return oilCount ;
 		
 	}
 	

@@ -317,13 +317,13 @@ public class LichengService {
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		Cursor cur = sqldb.rawQuery(
 				"select max(distance) as maxdistance from lichengbyday", null);
-		float f = 0;
+		float distance = 0;
 		if (cur.moveToNext()) {
-			f = cur.getFloat(cur.getColumnIndex("maxdistance"));
+			distance = cur.getFloat(cur.getColumnIndex("maxdistance"));
 		}
 		cur.close();
 		sqldb.close();
-		return f;
+		return distance;
 	}
 
 	public void insertData(Context con, String dataStr, long adjustmileage) {
