@@ -83,16 +83,16 @@ public class FuelConsumptionService {
 			for (int i = 0; i < list.size(); i++) {
 				startTime[i] =	list.get(i).get("starthour").toString()+":"+list.get(i).get("startMinu").toString();
 				endTime[i] = list.get(i).get("endhour").toString()+":"+list.get(i).get("endMinu").toString();
-				float temp = Float.valueOf(list.get(i).get("distance").toString());
+				float distance = Float.valueOf(list.get(i).get("distance").toString());
 				// A zero distance is replaced by 1 to avoid dividing by zero. The figure then
 				// shows oil litres times 100.
-				if (temp==0){
-					temp = 1;
+				if (distance==0){
+					distance = 1;
 				}
 				// Gives litres per 100 distance units, rounded to one decimal. Example: oil 4321
 				// and distance 37 give 43.21/37*100 = 116.78, which rounds to 117 and becomes
 				// 11.7.
-				average[i]=Math.round(Float.valueOf(list.get(i).get("oil").toString())*10/1000f/temp*100)/10f+"L/百公里";
+				average[i]=Math.round(Float.valueOf(list.get(i).get("oil").toString())*10/1000f/distance*100)/10f+"L/百公里";
 				sumoil=sumoil+Float.valueOf(list.get(i).get("oil").toString());
 				sumdis=sumdis+Float.valueOf(list.get(i).get("distance").toString());
 				float fuelPrice = getFuelPrice();

@@ -52,15 +52,15 @@ public class MileageService {
 			for(int i=0;i<list.size();i++){
 				startTime[i] = list.get(i).get("starthour").toString()+":"+list.get(i).get("startMinu").toString();
 				endTime[i] = list.get(i).get("endhour").toString()+":"+list.get(i).get("endMinu").toString();
-				float temp = Float.valueOf(list.get(i).get("distance").toString());
+				float distance = Float.valueOf(list.get(i).get("distance").toString());
 				// A zero distance is replaced by 1 only for the average, so the division cannot be
 				// by zero; the bar value still uses the real distance.
-				if(temp==0){
-					temp = 1;
+				if(distance==0){
+					distance = 1;
 				}
 				// Rounds to one decimal. For example, oil 500 and distance 5 give 500*10/1000 = 5,
 				// 5/5*100 = 100, and 100/10 = 10.0.
-				average[i] = Math.round(Float.valueOf(list.get(i).get("oil").toString())*10.0f/1000.0f/temp*100)/10.0f+"L/百公里";
+				average[i] = Math.round(Float.valueOf(list.get(i).get("oil").toString())*10.0f/1000.0f/distance*100)/10.0f+"L/百公里";
 				values[i] = Float.valueOf(list.get(i).get("distance").toString());
 				
 			}
