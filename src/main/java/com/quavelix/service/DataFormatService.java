@@ -37,8 +37,8 @@ public class DataFormatService {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
-		long temptime = cal.getTimeInMillis()/1000;
-		cal.setTimeInMillis((temptime+time)*1000);	
+		long startSeconds = cal.getTimeInMillis()/1000;
+		cal.setTimeInMillis((startSeconds+time)*1000);	
 		return  cal;	
 	}
 	

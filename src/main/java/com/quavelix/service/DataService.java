@@ -460,11 +460,11 @@ public class DataService {
 		Cursor cursor = db.rawQuery(sql, new String[] { date });
 		List<List<NameValuePair>> list = new ArrayList<List<NameValuePair>>();
 		int i = 0;
-		String carNO = getUserLoginData(context)[0];
+		String carNum = getUserLoginData(context)[0];
 		while (cursor.moveToNext()) {
 			List<NameValuePair> sublist = new ArrayList<NameValuePair>();
 			String[] content = cursor.getString(cursor.getColumnIndex("bycontent")).split("-");
-			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNO);
+			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNum);
 			sublist.add(carNo);// 车辆ID
 			BasicNameValuePair collectTime = new BasicNameValuePair(
 					"collectTime", content[0]);
@@ -613,10 +613,10 @@ public class DataService {
 		Cursor cursor = db.rawQuery(sql, new String[] { date });
 		List<List<NameValuePair>> list = new ArrayList<List<NameValuePair>>();
 		int i = 0;
-		String carNO = getUserLoginData(context)[0];
+		String carNum = getUserLoginData(context)[0];
 		while (cursor.moveToNext()) {
 			List<NameValuePair> sublist = new ArrayList<NameValuePair>();
-			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNO);
+			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNum);
 			sublist.add(carNo);// 车辆ID
 			BasicNameValuePair firstSpeed = new BasicNameValuePair(
 					"firstSpeed", cursor.getInt(cursor

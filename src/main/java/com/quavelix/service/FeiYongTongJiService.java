@@ -36,7 +36,7 @@ public class FeiYongTongJiService {
 	 * @return 
 	 */
 	public Map getAddOilPriceList(){
-		Map m=new HashMap();
+		Map result=new HashMap();
 		sqldb=dbcon.getReadableDatabase();
 		dbcon=new DBConnection(con, "PCM", null, 1);
 		Cursor cur=sqldb.rawQuery("select * from addoil  order by year desc,month desc,day desc", null);
@@ -58,14 +58,14 @@ public class FeiYongTongJiService {
 			map.put("oilPrice", getOilPrice(year, month, day));
 			list.add(map);
 		}
-		m.put("addOilList", list);
+		result.put("addOilList", list);
 		// This is the total of addvalue over all rows, or 0 when the table is empty.
-		m.put("sumAddOil", sumOil);
+		result.put("sumAddOil", sumOil);
 		cur.close();
 		if (sqldb!=null) {
 			sqldb.close();
 		}
-		return m;
+		return result;
 	}
 	/**
 	 * 获取当时的油价

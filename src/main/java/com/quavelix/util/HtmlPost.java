@@ -46,15 +46,15 @@ public class HtmlPost {
 			params.add(new BasicNameValuePair("clsbh", clsbdh.toUpperCase()));
 		} else if ("qingdao".equals(city)) {
 			// 发证机关
-			String s = "鲁";
+			String stateId = "鲁";
 			try {
-				s = new String(s.getBytes("GBK"), "UTF-8");
+				stateId = new String(stateId.getBytes("GBK"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			// For qingdao, hphm is the issuing authority joined to the plate, e.g. fzjg "b" and
 			// hphm "12345" give "B12345". Other cities send only the plate.
-			params.add(new BasicNameValuePair("stateid", s));
+			params.add(new BasicNameValuePair("stateid", stateId));
 			// 车架号
 			params.add(new BasicNameValuePair("jzh", clsbdh.toUpperCase()));
 			// 车牌号
