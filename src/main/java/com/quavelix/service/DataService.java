@@ -22,6 +22,7 @@ import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.www.R;
 import com.quavelix.www.ReceiveMessageList_Activity;
 
@@ -257,7 +258,7 @@ public class DataService {
 
 	/** 将接收到的CarTypeInfo信息存入数据库 */
 	private boolean parseCarTypeInfo(String jstring) {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 		try {
 			JSONObject infos = new JSONObject(jstring);
@@ -342,7 +343,7 @@ public class DataService {
 
 	/** 数据库插入信息表 */
 	private void insertSendMessage(int infoType, String infoTitle, String infoContent, String createTime) {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("infotype", infoType);
@@ -356,7 +357,7 @@ public class DataService {
 
 	/** 数据库插入保养信息表 */
 	private void insertBaoyangMessage(String infoTitle, String infoContent, String createTime) {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("bydate", createTime);
@@ -451,7 +452,7 @@ public class DataService {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
 		System.out.println(this.getClass() + "开始查询" + " " + year + " " + month + " "
 				+ day + " " + hour + " " + minute + " " + "未备份的数据");
@@ -534,7 +535,7 @@ public class DataService {
 	 * 获取到目前为止最大里程，没有返回0
 	 */
 	public float getMaxDistance() {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(distance) as maxdistance from lichengbyday";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -567,7 +568,7 @@ public class DataService {
 	public void uploadTotalOilWear() {
 		double totalfuel = 0;
 		String collectTime = "0";
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(totalfuel) as maxfuel,createtime from totalfuel";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -603,8 +604,8 @@ public class DataService {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		DBConnection dbcon = new DBConnection(context, "PCM",
-				null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,
+				null, DBData.DBVERSION);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
 		System.out.println(this.getClass() + "开始查询" + " " + year + " " + month + " "
 				+ day + " " + hour + " " + minute + " " + "未备份的数据");
@@ -653,8 +654,8 @@ public class DataService {
 	public void uploadCrashInfo() {
 		int crashSpeed = 0;
 		String collectTime = "0";
-		DBConnection dbcon = new DBConnection(context, "PCM",
-				null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,
+				null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select crashSpeed,crashtime from crashinfo ";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -755,7 +756,7 @@ public class DataService {
 	// 获取短信提示信息
 	public List<Map<String, Object>> getMessage() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
 		{
 			String sql = "select infotype,infotitle,infocontent,createtime from sendmessage";

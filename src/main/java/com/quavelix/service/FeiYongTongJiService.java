@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class FeiYongTongJiService {
 	
 	public FeiYongTongJiService(Context con){
 		this.con=con;
-		dbcon=new DBConnection(con, "PCM", null, 1);	
+		dbcon=new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);	
 		write=con.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		editor=write.edit();
 	}
@@ -38,7 +39,7 @@ public class FeiYongTongJiService {
 	public Map getAddOilPriceList(){
 		Map result=new HashMap();
 		sqldb=dbcon.getReadableDatabase();
-		dbcon=new DBConnection(con, "PCM", null, 1);
+		dbcon=new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		Cursor cur=sqldb.rawQuery("select * from addoil  order by year desc,month desc,day desc", null);
 		List list=new ArrayList();
 		float sumOil=0;

@@ -12,6 +12,7 @@ import antares.util.chart.VerticalBarView;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class FuelConsumptionService {
 	public DetailBarView drawByDayDetail(Context context,String y,String m,String d,int w,int h,int factor){
 		// Each draw method opens its own connection and closes it before building the chart, so
 		// the cursor must be fully read first.
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql="select year,month,day,hour,minu,distance,oil  from lichengbyday"+
 		" where  year=? and month=? and day=?"+
@@ -427,7 +428,7 @@ public class FuelConsumptionService {
 	 * @param w 表示图表的宽度
 	 */
 	public VerticalBarView drawByDay(Context context,String y,String m,int h,int w, OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Distance per day is that day's max reading minus its min reading, because the readings
 		// are cumulative.
@@ -519,7 +520,7 @@ public class FuelConsumptionService {
 	 * @param w
 	 */
 	public VerticalBarView drawByMonth(Context context,String y,int h,int w, OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Each month's distance is its max reading minus its min reading, summed over months into
 		// totalDistance.
@@ -588,7 +589,7 @@ public class FuelConsumptionService {
 	 * @param listener
 	 */
 	public VerticalBarView drawByYear(Context context,int h,int w, OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Years are grouped with no filter, so every stored year is included.
 		String sql="select year,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday"+

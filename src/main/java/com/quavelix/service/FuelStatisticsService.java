@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class FuelStatisticsService {
     
     public void getByDayDetail(String year,String month,String day){
 		
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// The arguments are concatenated into the SQL as bare literals, so they must be plain
 		// numbers.
@@ -543,7 +544,7 @@ public class FuelStatisticsService {
 	
 	public void getByDay(String year,String month){
 		
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Per day, distance is taken as max minus min of the running distance column, and oil as
 		// the sum.
@@ -619,7 +620,7 @@ public class FuelStatisticsService {
 	
 public void getByMonth(String year){
 		
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select month,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday where  year="+year+" group by year,month";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -690,7 +691,7 @@ public void getByMonth(String year){
 
 	public void getByYear(){
 	
-	DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+	DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 	SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 	String sql = "select year,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday  group by year";
 	Cursor cur = sqldb.rawQuery(sql, null);

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 import com.quavelix.util.DrawBitmap;
 
@@ -27,7 +28,7 @@ public class LichengService {
 	public List drawByDay(Context con, Canvas canvas, String y, String m,
 			String d) {
 		System.out.println("开始查询 " + y + "-" + m + "-" + d + " 的数据");
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select year,month,day,hour,minu,distance,oil   from lichengbyday where  year=?"
 				+ " and month=?"
@@ -176,7 +177,7 @@ public class LichengService {
 
 	public void drawByMonth(Context con, Canvas canvas, String y, String m) {
 		bitmap = new DrawBitmap();
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// A day's distance is the spread of that day's cumulative readings, max minus min, e.g.
 		// 12030 - 12000 = 30.
@@ -218,7 +219,7 @@ public class LichengService {
 	public void drawByYear(Context con, Canvas canvas, String y) {
 
 		bitmap = new DrawBitmap();
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// A month's distance is max minus min over the whole month.
 		String sql = "select max(distance) as maxdis,min(distance) as mindis,month from lichengbyday where  year=?"
@@ -266,7 +267,7 @@ public class LichengService {
 		calender.set(year, month - 1, day);
 
 		bitmap = new DrawBitmap();
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		int i = 0;
 		Paint paint = new Paint();
@@ -313,7 +314,7 @@ public class LichengService {
 	}
 
 	public float getMaxDistance(Context con) {
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		Cursor cur = sqldb.rawQuery(
 				"select max(distance) as maxdistance from lichengbyday", null);
@@ -330,7 +331,7 @@ public class LichengService {
 		DataFormatService dfs = new DataFormatService();
 		// Records with a distance of 0 are dropped without opening the database.
 		if (dfs.getDistanceStr(dataStr) != 0) {
-			DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+			DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 			SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 
 			Calendar calendar = dfs.getDate(dfs.getTimeStr(dataStr));
@@ -367,7 +368,7 @@ public class LichengService {
 	}
 
 	public List queryData(Context con) {
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		List list = new ArrayList();
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Newest record first.
@@ -401,7 +402,7 @@ public class LichengService {
 	}
 	
 	public List queryDataUserDataExport(Context con) {
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		List list = new ArrayList();
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// There is no ORDER BY, so rows come back in whatever order SQLite returns them.
@@ -416,7 +417,7 @@ public class LichengService {
 	
 	
 	public List queryData2(Context con) {
-		DBConnection dbcon = new DBConnection(con, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		List list = new ArrayList();
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		Cursor cur = sqldb

@@ -11,6 +11,7 @@ import antares.util.chart.VerticalBarView;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class MileageService {
 	 * rows. y, m and d are placed directly into the SQL, so they must be plain numbers.
 	 */
 	public DetailBarView drawByDayDetail(Context context,String y,String m,String d,int w,int h,int factor){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select year,month,day,hour,minu,distance,oil "+
 		" from lichengbyday"+
@@ -390,7 +391,7 @@ public class MileageService {
 	 * throws.
 	 */
 	public VerticalBarView drawByDay(Context context,String y,String m,int h,int w,OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(distance) as maxdis,min(distance) as mindis,day from lichengbyday"+
 		  " where  year="+y+" and month="+m+" group by year,month,day";
@@ -456,7 +457,7 @@ public class MileageService {
 	}
 	//月统计
 	public VerticalBarView drawByMonth(Context context,String y,int h,int w,OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(distance) as maxdis,min(distance) as mindis,month from lichengbyday"+
 		" where  year="+y+"  group by year,month";
@@ -506,7 +507,7 @@ public class MileageService {
 	}
 	//年里程统计
 	public VerticalBarView drawByYear(Context context,int h,int w,OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = " select max(distance) as maxdis,min(distance) as mindis,year from lichengbyday"
 		+ "  group by year";
