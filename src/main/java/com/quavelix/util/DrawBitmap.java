@@ -256,7 +256,6 @@ public class DrawBitmap {
 		// so neighbouring bars touch. 100 km gives a 60 px bar with its top at 270.
 		float x=byMonthxStart+(day-1)*byMonthxItem+6f;
 		float y=byMonthyStart-(licheng*byMonthyDistance);
-		float h=Math.abs(y);
 		System.out.println(this.getClass()+" x="+x+" y="+y+" xEnd="+(x+byMonthxItem)+" yEnd="+byMonthyStart);
 		canvas.drawRect(x, y, x+byMonthxItem,byMonthyStart, paint);	
 	}
@@ -269,7 +268,6 @@ public class DrawBitmap {
 		// Each unit of licheng is 20 px, so 5 gives a 100 px bar.
 		float x=xStart+day*xitem+30;
 		float y=yStart- licheng*yitem;
-		float h=Math.abs(y);
 		
 		canvas.drawRect(x, y, x+20f,yStart, paint);	
 		
