@@ -18,11 +18,10 @@ public class DataFormatService {
 		System.out.println(time);
 		
 	    Calendar cal = Calendar.getInstance();
-	    // With these raw Calendar constants, 1 is YEAR, 2 is MONTH and 5 is DATE.
-	    cal.set(1,1980);
-	    cal.set(2, 1);
-	    cal.set(5,1);
-	    System.out.println(cal.get(cal.MONTH));
+	    cal.set(Calendar.YEAR,1980);
+	    cal.set(Calendar.MONTH, 1);
+	    cal.set(Calendar.DATE,1);
+	    System.out.println(cal.get(Calendar.MONTH));
 	}
 	
 	/**
@@ -38,8 +37,8 @@ public class DataFormatService {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
-		long temptime = cal.getTimeInMillis()/1000;
-		cal.setTimeInMillis((temptime+time)*1000);	
+		long startSeconds = cal.getTimeInMillis()/1000;
+		cal.setTimeInMillis((startSeconds+time)*1000);	
 		return  cal;	
 	}
 	

@@ -18,9 +18,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.www.R;
 import com.quavelix.www.ReceiveMessageList_Activity;
 
@@ -256,7 +258,7 @@ public class DataService {
 
 	/** 将接收到的CarTypeInfo信息存入数据库 */
 	private boolean parseCarTypeInfo(String jstring) {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 		try {
 			JSONObject infos = new JSONObject(jstring);
@@ -341,7 +343,7 @@ public class DataService {
 
 	/** 数据库插入信息表 */
 	private void insertSendMessage(int infoType, String infoTitle, String infoContent, String createTime) {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("infotype", infoType);
@@ -355,7 +357,7 @@ public class DataService {
 
 	/** 数据库插入保养信息表 */
 	private void insertBaoyangMessage(String infoTitle, String infoContent, String createTime) {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("bydate", createTime);
@@ -439,32 +441,31 @@ public class DataService {
 
 	/** 上传基本信息,每次上传最多100条。 */
 	public void uploadBasicInfo() {
-		String y1 = "0", M1 = "0", d1 = "0", h1 = "0", m1 = "0";
+		String year = "0", month = "0", day = "0", hour = "0", minute = "0";
 		String date = getLastUploadTime();
 		try {
-			y1 = date.substring(0, 4);
-			M1 = date.substring(4, 6);
-			d1 = date.substring(6, 8);
-			h1 = date.substring(8, 10);
-			m1 = date.substring(10);
+			year = date.substring(0, 4);
+			month = date.substring(4, 6);
+			day = date.substring(6, 8);
+			hour = date.substring(8, 10);
+			minute = date.substring(10);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
-		System.out.println(this.getClass() + "开始查询" + " " + y1 + " " + M1 + " "
-				+ d1 + " " + h1 + " " + m1 + " " + "未备份的数据");
+		System.out.println(this.getClass() + "开始查询" + " " + year + " " + month + " "
+				+ day + " " + hour + " " + minute + " " + "未备份的数据");
 		String sql = "select year*100000000+month*1000000+day*10000+hour*100+minu as stamp,bycontent"
 				+ " from bluetoothedata where stamp>=cast(? as integer) order by stamp";
 		Cursor cursor = db.rawQuery(sql, new String[] { date });
 		List<List<NameValuePair>> list = new ArrayList<List<NameValuePair>>();
 		int i = 0;
-		String carNO = getUserLoginData(context)[0];
+		String carNum = getUserLoginData(context)[0];
 		while (cursor.moveToNext()) {
 			List<NameValuePair> sublist = new ArrayList<NameValuePair>();
-			String list0 = cursor.getString(cursor.getColumnIndex("bycontent"));
-			String[] content = list0.split("-");
-			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNO);
+			String[] content = cursor.getString(cursor.getColumnIndex("bycontent")).split("-");
+			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNum);
 			sublist.add(carNo);// 车辆ID
 			BasicNameValuePair collectTime = new BasicNameValuePair(
 					"collectTime", content[0]);
@@ -534,7 +535,7 @@ public class DataService {
 	 * 获取到目前为止最大里程，没有返回0
 	 */
 	public float getMaxDistance() {
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(distance) as maxdistance from lichengbyday";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -567,7 +568,7 @@ public class DataService {
 	public void uploadTotalOilWear() {
 		double totalfuel = 0;
 		String collectTime = "0";
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(totalfuel) as maxfuel,createtime from totalfuel";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -592,31 +593,31 @@ public class DataService {
 
 	/** 上传急刹车信息 */
 	public void uploadBrakeInfo() {
-		String y1 = "0", M1 = "0", d1 = "0", h1 = "0", m1 = "0";
+		String year = "0", month = "0", day = "0", hour = "0", minute = "0";
 		String date = getLastBrakeUploadTime();
 		try {
-			y1 = date.substring(0, 4);
-			M1 = date.substring(4, 6);
-			d1 = date.substring(6, 8);
-			h1 = date.substring(8, 10);
-			m1 = date.substring(10);
+			year = date.substring(0, 4);
+			month = date.substring(4, 6);
+			day = date.substring(6, 8);
+			hour = date.substring(8, 10);
+			minute = date.substring(10);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		DBConnection dbcon = new DBConnection(context, "PCM",
-				null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,
+				null, DBData.DBVERSION);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
-		System.out.println(this.getClass() + "开始查询" + " " + y1 + " " + M1 + " "
-				+ d1 + " " + h1 + " " + m1 + " " + "未备份的数据");
+		System.out.println(this.getClass() + "开始查询" + " " + year + " " + month + " "
+				+ day + " " + hour + " " + minute + " " + "未备份的数据");
 		String sql = "select year*100000000+month*1000000+day*10000+hour*100+minu as stamp,formerSpeed,curSpeed,braketime"
 				+ " from brakeinfo where stamp>=cast(? as integer) order by stamp";
 		Cursor cursor = db.rawQuery(sql, new String[] { date });
 		List<List<NameValuePair>> list = new ArrayList<List<NameValuePair>>();
 		int i = 0;
-		String carNO = getUserLoginData(context)[0];
+		String carNum = getUserLoginData(context)[0];
 		while (cursor.moveToNext()) {
 			List<NameValuePair> sublist = new ArrayList<NameValuePair>();
-			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNO);
+			BasicNameValuePair carNo = new BasicNameValuePair("carNo", carNum);
 			sublist.add(carNo);// 车辆ID
 			BasicNameValuePair firstSpeed = new BasicNameValuePair(
 					"firstSpeed", cursor.getInt(cursor
@@ -653,8 +654,8 @@ public class DataService {
 	public void uploadCrashInfo() {
 		int crashSpeed = 0;
 		String collectTime = "0";
-		DBConnection dbcon = new DBConnection(context, "PCM",
-				null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,
+				null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select crashSpeed,crashtime from crashinfo ";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -755,7 +756,7 @@ public class DataService {
 	// 获取短信提示信息
 	public List<Map<String, Object>> getMessage() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase db = dbcon.getReadableDatabase();
 		{
 			String sql = "select infotype,infotitle,infocontent,createtime from sendmessage";
@@ -789,7 +790,7 @@ public class DataService {
 		long currentTime = calendar.getTimeInMillis();
 		calendar.set(setY + 1, setM - 1, setD);
 		long setTime = calendar.getTimeInMillis();
-		long days = (setTime - currentTime) / 86400000 - 1;
+		long days = (setTime - currentTime) / DateUtils.DAY_IN_MILLIS - 1;
 		if (days == 30 || days == 15 || days == 3 || days == 0) {
 			long when = System.currentTimeMillis();
 			int icon = android.R.drawable.ic_dialog_alert;
@@ -1030,9 +1031,8 @@ public class DataService {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String result1 = sendData("{}", ServletURL.CarTypeDownloadServlet
-					.getValue());
-			return parseCarTypeInfo(result1);
+			return parseCarTypeInfo(sendData("{}", ServletURL.CarTypeDownloadServlet
+					.getValue()));
 		}
 
 		@Override
@@ -1163,11 +1163,9 @@ public class DataService {
 		protected List<Map<String, Object>> doInBackground(
 				List<NameValuePair>... params) {
 
-			List<Map<String, Object>> blist = new ArrayList<Map<String, Object>>();
 			String jstring = getJSONString(params[0]);
-			String result1 = sendData(jstring, ServletURL.InfoDownloadServlet
-					.getValue());
-			return parseInfo(result1);
+			return parseInfo(sendData(jstring, ServletURL.InfoDownloadServlet
+					.getValue()));
 		}
 
 		@Override

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class FeiYongTongJiService {
 	
 	public FeiYongTongJiService(Context con){
 		this.con=con;
-		dbcon=new DBConnection(con, "PCM", null, 1);	
+		dbcon=new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);	
 		write=con.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		editor=write.edit();
 	}
@@ -36,9 +37,9 @@ public class FeiYongTongJiService {
 	 * @return 
 	 */
 	public Map getAddOilPriceList(){
-		Map m=new HashMap();
+		Map result=new HashMap();
 		sqldb=dbcon.getReadableDatabase();
-		dbcon=new DBConnection(con, "PCM", null, 1);
+		dbcon=new DBConnection(con, DBData.DBNAME, null, DBData.DBVERSION);
 		Cursor cur=sqldb.rawQuery("select * from addoil  order by year desc,month desc,day desc", null);
 		List list=new ArrayList();
 		float sumOil=0;
@@ -58,14 +59,14 @@ public class FeiYongTongJiService {
 			map.put("oilPrice", getOilPrice(year, month, day));
 			list.add(map);
 		}
-		m.put("addOilList", list);
+		result.put("addOilList", list);
 		// This is the total of addvalue over all rows, or 0 when the table is empty.
-		m.put("sumAddOil", sumOil);
+		result.put("sumAddOil", sumOil);
 		cur.close();
 		if (sqldb!=null) {
 			sqldb.close();
 		}
-		return m;
+		return result;
 	}
 	/**
 	 * 获取当时的油价

@@ -12,6 +12,7 @@ import antares.util.chart.VerticalBarView;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class FuelConsumptionService {
 	public DetailBarView drawByDayDetail(Context context,String y,String m,String d,int w,int h,int factor){
 		// Each draw method opens its own connection and closes it before building the chart, so
 		// the cursor must be fully read first.
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql="select year,month,day,hour,minu,distance,oil  from lichengbyday"+
 		" where  year=? and month=? and day=?"+
@@ -83,16 +84,16 @@ public class FuelConsumptionService {
 			for (int i = 0; i < list.size(); i++) {
 				startTime[i] =	list.get(i).get("starthour").toString()+":"+list.get(i).get("startMinu").toString();
 				endTime[i] = list.get(i).get("endhour").toString()+":"+list.get(i).get("endMinu").toString();
-				float temp = Float.valueOf(list.get(i).get("distance").toString());
+				float distance = Float.valueOf(list.get(i).get("distance").toString());
 				// A zero distance is replaced by 1 to avoid dividing by zero. The figure then
 				// shows oil litres times 100.
-				if (temp==0){
-					temp = 1;
+				if (distance==0){
+					distance = 1;
 				}
 				// Gives litres per 100 distance units, rounded to one decimal. Example: oil 4321
 				// and distance 37 give 43.21/37*100 = 116.78, which rounds to 117 and becomes
 				// 11.7.
-				average[i]=Math.round(Float.valueOf(list.get(i).get("oil").toString())*10/1000f/temp*100)/10f+"L/百公里";
+				average[i]=Math.round(Float.valueOf(list.get(i).get("oil").toString())*10/1000f/distance*100)/10f+"L/百公里";
 				sumoil=sumoil+Float.valueOf(list.get(i).get("oil").toString());
 				sumdis=sumdis+Float.valueOf(list.get(i).get("distance").toString());
 				float fuelPrice = getFuelPrice();
@@ -113,8 +114,7 @@ public class FuelConsumptionService {
 			// The fee is rounded to one decimal only after all segments are summed.
 			FuelFeeByDay = Math.round(FuelFeeByDay*10)/10f;
 			String title = y+"年"+m+"月"+d+"日"+"油耗情况";
-		DetailBarView dbv = new DetailBarView(context,h,w,values,startTime,endTime,average,title,factor,"元");
-		return dbv;
+		return new DetailBarView(context,h,w,values,startTime,endTime,average,title,factor,"元");
 		}else{
 			return null;
 		}
@@ -126,8 +126,7 @@ public class FuelConsumptionService {
 	 */
 	private float getFuelPrice() {
 		SharedPreferences sp =context.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
-		float fuelPrice =sp.getFloat("current_oilprice", 0f);
-		return fuelPrice;
+		return sp.getFloat("current_oilprice", 0f);
 	}
 	
 	/**
@@ -160,11 +159,9 @@ public class FuelConsumptionService {
 				preMinu = lc.getMinu();
 				preHour = lc.getHour();
 				int endMinu = lc.getMinu();
-				int endHour = lc.getHour();
 				startDistance = lc.getDistance();
 				endDistance = lc.getDistance();
 				startOil = lc.getOil();
-				float endOil=lc.getOil();
 				
 				// Hours and minutes under 10 are stored as zero-padded Strings and the others as
 				// Integers. Readers must use toString() and must not cast.
@@ -226,7 +223,6 @@ public class FuelConsumptionService {
 							endDistance = lc.getDistance();
 						}else{//时间间隔小于3分钟
 							int endMinu = lc.getMinu();
-							int endHour = lc.getHour();
 							if(endMinu<10){
 								String temp ="0"+endMinu;
 								luduanMap.put("endMinu", temp);
@@ -234,7 +230,6 @@ public class FuelConsumptionService {
 								luduanMap.put("endMinu",endMinu);
 							}
 							endDistance = lc.getDistance();
-							float endOil= lc.getOil();
 							luduanMap.put("distance",endDistance-startDistance);
 							startOil = startOil+lc.getOil();
 							luduanMap.put("oil",Common.FloatFormat(startOil));
@@ -340,7 +335,6 @@ public class FuelConsumptionService {
 							luduanMap.put("endMinu", endMinu);
 						}
 						endDistance = lc.getDistance();
-						float endOil= lc.getOil();
 						luduanMap.put("distance", endDistance-startDistance);
 						startOil = startOil+lc.getOil();
 						luduanMap.put("oil",Common.FloatFormat(startOil));
@@ -392,8 +386,6 @@ public class FuelConsumptionService {
 			if(isStart){
 				preMinu = lc.getMinu();
 				preHour = lc.getHour();
-				int endMinu = lc.getMinu();
-				int endHour = lc.getHour();
 				preOil = lc.getOil();
 				endOil=lc.getOil();				
 				isStart=false;
@@ -406,8 +398,6 @@ public class FuelConsumptionService {
 								Y1=Y1+(temp_oil-preOil);
 								isStart=true;
 					}else{
-						int endMinu = lc.getMinu();
-						int endHour = lc.getHour();
 						endOil= lc.getOil();
 						preMinu = lc.getMinu();
 					}
@@ -438,7 +428,7 @@ public class FuelConsumptionService {
 	 * @param w 表示图表的宽度
 	 */
 	public VerticalBarView drawByDay(Context context,String y,String m,int h,int w, OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Distance per day is that day's max reading minus its min reading, because the readings
 		// are cumulative.
@@ -490,35 +480,34 @@ public class FuelConsumptionService {
 			for (int i = 0; i < values.length; i++) {
 				values[i] = 0;
 			}
-			float aBM=0,FFM=0,SDS=0;
+			float totalOil=0,totalFee=0,totalDistance=0;
 			for (int i = 0; i <labels.length; i++) {
 				for (int j = 0; j < list.size(); j++) {
 					// Labels are unpadded ("1".."31") and the day comes from getInt, so the two
 					// match as plain numbers. Days without rows keep a 0 bar.
 					if(labels[i].equals(list.get(j).get("day").toString())){
 						values[i] = Float.valueOf(list.get(j).get("sumOil").toString())/1000f;
-						aBM = aBM+Float.valueOf(list.get(j).get("sumOil").toString());
-						SDS = SDS+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
+						totalOil = totalOil+Float.valueOf(list.get(j).get("sumOil").toString());
+						totalDistance = totalDistance+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFM=FFM+Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f;
+						totalFee=totalFee+Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f;
 						break;
 					}
 				}
 			}
 			
-			sfByMonth = aBM/1000f;
+			sfByMonth = totalOil/1000f;
 			// A zero total distance is replaced by 1 so the average stays finite.
-			if (SDS==0) {
-				SDS=1;
+			if (totalDistance==0) {
+				totalDistance=1;
 			}
 			// Example: 30 L over 400 units gives 30*10/400*100 = 75, which rounds to 75 and
 			// becomes 7.5 L/100.
-			averageByMonth =Math.round(sfByMonth*10/SDS*100)/10f;
-			FuelFeeByMonth=FFM;
+			averageByMonth =Math.round(sfByMonth*10/totalDistance*100)/10f;
+			FuelFeeByMonth=totalFee;
 			FuelFeeByMonth = Math.round(FuelFeeByMonth*10)/10f;
 			String title = y+"年"+m+"月"+"油耗量";
-			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"升",listener,5,0,isDay);
-			return vtv;
+			return new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"升",listener,5,0,isDay);
 		}else{
 			return null;
 		}
@@ -531,10 +520,10 @@ public class FuelConsumptionService {
 	 * @param w
 	 */
 	public VerticalBarView drawByMonth(Context context,String y,int h,int w, OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Each month's distance is its max reading minus its min reading, summed over months into
-		// SDS.
+		// totalDistance.
 		String sql="select month,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday"+
 		" where  year=? group by year,month";
 		Cursor cur = sqldb.rawQuery(sql, new String[]{y});
@@ -564,31 +553,30 @@ public class FuelConsumptionService {
 			for (int i = 0; i < values.length; i++) {
 				values[i] = 0;
 			}
-			float aBY=0,FFY=0,SDS=0;
+			float totalOil=0,totalFee=0,totalDistance=0;
 			for (int i = 0; i <labels.length; i++) {
 				for (int j = 0; j < list.size(); j++) {
 					// Month labels are "1".."12". A month without data keeps a 0 bar.
 					if(labels[i].equals(list.get(j).get("month").toString())){
 						values[i] = Float.valueOf(list.get(j).get("sumOil").toString())/1000f;
-						aBY = aBY+Float.valueOf(list.get(j).get("sumOil").toString());
-						SDS = SDS+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
+						totalOil = totalOil+Float.valueOf(list.get(j).get("sumOil").toString());
+						totalDistance = totalDistance+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFY=FFY +(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
+						totalFee=totalFee +(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
 						break;
 					}
 				}
 			}
 			
-			sfByYear = aBY/1000f;
-			if (SDS==0) {
-				SDS=1;
+			sfByYear = totalOil/1000f;
+			if (totalDistance==0) {
+				totalDistance=1;
 			}
-			averageByYear = Math.round(sfByYear*10/SDS*100)/10f;
-			FuelFeeByYear = FFY;
+			averageByYear = Math.round(sfByYear*10/totalDistance*100)/10f;
+			FuelFeeByYear = totalFee;
 			FuelFeeByYear = Math.round(FuelFeeByYear*10)/10f;
 			String title = y+"年"+"每月"+"油耗量";
-			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,y,"升",listener,5,1,null);
-			return vtv;
+			return new VerticalBarView(context,h,w,values,labels,title,y,"升",listener,5,1,null);
 		}else{
 			return null;
 		}
@@ -601,7 +589,7 @@ public class FuelConsumptionService {
 	 * @param listener
 	 */
 	public VerticalBarView drawByYear(Context context,int h,int w, OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+		DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Years are grouped with no filter, so every stored year is included.
 		String sql="select year,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday"+
@@ -627,7 +615,7 @@ public class FuelConsumptionService {
 		FuelFeeByGeneral = 0;
 		sfByGeneral = 0;
 		if(!list.isEmpty()){
-			float aBG=0,FFG=0,SDS=0;
+			float totalOil=0,totalFee=0,totalDistance=0;
 			// Labels cover a continuous range of years. Years without rows keep a 0 bar.
 			String[] labels = getYearList(list);
 			float[] values = new float[labels.length];
@@ -637,26 +625,25 @@ public class FuelConsumptionService {
 			for (int i = 0; i <labels.length; i++) {
 				for (int j = 0; j < list.size(); j++) {
 					if(labels[i].equals(list.get(j).get("year").toString())){
-						aBG = aBG+Float.valueOf(list.get(j).get("sumOil").toString());
-						SDS = SDS+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
+						totalOil = totalOil+Float.valueOf(list.get(j).get("sumOil").toString());
+						totalDistance = totalDistance+Float.valueOf(list.get(j).get("maxDistance").toString())-Float.valueOf(list.get(j).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFG=FFG+(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
+						totalFee=totalFee+(Float.valueOf(list.get(j).get("sumOil").toString())*fuelPrice/1000f);
 						values[i] = Float.valueOf(list.get(j).get("sumOil").toString())/1000f;
 						break;
 					}
 				}
 			}
 			
-			sfByGeneral = aBG/1000f;
-			if (SDS==0) {
-				SDS=1;
+			sfByGeneral = totalOil/1000f;
+			if (totalDistance==0) {
+				totalDistance=1;
 			}
-			averageByGeneral = Math.round(sfByGeneral*10/SDS*100)/10f;
-			FuelFeeByGeneral = FFG;
+			averageByGeneral = Math.round(sfByGeneral*10/totalDistance*100)/10f;
+			FuelFeeByGeneral = totalFee;
 			FuelFeeByGeneral = Math.round(FuelFeeByGeneral*10)/10f;
 			String title = "年油耗量";
-			VerticalBarView vtv = new VerticalBarView(context,h,w,values,labels,title,"","升",listener,5,2,null);
-			return vtv;
+			return new VerticalBarView(context,h,w,values,labels,title,"","升",listener,5,2,null);
 		}else{
 			return null;
 		}
@@ -670,12 +657,12 @@ public class FuelConsumptionService {
 	private String[] getYearList(List<Map<String, Object>> list){
 		int startYear = 2012,endYear=2012;
 		for (int i = 0; i < list.size(); i++) {
-			int temp = Integer.valueOf(list.get(i).get("year").toString());
-			if(temp<startYear){
-				startYear = temp;
+			int year = Integer.valueOf(list.get(i).get("year").toString());
+			if(year<startYear){
+				startYear = year;
 			}
-			if(temp>endYear){
-				endYear = temp;
+			if(year>endYear){
+				endYear = year;
 			}
 		}
 		String[] years = new String[endYear-startYear+1];

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class FuelStatisticsService {
     
     public void getByDayDetail(String year,String month,String day){
 		
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// The arguments are concatenated into the SQL as bare literals, so they must be plain
 		// numbers.
@@ -106,9 +107,7 @@ public class FuelStatisticsService {
 		
 		SharedPreferences set = context.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		
-		float fuelPrice = set.getFloat("current_oilprice", 0);
-		
-		return fuelPrice;
+		return set.getFloat("current_oilprice", 0);
 	}
     
 	/**
@@ -161,7 +160,6 @@ public class FuelStatisticsService {
 				preHour = lc.getHour();
 				
 				int endminu = lc.getMinu();//记住结束时的信息 ，累计用
-				int endhour = lc.getHour(); 
 				
 				startDistance = lc.getDistance();
 				endDistance = lc.getDistance();
@@ -209,7 +207,6 @@ public class FuelStatisticsService {
 					if(lc.getMinu() - preMinu < 3){//如果本次路段没有结束
 						
 						int endminu = lc.getMinu();//记住结束时的信息 ，累计用
-						int endhour = lc.getHour(); 
 						
 						if(endminu<10){
 							String endminu1 = "0"+endminu ;
@@ -454,7 +451,7 @@ public class FuelStatisticsService {
 	 */
 	public float getOilByDay(Cursor cur, Canvas canvas) {
 		
-		float oild = 0 ;
+		float oilCount = 0 ;
 		
 		
 		int preMinu = 0 ;//储存上一马路段的分钟数
@@ -491,8 +488,6 @@ public class FuelStatisticsService {
 				preMinu = lc.getMinu();//将久点的时间作为标志，用于与下一点的时间做比较
 				preHour = lc.getHour();
 				
-				int endMinu = lc.getMinu();//记录结束时分钟和hour
-				int endHour = lc.getHour();
 				
 				startOil = lc.getOil();//记录开始时的油量
 				endOil = lc.getOil();//用于防止出现刻是最低值。。
@@ -508,8 +503,6 @@ public class FuelStatisticsService {
 					
 					if(lc.getMinu() - preMinu < 10){//如果本次路段没有结束
 						
-						int endMinu = lc.getMinu();//记录结束时分钟和hour
-						int endHour = lc.getHour();
 						
 						endOil = lc.getOil();//结束时的油量
 						preMinu = lc.getMinu();
@@ -517,7 +510,7 @@ public class FuelStatisticsService {
 					}else{//10分钟结束
 						
 						
-						oild += endOil - startOil;
+						oilCount += endOil - startOil;
 						
 						startY += lc.getOil() - startOil;
 						isStart = true ;
@@ -526,7 +519,7 @@ public class FuelStatisticsService {
 					}
 				}else{//与上次不在一小时内
 					
-					oild += endOil - startOil;//累计该路段油量
+					oilCount += endOil - startOil;//累计该路段油量
 					
 					preMinu = lc.getMinu();//将久点的时间作为标志，用于与下一点的时间做比较
 					preHour = lc.getHour();
@@ -543,15 +536,15 @@ public class FuelStatisticsService {
 		}
 		// Adds the segment still open after the last row; with no rows the result is 0.
 		if(!isStart){
-			oild += endOil - startOil;//累计最后一个路段油量
+			oilCount += endOil - startOil;//累计最后一个路段油量
 		}
-		return oild ;
+		return oilCount ;
 		
 	}
 	
 	public void getByDay(String year,String month){
 		
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		// Per day, distance is taken as max minus min of the running distance column, and oil as
 		// the sum.
@@ -594,31 +587,31 @@ public class FuelStatisticsService {
 				
 				dateStr[i] = String.valueOf(i+1);
 			}
-			float aBM =0 ;//累计耗油量
-			float SDS =0 ;//累计行驶距离
-			float FFM = 0 ;//累计油费
+			float totalOil =0 ;//累计耗油量
+			float totalDistance =0 ;//累计行驶距离
+			float totalFee = 0 ;//累计油费
 			for(int j = 0 ; j< dateStr.length ; j++){
 				
 				for(int i = 0 ; i < list.size() ; i++){
 					
 					// Matches on the day number's text; each row is matched once, then the inner
 					// loop breaks.
-					if(dateStr[j].equals(((Map)list.get(i)).get("day").toString())){
+					if(dateStr[j].equals(list.get(i).get("day").toString())){
 						
-						aBM +=  Float.valueOf(((Map)list.get(i)).get("sumOil").toString())/1000;
-						SDS += Float.valueOf(((Map)list.get(i)).get("maxDistance").toString()) - Float.valueOf(((Map)list.get(i)).get("minDistance").toString());
+						totalOil +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
+						totalDistance += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 						float fuelPrice = getFuelPrice();
-						FFM += Float.valueOf(((Map)list.get(i)).get("sumOil").toString())*fuelPrice/1000 ;
+						totalFee += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 						
 						break;
 					}
 				}
 			}
-			lcByMonth = SDS ;
+			lcByMonth = totalDistance ;
 			// Gives one-decimal consumption per 100. 30 units of oil over 400 distance gives
-			// round(75)/10 = 7.5. A zero SDS is replaced by 1.
-			averageByMonth =Math.round(10*aBM/(SDS==0?1:SDS)*100)/10f ;
-			FuelFeeByMonth=FFM ;
+			// round(75)/10 = 7.5. A zero totalDistance is replaced by 1.
+			averageByMonth =Math.round(10*totalOil/(totalDistance==0?1:totalDistance)*100)/10f ;
+			FuelFeeByMonth=totalFee ;
 			FuelFeeByMonth = Math.round(FuelFeeByMonth*10)/10f ;//四舍五入
 			
 		}
@@ -627,7 +620,7 @@ public class FuelStatisticsService {
 	
 public void getByMonth(String year){
 		
-		DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select month,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday where  year="+year+" group by year,month";
 		Cursor cur = sqldb.rawQuery(sql, null);
@@ -667,29 +660,29 @@ public void getByMonth(String year){
 				dateStr[i] = String.valueOf(i+1);
 			}
 			
-			float aBY =0 ;//累计耗油量
-			float SDS =0 ;//累计行驶距离
-			float FFY = 0 ;//累计油费
+			float totalOil =0 ;//累计耗油量
+			float totalDistance =0 ;//累计行驶距离
+			float totalFee = 0 ;//累计油费
 			
 			for(int j = 0 ; j< dateStr.length ; j++){
 				
 				for(int i = 0 ; i < list.size() ; i++){
 					
-					if(dateStr[j].equals(((Map)list.get(i)).get("month").toString())){
+					if(dateStr[j].equals(list.get(i).get("month").toString())){
 						
-						aBY +=  Float.valueOf(((Map)list.get(i)).get("sumOil").toString())/1000;
-						SDS += Float.valueOf(((Map)list.get(i)).get("maxDistance").toString()) - Float.valueOf(((Map)list.get(i)).get("minDistance").toString());
+						totalOil +=  Float.valueOf(list.get(i).get("sumOil").toString())/1000;
+						totalDistance += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 						
 						float fuelPrice = getFuelPrice();
-						FFY += Float.valueOf(((Map)list.get(i)).get("sumOil").toString())*fuelPrice/1000 ;
+						totalFee += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 						
 						break;
 					}
 				}
 			}
-			lcByYear = SDS ;
-			averageByYear =Math.round(10*aBY/(SDS==0?1:SDS)*100)/10f ;
-			FuelFeeByYear=FFY ;
+			lcByYear = totalDistance ;
+			averageByYear =Math.round(10*totalOil/(totalDistance==0?1:totalDistance)*100)/10f ;
+			FuelFeeByYear=totalFee ;
 			FuelFeeByYear = Math.round(FuelFeeByYear*10)/10f ;//四舍五入
 			
 		}
@@ -698,7 +691,7 @@ public void getByMonth(String year){
 
 	public void getByYear(){
 	
-	DBConnection dbcon = new DBConnection(context, "PCM", null, 1);
+	DBConnection dbcon = new DBConnection(context, DBData.DBNAME, null, DBData.DBVERSION);
 	SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 	String sql = "select year,sum(oil) as sumOil,max(distance) as MaxDistance,min(distance) as MinDistance from lichengbyday  group by year";
 	Cursor cur = sqldb.rawQuery(sql, null);
@@ -732,9 +725,9 @@ public void getByMonth(String year){
 		
 		String[] dateStr = getYearList(list);
 		
-		float aBG =0 ;//累计耗油量
-		float SDS =0 ;//累计行驶距离
-		float FFG = 0 ;//累计油费
+		float totalOil =0 ;//累计耗油量
+		float totalDistance =0 ;//累计行驶距离
+		float totalFee = 0 ;//累计油费
 		
 		float[] oilData = new float[dateStr.length];
 		
@@ -746,24 +739,24 @@ public void getByMonth(String year){
 			
 			for(int i = 0 ; i < list.size() ; i++){
 				
-				if(dateStr[j].equals(((Map)list.get(i)).get("year").toString())){
+				if(dateStr[j].equals(list.get(i).get("year").toString())){
 					
 					// Oil is summed unscaled here and divided by 1000 once when the average is
 					// computed, which equals scaling per row.
-					aBG +=  Float.valueOf(((Map)list.get(i)).get("sumOil").toString());
-					SDS += Float.valueOf(((Map)list.get(i)).get("maxDistance").toString()) - Float.valueOf(((Map)list.get(i)).get("minDistance").toString());
+					totalOil +=  Float.valueOf(list.get(i).get("sumOil").toString());
+					totalDistance += Float.valueOf(list.get(i).get("maxDistance").toString()) - Float.valueOf(list.get(i).get("minDistance").toString());
 					
 					float fuelPrice = getFuelPrice();
-					FFG += Float.valueOf(((Map)list.get(i)).get("sumOil").toString())*fuelPrice/1000 ;
+					totalFee += Float.valueOf(list.get(i).get("sumOil").toString())*fuelPrice/1000 ;
 					
-					oilData[j] = Float.valueOf(((Map)list.get(i)).get("sumOil").toString())/1000 ;
+					oilData[j] = Float.valueOf(list.get(i).get("sumOil").toString())/1000 ;
 					break;
 				}
 			}
 		}
-		lcByGeneral = SDS ;
-		averageByGeneral =Math.round(10*(aBG/1000)/(SDS==0?1:SDS)*100)/10f ;
-		FuelFeeByGeneral=FFG ;
+		lcByGeneral = totalDistance ;
+		averageByGeneral =Math.round(10*(totalOil/1000)/(totalDistance==0?1:totalDistance)*100)/10f ;
+		FuelFeeByGeneral=totalFee ;
 		FuelFeeByGeneral = Math.round(FuelFeeByGeneral*10)/10f ;//四舍五入
 		
 	}
@@ -779,24 +772,24 @@ public void getByMonth(String year){
 		
 		for(int i = 0 ; i< list.size() ; i++){
 			
-			int temp = Integer.valueOf(((Map)list.get(i)).get("year").toString());
+			int year = Integer.valueOf(list.get(i).get("year").toString());
 			
-			if(temp<startyear){
-				startyear =temp ;
+			if(year<startyear){
+				startyear =year ;
 			}
 			
-			if(temp >endyear){
-				endyear = temp ;
+			if(year >endyear){
+				endyear = year ;
 			}
 		}
 		
-		String[] springs = new String[endyear - startyear+1] ;//储存年份的字符串
+		String[] years = new String[endyear - startyear+1] ;//储存年份的字符串
 		
-		for(int i =0 ; i< springs.length ; i++){
-			springs[i] = String.valueOf(startyear+i);
+		for(int i =0 ; i< years.length ; i++){
+			years[i] = String.valueOf(startyear+i);
 		}
 		
-		return springs ;
+		return years ;
 	}
 
 	/**
@@ -807,9 +800,7 @@ public void getByMonth(String year){
 		
 		int[] mday = {31,28,31,30,31,30,31,31,30,31,30,31};
 		
-		int i = year;
-		boolean b=((i % 4 == 0) && !(i % 100 == 0))|| (i % 400 == 0); 
-		if(b)
+		if(((year % 4 == 0) && !(year % 100 == 0))|| (year % 400 == 0))
 			mday[1] =29;
 	
 		return mday[month-1];

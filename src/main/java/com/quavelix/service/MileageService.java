@@ -11,6 +11,7 @@ import antares.util.chart.VerticalBarView;
 
 import com.quavelix.data.LiCheng;
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.util.Common;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class MileageService {
 	 * rows. y, m and d are placed directly into the SQL, so they must be plain numbers.
 	 */
 	public DetailBarView drawByDayDetail(Context context,String y,String m,String d,int w,int h,int factor){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select year,month,day,hour,minu,distance,oil "+
 		" from lichengbyday"+
@@ -52,15 +53,15 @@ public class MileageService {
 			for(int i=0;i<list.size();i++){
 				startTime[i] = list.get(i).get("starthour").toString()+":"+list.get(i).get("startMinu").toString();
 				endTime[i] = list.get(i).get("endhour").toString()+":"+list.get(i).get("endMinu").toString();
-				float temp = Float.valueOf(list.get(i).get("distance").toString());
+				float distance = Float.valueOf(list.get(i).get("distance").toString());
 				// A zero distance is replaced by 1 only for the average, so the division cannot be
 				// by zero; the bar value still uses the real distance.
-				if(temp==0){
-					temp = 1;
+				if(distance==0){
+					distance = 1;
 				}
 				// Rounds to one decimal. For example, oil 500 and distance 5 give 500*10/1000 = 5,
 				// 5/5*100 = 100, and 100/10 = 10.0.
-				average[i] = Math.round(Float.valueOf(list.get(i).get("oil").toString())*10.0f/1000.0f/temp*100)/10.0f+"L/百公里";
+				average[i] = Math.round(Float.valueOf(list.get(i).get("oil").toString())*10.0f/1000.0f/distance*100)/10.0f+"L/百公里";
 				values[i] = Float.valueOf(list.get(i).get("distance").toString());
 				
 			}
@@ -92,11 +93,11 @@ public class MileageService {
 		//下一点分钟
 		int nextMinu = 0;
 		//开始路段记数
-		float startDistance = (float)0.0;
+		float startDistance = 0;
 		//结束路段记数
-		float endDistance = (float)0.0;
+		float endDistance = 0;
 		//开始路段油量
-		float startOil = (float)0.0;
+		float startOil = 0;
 		boolean isStart = true;//判断是否是第一次循环
 		// A single LiCheng object is reused and overwritten for every row.
 		currentRecord = new LiCheng();
@@ -113,11 +114,9 @@ public class MileageService {
 				preMinu = currentRecord.getMinu();
 				preHour = currentRecord.getHour();
 				nextMinu = currentRecord.getMinu();
-				int nextHour = currentRecord.getHour();
 				startDistance = currentRecord.getDistance();
 				endDistance = currentRecord.getDistance();
 				startOil = currentRecord.getOil();
-				float endOil = currentRecord.getOil();
 				// Pads to two digits, so labels read as "09:05".
 				if(preHour<10){
 					String preH = "0"+preHour;
@@ -154,21 +153,21 @@ public class MileageService {
 						preHour = currentRecord.getHour();
 						startDistance = currentRecord.getDistance();
 						startOil = currentRecord.getOil();
-						int h = currentRecord.getHour();
-						int m = currentRecord.getMinu();
-						if(h<10){
-							String preH = "0"+h;
+						int hour = currentRecord.getHour();
+						int minu = currentRecord.getMinu();
+						if(hour<10){
+							String preH = "0"+hour;
 							luduanMap.put("starthour",preH);
 							luduanMap.put("endhour",preH);
 						}else{
-							luduanMap.put("starthour",h);
-							luduanMap.put("endhour",h);
+							luduanMap.put("starthour",hour);
+							luduanMap.put("endhour",hour);
 						}
-						if(m<10){
-							String preM = "0"+m;
+						if(minu<10){
+							String preM = "0"+minu;
 							luduanMap.put("startMinu",preM);
 						}else{
-							luduanMap.put("startMinu",m);
+							luduanMap.put("startMinu",minu);
 						}
 						luduanMap.put("endMinu", luduanMap.get("startMinu"));
 						luduanMap.put("distance", 0f);
@@ -176,7 +175,6 @@ public class MileageService {
 						endDistance = currentRecord.getDistance();
 					}else{
 						nextMinu = currentRecord.getMinu();
-						int nextHour = currentRecord.getHour();
 						if(nextMinu<10){
 							String nextM = "0"+nextMinu;
 							luduanMap.put("endMinu",nextM);
@@ -258,21 +256,21 @@ public class MileageService {
 							startDistance = currentRecord.getDistance();
 							startOil = currentRecord.getOil();
 							//开始时间
-							int h = currentRecord.getHour();
-							int m = currentRecord.getMinu();
-							if(h<10){
-								String preH = "0"+h;
+							int hour = currentRecord.getHour();
+							int minu = currentRecord.getMinu();
+							if(hour<10){
+								String preH = "0"+hour;
 								luduanMap.put("starthour",preH);
 								luduanMap.put("endhour",preH);
 							}else{
-								luduanMap.put("starthour",h);
-								luduanMap.put("endhour",h);
+								luduanMap.put("starthour",hour);
+								luduanMap.put("endhour",hour);
 							}
-							if(m<10){
-								String preM = "0"+m;
+							if(minu<10){
+								String preM = "0"+minu;
 								luduanMap.put("startMinu",preM);
 							}else{
-								luduanMap.put("startMinu",m);
+								luduanMap.put("startMinu",minu);
 							}
 							luduanMap.put("endMinu", luduanMap.get("startMinu"));
 							luduanMap.put("distance", 0f);
@@ -349,8 +347,6 @@ public class MileageService {
 				if(isStart){
 					preMinu = currentRecord.getMinu();
 					preHour = currentRecord.getHour();
-					int nextMinu = currentRecord.getMinu();
-					int nextHour = currentRecord.getHour();
 					//开始油量
 					startOil = currentRecord.getOil();
 					//结束油量
@@ -369,8 +365,6 @@ public class MileageService {
 							// The row after this one becomes the start of the next segment.
 							isStart = true;
 						}else{
-							int nextMinu = currentRecord.getMinu();
-							int nextHour = currentRecord.getHour();
 							endOil = currentRecord.getOil();
 						}
 					}else{
@@ -397,7 +391,7 @@ public class MileageService {
 	 * throws.
 	 */
 	public VerticalBarView drawByDay(Context context,String y,String m,int h,int w,OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(distance) as maxdis,min(distance) as mindis,day from lichengbyday"+
 		  " where  year="+y+" and month="+m+" group by year,month,day";
@@ -457,14 +451,13 @@ public class MileageService {
 			
 			String title = y + "年" + m + "月" + "里程统计";
 			
-			VerticalBarView mileageChart = new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"公里",listener,5,0,isDay);
-			return mileageChart;
+			return new VerticalBarView(context,h,w,values,labels,title,y+"-"+m,"公里",listener,5,0,isDay);
 		}
 		return null;
 	}
 	//月统计
 	public VerticalBarView drawByMonth(Context context,String y,int h,int w,OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = "select max(distance) as maxdis,min(distance) as mindis,month from lichengbyday"+
 		" where  year="+y+"  group by year,month";
@@ -507,15 +500,14 @@ public class MileageService {
 			
 			String title = y + "年" + "每月" + "里程统计";
 	
-			VerticalBarView mileageChart = new VerticalBarView(context,h,w,values,labels,title,y,"公里",listener,5,1,null);
-			return mileageChart;
+			return new VerticalBarView(context,h,w,values,labels,title,y,"公里",listener,5,1,null);
 		}
 		return null;
 		
 	}
 	//年里程统计
 	public VerticalBarView drawByYear(Context context,int h,int w,OnBarItemClickListener listener){
-		DBConnection dbcon = new DBConnection(context, "PCM",null,1); 
+		DBConnection dbcon = new DBConnection(context, DBData.DBNAME,null,DBData.DBVERSION); 
 		SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 		String sql = " select max(distance) as maxdis,min(distance) as mindis,year from lichengbyday"
 		+ "  group by year";
@@ -555,8 +547,7 @@ public class MileageService {
 			
 			String title = "年里程统计";
 
-			VerticalBarView mileageChart = new VerticalBarView(context,h,w,values,labels,title,"","公里",listener,5,2,null);
-			return mileageChart;
+			return new VerticalBarView(context,h,w,values,labels,title,"","公里",listener,5,2,null);
 		}
 		return null;
 		
@@ -570,12 +561,12 @@ public class MileageService {
 		int startYear = 2012;
 		int endYear = 2012;
 		for(int i=0;i<list.size();i++){
-			int temp = Integer.valueOf(list.get(i).get("year").toString());
-			if(temp<startYear){
-				startYear = temp;
+			int year = Integer.valueOf(list.get(i).get("year").toString());
+			if(year<startYear){
+				startYear = year;
 			}
-			if(temp>endYear){
-				endYear = temp;
+			if(year>endYear){
+				endYear = year;
 			}
 		}
 		String[] years = new String[endYear-startYear+1];
