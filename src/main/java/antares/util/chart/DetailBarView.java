@@ -1,6 +1,8 @@
 package antares.util.chart;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -53,34 +55,34 @@ public class DetailBarView extends FrameLayout {
 	
 	private void setFramework()
 	{
-		// These params are shared by this view and mainLayout. The 17 is Gravity.CENTER.
-		FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(viewWidth, LayoutParams.MATCH_PARENT, 17);
+		// These params are shared by this view and mainLayout.
+		FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(viewWidth, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		this.setLayoutParams(mainParams);
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		
 		mainLayout = new LinearLayout(context);
 		mainLayout.setLayoutParams(mainParams);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
-		mainLayout.setBackgroundColor(0);
+		mainLayout.setBackgroundColor(Color.TRANSPARENT);
 		this.addView(mainLayout);
 		
-		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(viewWidth, titleHeight, 17);
+		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(viewWidth, titleHeight, Gravity.CENTER);
 		titleLayout = new LinearLayout(context);
 		titleLayout.setLayoutParams(titleParams);
-		titleLayout.setBackgroundColor(0);
+		titleLayout.setBackgroundColor(Color.TRANSPARENT);
 		mainLayout.addView(titleLayout);
 		
 		// The list takes the remaining height under the title strip.
-		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(viewWidth, LayoutParams.MATCH_PARENT, 17);
+		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(viewWidth, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		BarList = new ListView(context);
 		BarList.setLayoutParams(listParams);
-		BarList.setBackgroundColor(0x00000000);
+		BarList.setBackgroundColor(Color.TRANSPARENT);
 		mainLayout.addView(BarList);
 		
 		myTitle = new TextView(context);
-		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 17);
+		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		myTitle.setLayoutParams(textParams);
-		myTitle.setTextColor(0xFF0000FF);
+		myTitle.setTextColor(Color.BLUE);
 		myTitle.setText(title);
 		titleLayout.addView(myTitle);
 	}

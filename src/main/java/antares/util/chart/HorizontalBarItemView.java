@@ -58,7 +58,7 @@ public class HorizontalBarItemView extends View {
 		Paint labelPaint = new Paint();// 标签画布
 
 		Paint labelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
-		labelTextPaint.setColor(0xFF000000);
+		labelTextPaint.setColor(Color.BLACK);
 		labelTextPaint.setTextSize(15);
 		float fontheight = labelTextPaint.getFontSpacing() / 2;
 

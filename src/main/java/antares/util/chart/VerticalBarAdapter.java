@@ -1,6 +1,7 @@
 package antares.util.chart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,7 +67,7 @@ public class VerticalBarAdapter extends BaseAdapter {
 						    bottomHeight, unitHeight, labels[position], false);
 		}
 		LinearLayout myView = myItem;
-		myView.setBackgroundColor(0x00000000);
+		myView.setBackgroundColor(Color.TRANSPARENT);
 		myView.addView(myItemView);
 		// The child is made unfocusable and focus is blocked from descendants, so the row itself
 		// receives the list's clicks.

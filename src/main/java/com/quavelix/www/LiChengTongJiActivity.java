@@ -161,7 +161,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
 		DetailBarView myDetailChart;
 		switch(flag)
 		{
-		case 0://点击天查看详细
+		case DATE_DAY_ID://点击天查看详细
 			if(!label.equals(""))
 			{
 				// datestr must hold year and month joined by "-". With fewer than two parts, ym[1]
@@ -187,7 +187,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
 				Toast.makeText(this, "没有数据！", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1://点击月查看详细
+		case DATE_MONTH_ID://点击月查看详细
 			if(!label.equals(""))
 			{
 				
@@ -212,7 +212,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
 				
 			}
 			break;
-		case 2://点击年查看详细
+		case DATE_YEAR_ID://点击年查看详细
 			if(!label.equals(""))
 			{
 				

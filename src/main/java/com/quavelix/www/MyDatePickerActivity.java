@@ -242,7 +242,7 @@ public class MyDatePickerActivity extends Activity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 is SCROLL_STATE_IDLE. When scrolling stops, the list snaps to row i+1 and the
 				// month is recomputed.
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					monthlistview.setSelection(i+1);
 					// Row i+1 maps to month ((i+4) mod 12), with 0 as 12, which the label shows. For
 					// example, i=122 gives initMonth 6 and "06月".
@@ -285,7 +285,7 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				System.out.println("stateChanged" + scrollState);
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					daylistview.setSelection(i+1);
 					// Row i+1 maps to day ((i+4) mod 31), with 0 as 31. For example, i=313 gives
 					// initDay 7. Month length is not checked here.
@@ -329,7 +329,7 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				System.out.println("stateChanged" + scrollState);
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					yearlistview.setSelection(i+1);
 					// Row i+1 gives year i+1900, which the label shows. For example, i=125 shows
 					// "2025年" and sets initYear 2025.

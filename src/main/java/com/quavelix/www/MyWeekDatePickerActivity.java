@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.veldedor.mydatepicker.MyDatePicker;
 import com.veldedor.mydatepicker.Util;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class MyWeekDatePickerActivity extends Activity{
 				Intent intent=new Intent();
 				intent.putExtra("newYear", newYear);
 				intent.putExtra("newWeek", newWeek);
-				MyWeekDatePickerActivity.this.setResult(102, intent);
+				MyWeekDatePickerActivity.this.setResult(MyDatePicker.MYWEEKDATEPICKERRESULT, intent);
 				MyWeekDatePickerActivity.this.finish();
 			}
 		});
@@ -93,7 +94,7 @@ public class MyWeekDatePickerActivity extends Activity{
 			int i=0;
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					yearlistview.setSelection(i+1);
 					// After the snap to row i+1, the middle row i+3 holds year i+1900.
 					yearTV.setText((i+1900)+"年");
@@ -116,7 +117,7 @@ public class MyWeekDatePickerActivity extends Activity{
 			int j=0;
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					// After the snap to row i+1, the middle row i+3 holds week i+1; while moving,
 					// the middle row first+2 holds week first.
 					weeklistview.setSelection(i+1);
