@@ -66,14 +66,13 @@ public class VerticalBarAdapter extends BaseAdapter {
 			myItemView.init(itemWidth, itemHeight, values[position],
 						    bottomHeight, unitHeight, labels[position], false);
 		}
-		LinearLayout myView = myItem;
-		myView.setBackgroundColor(Color.TRANSPARENT);
-		myView.addView(myItemView);
+		myItem.setBackgroundColor(Color.TRANSPARENT);
+		myItem.addView(myItemView);
 		// The child is made unfocusable and focus is blocked from descendants, so the row itself
 		// receives the list's clicks.
 		myItemView.setFocusable(false);
-		myView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		return myView;
+		myItem.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		return myItem;
 	}
 
 }

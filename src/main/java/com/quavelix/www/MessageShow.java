@@ -87,9 +87,7 @@ public class MessageShow extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			String url = params[0];
-			Bitmap adBitmap = returnBitMap(url);
-			return adBitmap;
+			return returnBitMap(params[0]);
 		}
 
 		@Override

@@ -311,7 +311,6 @@ public class SheZhi_Activity extends Activity {
 			int year = data.getIntExtra("YEARNAME", 2011);
 			int month = data.getIntExtra("MONTHNAME", 8);
 			int day = data.getIntExtra("DAYNAME", 21);
-			data.getStringExtra("MYDATEPICKER");
 			System.out.println("返回的日期为" + year + "-" + month + "-" + day);
 			// Only result code 0 is stored, and the request code is not checked.
 			switch (resultCode) {

@@ -149,7 +149,6 @@ public class WeiZhang_Result extends Activity {
 		// afterwards. A null list shows no toast.
 		if (list != null && list.size() <= 1) {
 			Toast.makeText(this, "暂无违规记录!", Toast.LENGTH_LONG).show();
-			list.size();
 		}
 		// The keys in the from array must match the map keys produced by DataToMap. They pair with
 		// the view ids by position.
