@@ -19,14 +19,14 @@ public class DetailBarAdapter extends BaseAdapter {
 	private float maxvalue;
 	
 	public DetailBarAdapter(float[] values, String[] labels1, String[] labels2, String[] labels3,
-			  Context context, int unnitWidth, int unitHeight, float valuefactor, String unit) {
+			  Context context, int unitWidth, int unitHeight, float valuefactor, String unit) {
 		
 		this.values = values;
 		this.labels1 = labels1;
 		this.labels2 = labels2;
 		this.labels3 = labels3;
 		this.context = context;
-		this.unitWidth = unnitWidth;
+		this.unitWidth = unitWidth;
 		this.unitHeight = unitHeight;
 		this.valuefactor = valuefactor;
 		this.unit = unit;

@@ -53,12 +53,12 @@ public class VerticalBarItem extends View {
 		margin = (int) (itemWidth * MARGINRATIO);
 		barWidth = itemWidth - margin * 2;
 		// Paint colour depends on isTheDay, so this must come after that field is set.
-		sePaints();
+		setPaints();
 		isInit = true;
 		invalidate();
 	}
 
-	private void sePaints() {
+	private void setPaints() {
 		barPaint = new Paint();
 		barPaint.setStyle(Paint.Style.FILL);
 		 if(!isTheDay)

@@ -42,7 +42,7 @@ public class Register extends Activity implements CarTypeInputListener {
 	private Button buttonRegister;
 	private RadioButton female, male;
 	private Map<String, Object> map;
-	private String username1;
+	private String username;
 	private int myGenre;
 	private String cartype;
     private String password;
@@ -57,9 +57,9 @@ public class Register extends Activity implements CarTypeInputListener {
 		public void onReceive(Context context, Intent intent) {
 			String act = intent.getAction();
 			if (act.equals("antares.data.registerover")) {
-				// The broadcast arrives after the upload, so it reads the username1 and password
+				// The broadcast arrives after the upload, so it reads the username and password
 				// fields copied when the button was pressed.
-				DataService.setUserLoginData(context, username1, password);
+				DataService.setUserLoginData(context, username, password);
 				Register.this.finish();
 			}
 			if (act.equals("antares.dataservice.CARTYPE")) {
@@ -154,7 +154,7 @@ public class Register extends Activity implements CarTypeInputListener {
 						
 					} else {
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
-					username1 = username;
+					Register.this.username = username;
 					// The local password shadows the field, so the field is set explicitly for the
 					// receiver.
 					Register.this.password = password;

@@ -195,22 +195,22 @@ public class SheZhi_Activity extends Activity {
 					+ cal.get(Calendar.DAY_OF_MONTH);
 			SharedPreferences settins = getSharedPreferences("SheZhi",
 					MODE_PRIVATE);
-			String baoxiandate = settins.getString("baoyangDate", currentDate);
+			String baoyangdate = settins.getString("baoyangDate", currentDate);
 
 			// Eight characters is the shortest "yyyy-M-d" string. Anything shorter falls back to
 			// today's date.
-			if (baoxiandate == null || baoxiandate.length() < 8) {
+			if (baoyangdate == null || baoyangdate.length() < 8) {
 				dialog = new DatePickerDialog(this, mDateSetListener, mYear,
 						mMonth, mDay);
 			} else {
 				// The string is split at the first and last '-'. A value of eight or more
 				// characters not in that form makes parseInt throw.
-				int setY = Integer.parseInt(baoxiandate.substring(0,
-						baoxiandate.indexOf("-")));
-				int setM = Integer.parseInt(baoxiandate.substring(baoxiandate
-						.indexOf("-") + 1, baoxiandate.lastIndexOf("-")));
-				int setD = Integer.parseInt(baoxiandate
-						.substring(baoxiandate.lastIndexOf("-") + 1));
+				int setY = Integer.parseInt(baoyangdate.substring(0,
+						baoyangdate.indexOf("-")));
+				int setM = Integer.parseInt(baoyangdate.substring(baoyangdate
+						.indexOf("-") + 1, baoyangdate.lastIndexOf("-")));
+				int setD = Integer.parseInt(baoyangdate
+						.substring(baoyangdate.lastIndexOf("-") + 1));
 				// The month is stored 1-based, but DatePickerDialog takes a 0-based month, hence
 				// the minus one.
 				dialog = new DatePickerDialog(this, mDateSetListener, setY,
