@@ -38,11 +38,11 @@ public class BaoYangActivity extends Activity {
     private long belt=50000;	//更换皮带里程
     private long tribelt=40000;	//更换同步皮带里程
     private long spark=30000;	//更换火花塞里程
-    private long ff=80000;	//更换燃滤里程
-    private long af=40000;	//更换空滤里程
+    private long fuelfilter=80000;	//更换燃滤里程
+    private long airfilter=40000;	//更换空滤里程
     private long brake=80000;	//更换刹车油里程
     private long egine=80000;
-    private long ss=60000;
+    private long speedspan=60000;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,11 +184,11 @@ public class BaoYangActivity extends Activity {
         beltChange.setText(String.valueOf(belt-maxdistance)+"公里");
         tribeltChange.setText(String.valueOf(tribelt-maxdistance)+"公里");
         sparklingChange.setText(String.valueOf(spark-maxdistance)+"公里");
-        fuelfilterChange.setText(String.valueOf(ff-maxdistance)+"公里");
-        airfilterChange.setText(String.valueOf(af-maxdistance)+"公里");        
+        fuelfilterChange.setText(String.valueOf(fuelfilter-maxdistance)+"公里");
+        airfilterChange.setText(String.valueOf(airfilter-maxdistance)+"公里");        
         brakeliquidChange.setText(String.valueOf(brake-maxdistance)+"公里");
         eginedivertChange.setText(String.valueOf(egine-maxdistance)+"公里");
-        speedspanChange.setText(String.valueOf(ss-maxdistance)+"公里");
+        speedspanChange.setText(String.valueOf(speedspan-maxdistance)+"公里");
 
 	}
 	@Override

@@ -119,28 +119,28 @@ class CarTypeInputDialog extends Dialog implements android.view.View.OnClickList
 				
 				String exhaust=listExhaust.get(myExhaust.getSelectedItemPosition()).get("key").toString();			
 
-				String t="N";
-				String ts="";
+				String turboCode="N";
+				String turboText="";
 				if (turbo.isChecked()) {
-					t="T";
-					ts="涡轮";
+					turboCode="T";
+					turboText="涡轮";
 
 				}
-				String d="S";
-				String ds="手动";
+				String gearboxCode="S";
+				String gearboxText="手动";
 				if (myZ.isChecked()) {
-					d="Z";
-					ds="自动";
+					gearboxCode="Z";
+					gearboxText="自动";
 				}
 				// Codes are joined with no separator: brand, subtype, exhaust, T/N for turbo, S/Z
 				// for gearbox. For example, "A", "01", "16", turbo, automatic gives "A0116TZ".
-				String carKey=brand+cartype+exhaust+t+d;
-				// The readable text uses the names rather than the codes; ts stays empty when
+				String carKey=brand+cartype+exhaust+turboCode+gearboxCode;
+				// The readable text uses the names rather than the codes; turboText stays empty when
 				// there is no turbo.
 				String showIt = listBrand.get(myBrand.getSelectedItemPosition()).get("brand").toString()+
 						listCarType.get(myCarType.getSelectedItemPosition()).get("subtype").toString()+
 						listExhaust.get(myExhaust.getSelectedItemPosition()).get("exhaust").toString();
-				listener.onSucess(carKey, showIt+ts+ds);
+				listener.onSucess(carKey, showIt+turboText+gearboxText);
 				dismiss();
 				break;
 		case R.id.buttonUpdate:

@@ -246,14 +246,14 @@ public class MyDatePickerActivity extends Activity{
 					monthlistview.setSelection(i+1);
 					// Row i+1 maps to month ((i+4) mod 12), with 0 as 12, which the label shows. For
 					// example, i=122 gives initMonth 6 and "06月".
-					int a=(i+4)%12;
-					if(a==0) a=12;
-					if(a<10){
-						monthTV.setText("0"+a+"月");
+					int month=(i+4)%12;
+					if(month==0) month=12;
+					if(month<10){
+						monthTV.setText("0"+month+"月");
 					}else{
-						monthTV.setText(a+"月");
+						monthTV.setText(month+"月");
 					}
-					initMonth = a;//当前选中月份
+					initMonth = month;//当前选中月份
 					
 					if(datePickerType==0){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
@@ -268,14 +268,14 @@ public class MyDatePickerActivity extends Activity{
 				// Remembers the top row so the idle handler can snap to it. initMonth then follows
 				// the list while it moves.
 				i=firstVisibleItem;
-				int a=(i+2)%12;
-				if((++a)==0) a=12;
-				if(a<10){
-					monthTV.setText("0"+a+"月");
+				int month=(i+2)%12;
+				if((++month)==0) month=12;
+				if(month<10){
+					monthTV.setText("0"+month+"月");
 				}else{
-					monthTV.setText(a+"月");
+					monthTV.setText(month+"月");
 				}
-				initMonth = a;//当前选中月份
+				initMonth = month;//当前选中月份
 			}
 			
 		});
@@ -289,14 +289,14 @@ public class MyDatePickerActivity extends Activity{
 					daylistview.setSelection(i+1);
 					// Row i+1 maps to day ((i+4) mod 31), with 0 as 31. For example, i=313 gives
 					// initDay 7. Month length is not checked here.
-					int a=(i+4)%31;
-					if(a==0) a=31;
-					if(a<10){
-						dayTV.setText("0"+a+"日");
+					int day=(i+4)%31;
+					if(day==0) day=31;
+					if(day<10){
+						dayTV.setText("0"+day+"日");
 					}else{
-						dayTV.setText(a+"日");
+						dayTV.setText(day+"日");
 					}
-					initDay = a;//当前选中日期
+					initDay = day;//当前选中日期
 					System.out.println("initDay="+initDay);
 					
 					if(datePickerType==0){
@@ -311,13 +311,13 @@ public class MyDatePickerActivity extends Activity{
 				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
-				int a=(i+2)%31;
-				if((++a)==0) a=31;
-				initDay = a;//当前选中日期
-				if(a<10){
-					dayTV.setText("0"+a+"日");
+				int day=(i+2)%31;
+				if((++day)==0) day=31;
+				initDay = day;//当前选中日期
+				if(day<10){
+					dayTV.setText("0"+day+"日");
 				}else{
-					dayTV.setText(a+"日");
+					dayTV.setText(day+"日");
 				}
 				
 			}
@@ -333,10 +333,10 @@ public class MyDatePickerActivity extends Activity{
 					yearlistview.setSelection(i+1);
 					// Row i+1 gives year i+1900, which the label shows. For example, i=125 shows
 					// "2025年" and sets initYear 2025.
-					int a=i;
-					a=a+1900;
-					yearTV.setText(a+"年");
-					initYear = a;//当前选中年份
+					int year=i;
+					year=year+1900;
+					yearTV.setText(year+"年");
+					initYear = year;//当前选中年份
 					if(datePickerType==0){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
@@ -349,12 +349,12 @@ public class MyDatePickerActivity extends Activity{
 				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
-				int a=i;
-				// After the increment a is at least 1, so initYear becomes firstVisibleItem+1899.
-				if((++a)==0) a=1900;
-				a=a+1900-2;
-				initYear = a;
-				yearTV.setText(a+"年");
+				int year=i;
+				// After the increment year is at least 1, so initYear becomes firstVisibleItem+1899.
+				if((++year)==0) year=1900;
+				year=year+1900-2;
+				initYear = year;
+				yearTV.setText(year+"年");
 			}
 			
 		});
