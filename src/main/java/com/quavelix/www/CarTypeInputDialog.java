@@ -80,18 +80,18 @@ class CarTypeInputDialog extends Dialog implements android.view.View.OnClickList
 		
 		myBrand.setOnItemSelectedListener(new OnItemSelectedListener() { 
 			@Override   
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,   
-					long arg3) {  
+			public void onItemSelected(AdapterView<?> parent, View view, int position,   
+					long id) {  
 				// listCarType stays null until this listener first runs for the initial brand
 				// selection. The OK handler depends on it.
-				listCarType=myData.getCarSubList(listBrand.get(arg2).get("brandcode").toString());
-				SimpleAdapter simpleAdapter = new SimpleAdapter(arg1.getContext(), 
+				listCarType=myData.getCarSubList(listBrand.get(position).get("brandcode").toString());
+				SimpleAdapter simpleAdapter = new SimpleAdapter(view.getContext(), 
 						listCarType, R.layout.cartypeitem, 
 						new String[] {"subtype"}, new int[] {R.id.titleCarType});   
 				myCarType.setAdapter(simpleAdapter);  
 			}   
 			@Override   
-			public void onNothingSelected(AdapterView<?> arg0) {   
+			public void onNothingSelected(AdapterView<?> parent) {   
 			}   
 		});  
 		

@@ -130,9 +130,9 @@ public class FeiYongTongJi_Activity extends Activity {
 		tabs.setOnTabChangedListener(new OnTabChangeListener() {
 
 			@Override
-			public void onTabChanged(String arg0) {
-				System.out.println(arg0);
-				currentTabName = arg0;
+			public void onTabChanged(String tabId) {
+				System.out.println(tabId);
+				currentTabName = tabId;
 				// The add button is hidden on the maintenance tab and shown on every other tab.
 				if (currentTabName.equals("tab4")) {
 					addBtn.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class ReceiveMessageList_Activity extends Activity implements
 
 		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DBConnection dbcon = new DBConnection(
 						ReceiveMessageList_Activity.this, "PCM", null, 1);
 				SQLiteDatabase sqldb = dbcon.getReadableDatabase();
@@ -73,7 +73,7 @@ public class ReceiveMessageList_Activity extends Activity implements
 				// screen shows what remains.
 				sqldb.execSQL("delete from sendmessage");
 				sqldb.close();
-				DataService mrs = new DataService(arg0.getContext());
+				DataService mrs = new DataService(v.getContext());
 
 				// The field is replaced before the new adapter is set, so later clicks index the
 				// list that is on screen.
@@ -92,18 +92,18 @@ public class ReceiveMessageList_Activity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String infoType;
 		String info;
 		String infoTitle;
 
 		Intent startIntent = new Intent(ReceiveMessageList_Activity.this,
 				MessageShow.class);
-		// arg2 is the clicked position in list. "infotype" must hold an integer string, since
+		// position indexes list. "infotype" must hold an integer string, since
 		// Integer.valueOf throws otherwise.
-		infoType = list.get(arg2).get("infotype").toString();
-		infoTitle = list.get(arg2).get("infotitle").toString();
-		info = list.get(arg2).get("infocontent").toString();
+		infoType = list.get(position).get("infotype").toString();
+		infoTitle = list.get(position).get("infotitle").toString();
+		info = list.get(position).get("infocontent").toString();
 
 		// Passed as an Integer extra, not a string.
 		startIntent.putExtra("infoType", Integer.valueOf(infoType));
