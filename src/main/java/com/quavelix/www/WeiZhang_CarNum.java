@@ -340,90 +340,90 @@ public class WeiZhang_CarNum extends Activity {
 		if ("beijing".equals(provinceName)) {//北京地区
 			nextintent.putExtra("FDJ", shibiehaoET.getText().toString().trim());
 		} else if ("shanghai".equals(provinceName)) {//上海
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
 			nextintent.putExtra("FDJ", shibiehaoET.getText().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			nextintent.putExtra("HPZL", hpzl);
 		} else if ("guangdong".equals(provinceName)) {//广东
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
 			nextintent.putExtra("CJH", shibiehaoET.getText().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			nextintent.putExtra("HPZL", hpzl);
 		} else if ("hainan".equals(provinceName)) {//海南
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
 			nextintent.putExtra("CJH", shibiehaoET.getText().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			nextintent.putExtra("HPZL", hpzl);
 		} else if("hunan".equals(provinceName)){//湖南
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
 			// Hengyang sends only HPZL.
 			if(!cityName.equals("hengyang"))//湖南衡阳有车辆类型但是没有标表示号
 			nextintent.putExtra("FDJ", shibiehaoET.getText().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("hubei".equals(provinceName)){//湖北
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("gansu".equals(provinceName)){//甘肃
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
 			nextintent.putExtra("CJH", shibiehaoET.getText().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("jiangsu".equals(provinceName)){//江苏
 			if("zhenjiang".equals(cityName)||"nantong".equals(cityName)){
 				nextintent.putExtra("CJH",shibiehaoET.getText().toString().trim());
 			}else
 			nextintent.putExtra("FDJ", shibiehaoET.getText().toString().trim());
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("liaoning".equals(provinceName)){//辽宁
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("neimenggu".equals(provinceName)){//内蒙
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("shandong".equals(provinceName)){//山东
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			if(!cityName.equals("laiwu"))//莱芜除外
 			nextintent.putExtra("CJH",shibiehaoET.getText().toString().trim());
 		}else if("shanxi1".equals(provinceName)){//山西1
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			nextintent.putExtra("CJH",shibiehaoET.getText().toString().trim());
 		}else if("shanxi2".equals(provinceName)){//山西2
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("zhejiang".equals(provinceName)){//浙江
 			// Jiaxing sends both values: FDJ from fdjText and CJH from shibiehaoET.
 			if(cityName.equals("jiaxing")){
 				nextintent.putExtra("FDJ", fdjText.getText().toString().trim());
 			}
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
 			nextintent.putExtra("CJH", shibiehaoET.getText().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("fujian".equals(provinceName)){//福建
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			nextintent.putExtra("CJH", shibiehaoET.getText().toString().trim());
 		}else if("hebei".equals(provinceName)){//河北
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			if(cityName.equals("tangshan")){
 				nextintent.putExtra("FDJ", shibiehaoET.getText().toString().trim());
 			}else if(cityName.equals("handan")){
 				nextintent.putExtra("CJH",shibiehaoET.getText().toString().trim());
 			}
 		}else if("henan".equals(provinceName)){//河南
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			if(cityName.equals("kaifeng")||cityName.equals("luoyang"))//开封、洛阳
 			nextintent.putExtra("FDJ", shibiehaoET.getText().toString().trim());
 		}else if("jiangxi".equals(provinceName)){//江西
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			nextintent.putExtra("CJH",shibiehaoET.getText().toString().trim());
 		}else if("qinghai".equals(provinceName)){//青海
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 		}else if("sichuan".equals(provinceName)){//四川
-			String string1 = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
-			nextintent.putExtra("HPZL", string1);
+			String hpzl = GetCatTypeNum(carTypeSpinner.getSelectedItem().toString().trim());
+			nextintent.putExtra("HPZL", hpzl);
 			nextintent.putExtra("CJH", shibiehaoET.getText().toString().trim());
 		}
 		startActivity(nextintent);
