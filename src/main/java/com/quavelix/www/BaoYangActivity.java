@@ -86,11 +86,11 @@ public class BaoYangActivity extends Activity {
 		shangcibaoyang.setText("上次保养里程数：\n"+shangcilicheng+" 公里");
 
 		LichengService ls=new LichengService();
-        float dangqianlichengshu = (float) ls.getMaxDistance(this);
+        float dangqianlichengshu = ls.getMaxDistance(this);
         
 		/*获取校正后里程数*/
         DataService ds=new DataService(BaoYangActivity.this);
-        float correctMileage = (float) ds.getCorrectMileage(BaoYangActivity.this);
+        float correctMileage = ds.getCorrectMileage(BaoYangActivity.this);
         // Current mileage is the larger of the recorded maximum distance and the corrected
         // mileage.
         if (dangqianlichengshu<correctMileage) {
@@ -141,7 +141,7 @@ public class BaoYangActivity extends Activity {
         
         // Re-read with a 5000 km default, unlike the earlier read that defaulted to 0. This value
         // is the one used from here on.
-        baoyanglicheng=settins.getFloat("baoyanglicheng", (float) 5000);
+        baoyanglicheng=settins.getFloat("baoyanglicheng", 5000);
         // Remaining = interval + last service mileage - current. For example, 5000 + 12000 - 15500
         // = 1500. The result is negative once the service is overdue.
         float shengyulicheng = baoyanglicheng+(settins.getFloat("shangcibaoyanglicheng", 0))-dangqianlichengshu;
