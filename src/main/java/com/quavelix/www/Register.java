@@ -43,7 +43,7 @@ public class Register extends Activity implements CarTypeInputListener {
 	private RadioButton female, male;
 	private Map<String, Object> map;
 	private String username;
-	private int myGenre;
+	private int myGender;
 	private String cartype;
     private String password;
 	private ProgressDialog progressDialog;
@@ -121,9 +121,9 @@ public class Register extends Activity implements CarTypeInputListener {
 				String email = myEMail.getText().toString().trim();
 				if (female.isChecked()) {
 					// Female gives 0; anything else, including neither button checked, gives 1.
-					myGenre = 0;
+					myGender = 0;
 				} else {
-					myGenre = 1;
+					myGender = 1;
 				}
 
 				if (!isMatchCarNO(username)) {
@@ -167,7 +167,7 @@ public class Register extends Activity implements CarTypeInputListener {
 					param.add(myname);
 					BasicNameValuePair myage = new BasicNameValuePair("age",age);
 					param.add(myage);
-					BasicNameValuePair sex = new BasicNameValuePair("sex",myGenre
+					BasicNameValuePair sex = new BasicNameValuePair("sex",myGender
 							+ "");
 					param.add(sex);
 					BasicNameValuePair phoneNo = new BasicNameValuePair("phoneNo",phonenumber);

@@ -297,17 +297,17 @@ public class WeiZhang_CarNum extends Activity {
     /**
      * 
      * GetSelectString 根据不同的省份和城市去限制输入框的显示
-     * @param: check 选中字符检查时的基础字符串 index 要判断的字符串
+     * @param: check 选中字符检查时的基础字符串 name 要判断的字符串
      * @return: boolean 是否有此值存在
      */
-    public boolean GetSelectString(String check,String index) {
+    public boolean GetSelectString(String check,String name) {
     	boolean flag = false;
 		// split drops trailing empty strings, so the closing "|" in every list adds no entry. An
-		// empty index therefore never matches. index must not be null, and both sides are trimmed
+		// empty name therefore never matches. name must not be null, and both sides are trimmed
 		// before comparing.
 		String[] strings = check.split("\\|");
 		for (int i = 0; i < strings.length; i++) {
-			if (strings[i].trim().equals(index.trim())) {
+			if (strings[i].trim().equals(name.trim())) {
 				flag = true;
 				break;
 			}
@@ -532,15 +532,15 @@ public class WeiZhang_CarNum extends Activity {
 	 * @return: String 验证码string
 	 */
 	public String GetImageContent(String content){
-		String Path = "";
+		String captcha = "";
 		// Keeps text from the first 计算结果 up to and including the next "?". Example: 计算结果3+4=?
 		// stays whole. With no marker the result is "".
 		if(content.indexOf("计算结果")!=-1){
-			Path = content.substring(content.indexOf("计算结果"));
+			captcha = content.substring(content.indexOf("计算结果"));
 		}
-		if(Path.indexOf("?")!=-1){
-			Path = Path.substring(0,Path.indexOf("?")+1);
+		if(captcha.indexOf("?")!=-1){
+			captcha = captcha.substring(0,captcha.indexOf("?")+1);
 		}
-		return Path;
+		return captcha;
 	}
 }
