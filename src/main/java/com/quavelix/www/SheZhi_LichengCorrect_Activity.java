@@ -16,7 +16,7 @@ import com.quavelix.service.LichengService;
 public class SheZhi_LichengCorrect_Activity extends Activity{
 	private Button saveBtn; // 保存按钮
 	private Button cancelBtn;
-	private EditText baoyanglichengET; // 里程输入框
+	private EditText lichengET; // 里程输入框
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,19 +26,19 @@ public class SheZhi_LichengCorrect_Activity extends Activity{
 		
 		saveBtn = (Button) findViewById(R.id.shezhi_lichengcorrect_setBtn);
 		cancelBtn = (Button) findViewById(R.id.shezhi_lichengcorrect_cancelBtn);
-		baoyanglichengET = (EditText) findViewById(R.id.shezhi_lichengcorrect_lichengET);
+		lichengET = (EditText) findViewById(R.id.shezhi_lichengcorrect_lichengET);
 		
 		LichengService ls = new LichengService();
-		float baoyanglicheng = ls.getMaxDistance(this);
+		float licheng = ls.getMaxDistance(this);
 		
 		DataService ds = new DataService(SheZhi_LichengCorrect_Activity.this);
-		float cm = ds.getCorrectMileage(SheZhi_LichengCorrect_Activity.this);
+		float correctMileage = ds.getCorrectMileage(SheZhi_LichengCorrect_Activity.this);
 		
 		// The field starts at the larger of the maximum recorded distance and the stored
 		// correction. For example, a maximum of 1200 with a correction of 1500 shows 1500.0.
-		if (baoyanglicheng<cm) baoyanglicheng = cm;
+		if (licheng<correctMileage) licheng = correctMileage;
 		
-		baoyanglichengET.setText(baoyanglicheng+"");
+		lichengET.setText(licheng+"");
 		
 		saveBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -46,7 +46,7 @@ public class SheZhi_LichengCorrect_Activity extends Activity{
 				
 				DataService ds = new DataService(v.getContext());
 				// The text is passed trimmed, as a string, and is not parsed here.
-				ds.setAdjustmentMileage(baoyanglichengET.getText().toString().trim());
+				ds.setAdjustmentMileage(lichengET.getText().toString().trim());
 				SheZhi_LichengCorrect_Activity.this.finish();
 			}
 		});

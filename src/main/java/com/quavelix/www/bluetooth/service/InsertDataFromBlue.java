@@ -89,11 +89,11 @@ public class InsertDataFromBlue
 						{
 							System.out.println("剩余位数为38,开始转换");
 							LichengService lichengService = new LichengService();
-							long farenceMileage = (long) DataService.getAdjustmentMileage(context);
-							lichengService.insertData(context, s, farenceMileage);
+							long adjustmentMileage = (long) DataService.getAdjustmentMileage(context);
+							lichengService.insertData(context, s, adjustmentMileage);
 							String time = "" + dfs.getTimeStr(s); // 读取时间
 							// Mileage is shifted by the stored adjustment before it is saved.
-							licheng = dfs.getDistanceStr(s) + farenceMileage; // 读取行驶里程
+							licheng = dfs.getDistanceStr(s) + adjustmentMileage; // 读取行驶里程
 							oil = dfs.getOilStr(s); // 读油量
 							speed = dfs.getSpeedStr(s); // 读速度
 							zhuansu = dfs.getRotateStr(s); // 读转速
