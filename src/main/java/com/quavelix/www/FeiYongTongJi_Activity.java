@@ -71,7 +71,7 @@ public class FeiYongTongJi_Activity extends Activity {
 		addBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tags are compared as strings; an unknown tag opens nothing.
 				if ("tab2".equals(currentTabName)) {
 					Intent intent = new Intent(
@@ -99,7 +99,7 @@ public class FeiYongTongJi_Activity extends Activity {
 		backBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FeiYongTongJi_Activity.this.finish();
 			}
 		});

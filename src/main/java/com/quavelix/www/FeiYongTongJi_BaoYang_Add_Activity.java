@@ -46,7 +46,7 @@ public class FeiYongTongJi_BaoYang_Add_Activity extends Activity {
 		saveBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 保存信息，往数据库写入数据
 				FeiYongTongJiService fytj = new FeiYongTongJiService(FeiYongTongJi_BaoYang_Add_Activity.this);
 				// An empty or unparseable price is stored as 0 instead of blocking the save.
@@ -69,7 +69,7 @@ public class FeiYongTongJi_BaoYang_Add_Activity extends Activity {
 		cancelBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FeiYongTongJi_BaoYang_Add_Activity.this.finish();
 			}
 		});

@@ -48,7 +48,7 @@ public class FeiYongTongJi_CheShiPin_Add_Activity extends Activity {
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			// 添加车室 品
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				FeiYongTongJiService fytj = new FeiYongTongJiService(FeiYongTongJi_CheShiPin_Add_Activity.this);
 				
@@ -71,7 +71,7 @@ public class FeiYongTongJi_CheShiPin_Add_Activity extends Activity {
 		cancelBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				FeiYongTongJi_CheShiPin_Add_Activity.this.finish();
 			}

@@ -49,7 +49,7 @@ public class FeiYongTongJi_QiTa_Add_Activity extends Activity
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			// 添加其它
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				FeiYongTongJiService fytj = new FeiYongTongJiService(FeiYongTongJi_QiTa_Add_Activity.this);
 				
@@ -72,7 +72,7 @@ public class FeiYongTongJi_QiTa_Add_Activity extends Activity
 		cancelBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				FeiYongTongJi_QiTa_Add_Activity.this.finish();
 			}

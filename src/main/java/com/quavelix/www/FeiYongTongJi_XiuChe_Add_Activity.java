@@ -48,7 +48,7 @@ public class FeiYongTongJi_XiuChe_Add_Activity extends Activity
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			// 添加修车
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				FeiYongTongJiService fytj = new FeiYongTongJiService(FeiYongTongJi_XiuChe_Add_Activity.this);
 				
@@ -71,7 +71,7 @@ public class FeiYongTongJi_XiuChe_Add_Activity extends Activity
 		cancelBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				FeiYongTongJi_XiuChe_Add_Activity.this.finish();
 			}

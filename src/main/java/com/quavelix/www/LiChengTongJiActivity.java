@@ -64,7 +64,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         bydayBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Passing this activity as the listener routes bar taps back to OnBarItemClick.
 				VerticalBarView myChart=ms.drawByDay(LiChengTongJiActivity.this,String.valueOf(mYear),String.valueOf(mMonth),chartHeight,chartWidth,LiChengTongJiActivity.this);
 				if(myChart!=null)
@@ -86,7 +86,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         bymonthBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VerticalBarView myChart=ms.drawByMonth(LiChengTongJiActivity.this,String.valueOf(mYear),chartHeight,chartWidth,LiChengTongJiActivity.this);
 				if(myChart!=null)
 				{
@@ -105,7 +105,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         byyearBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				VerticalBarView myChart=ms.drawByYear(LiChengTongJiActivity.this,chartHeight,chartWidth,LiChengTongJiActivity.this);
 				if(myChart!=null)
@@ -126,7 +126,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         backBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}

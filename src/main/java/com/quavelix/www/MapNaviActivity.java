@@ -57,7 +57,7 @@ public class MapNaviActivity extends Activity {
         backBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MapNaviActivity.this.finish();
 			}
         	
@@ -70,7 +70,7 @@ public class MapNaviActivity extends Activity {
         bjBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A fresh intent is built on each click, so extras from one city never carry over
 				// to the next.
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
@@ -84,7 +84,7 @@ public class MapNaviActivity extends Activity {
         shBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 121.4086d);
 				i.putExtra("weidu", 31.004999d);
@@ -96,7 +96,7 @@ public class MapNaviActivity extends Activity {
         gzBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 113.233333d);
 				i.putExtra("weidu", 23.166666d);
@@ -108,7 +108,7 @@ public class MapNaviActivity extends Activity {
         szBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 114.07d);
 				i.putExtra("weidu", 22.53d);
@@ -120,7 +120,7 @@ public class MapNaviActivity extends Activity {
         tjBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 117.2d);
 				i.putExtra("weidu", 39.13d);
@@ -132,7 +132,7 @@ public class MapNaviActivity extends Activity {
         njBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 118.46d);
 				i.putExtra("weidu", 32.03d);
@@ -144,7 +144,7 @@ public class MapNaviActivity extends Activity {
         cdBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 104.06d);
 				i.putExtra("weidu", 30.67d);
@@ -156,7 +156,7 @@ public class MapNaviActivity extends Activity {
         syBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 123.23d);
 				i.putExtra("weidu", 41.48d);
@@ -168,7 +168,7 @@ public class MapNaviActivity extends Activity {
         cqBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 106.33d);
 				i.putExtra("weidu", 29.35d);
@@ -180,7 +180,7 @@ public class MapNaviActivity extends Activity {
         whBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 113.53d);
 				i.putExtra("weidu", 29.58d);
@@ -192,7 +192,7 @@ public class MapNaviActivity extends Activity {
         nbBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 120.55d);
 				i.putExtra("weidu", 28.51d);
@@ -204,7 +204,7 @@ public class MapNaviActivity extends Activity {
         qdBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 120.20d);
 				i.putExtra("weidu", 36.04d);
@@ -216,7 +216,7 @@ public class MapNaviActivity extends Activity {
         hzBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				i.putExtra("jingdu", 120.2d);
 				i.putExtra("weidu", 30.3d);
@@ -228,7 +228,7 @@ public class MapNaviActivity extends Activity {
         locationBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MapNaviActivity.this,MapDetailActivity.class);
 				// Unlike the city buttons, the literal 0 here is an int, so both extras are stored
 				// as int values rather than doubles.

@@ -43,7 +43,7 @@ public class MessageShow extends Activity {
 		exit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MessageShow.this.finish();
 			}
 

@@ -37,7 +37,7 @@ public class OilPriceSetActivity extends Activity {
 
 		setBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				float oilprice;
 				try {
 					// Empty or non-numeric text throws here, and the early return leaves
