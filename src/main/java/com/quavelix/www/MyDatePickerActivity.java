@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldedor.mydatepicker.Common;
+import com.veldedor.mydatepicker.MyDatePicker;
 import com.veldedor.mydatepicker.Util;
 
 import java.util.Calendar;
@@ -83,7 +84,7 @@ public class MyDatePickerActivity extends Activity{
 		
 		
 		intent = this.getIntent();
-		datePickerType = intent.getIntExtra("MYDATEPICKER", 0);
+		datePickerType = intent.getIntExtra("MYDATEPICKER", MyDatePicker.YEAR_MONTH_DAY);
 		
 		setBtn = (Button)findViewById(R.id.veldedor_mydatepicker_setBtn);
 		cancelBtn = (Button)findViewById(R.id.veldedor_mydatepicker_cancelBtn);
@@ -125,7 +126,7 @@ public class MyDatePickerActivity extends Activity{
 			initDay = Integer.parseInt(initDate.substring(initDate.lastIndexOf("-")+1));
 		}
 		
-		if(datePickerType==0){
+		if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 			//* 年月日
 			
 			yearlist = util.getYear();
@@ -154,7 +155,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			todayBtn.setVisibility(View.VISIBLE);
 			
-		}else if(datePickerType==1){
+		}else if(datePickerType==MyDatePicker.YEAR_MONTH){
 			//* 年月
 			
 			daylistview.setVisibility(View.GONE);
@@ -173,7 +174,7 @@ public class MyDatePickerActivity extends Activity{
 			yearlistview.setSelection(initYear-1900+1);
 			
 			todayBtn.setVisibility(View.VISIBLE);
-		}else if(datePickerType==2){
+		}else if(datePickerType==MyDatePicker.YEAR){
 			//* 年
 			
 			monthlistview.setVisibility(View.GONE);
@@ -188,7 +189,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			yearlistview.setSelection(initYear-1900+1);
 			
-		}else if(datePickerType==3){
+		}else if(datePickerType==MyDatePicker.DAY){
 			//* 日
 			
 			monthlistview.setVisibility(View.GONE);
@@ -203,7 +204,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			daylistview.setSelection(initDay+310-3);//得到当前日期
 			
-		}else if(datePickerType==4){
+		}else if(datePickerType==MyDatePicker.MONTH){
 			//* 月
 			daylistview.setVisibility(View.GONE);
 			dayTV.setVisibility(View.GONE);
@@ -217,7 +218,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			monthlistview.setSelection(initMonth+120-3);//得到当前月份
 			
-		}else if(datePickerType==5){
+		}else if(datePickerType==MyDatePicker.MONTH_DAY){
 			//* 月日
 			yearlistview.setVisibility(View.GONE);
 			yearTV.setVisibility(View.GONE);
@@ -255,7 +256,7 @@ public class MyDatePickerActivity extends Activity{
 					}
 					initMonth = month;//当前选中月份
 					
-					if(datePickerType==0){
+					if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
 				}
@@ -299,7 +300,7 @@ public class MyDatePickerActivity extends Activity{
 					initDay = day;//当前选中日期
 					System.out.println("initDay="+initDay);
 					
-					if(datePickerType==0){
+					if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
 				}
@@ -337,7 +338,7 @@ public class MyDatePickerActivity extends Activity{
 					year=year+1900;
 					yearTV.setText(year+"年");
 					initYear = year;//当前选中年份
-					if(datePickerType==0){
+					if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
 				}

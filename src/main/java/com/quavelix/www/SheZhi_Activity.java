@@ -18,6 +18,7 @@ import com.quavelix.service.DataService;
 import com.quavelix.service.LichengService;
 import com.quavelix.util.FileHelper;
 import com.quavelix.www.bluetooth.service.InsertDataFromBlue;
+import com.veldedor.mydatepicker.MyDatePicker;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -107,7 +108,7 @@ public class SheZhi_Activity extends Activity {
 				Intent intent = new Intent(SheZhi_Activity.this,
 						MyDatePickerActivity.class);
 				intent.putExtra("INITDATE", initdate);// 初始日期
-				intent.putExtra("MYDATEPICKER", 0);
+				intent.putExtra("MYDATEPICKER", MyDatePicker.YEAR_MONTH_DAY);
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -314,7 +315,7 @@ public class SheZhi_Activity extends Activity {
 			System.out.println("返回的日期为" + year + "-" + month + "-" + day);
 			// Only result code 0 is stored, and the request code is not checked.
 			switch (resultCode) {
-			case 0:
+			case MyDatePicker.YEAR_MONTH_DAY:
 				SharedPreferences setParam2 = getSharedPreferences("SheZhi",
 						MODE_PRIVATE);// 表示为名字为"SheZhi"的shareprefercee其属性为私有的即只能被本应用程序读写
 				SharedPreferences.Editor editor2 = setParam2.edit();
