@@ -1,6 +1,7 @@
 package antares.util.chart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,14 +66,13 @@ public class VerticalBarAdapter extends BaseAdapter {
 			myItemView.init(itemWidth, itemHeight, values[position],
 						    bottomHeight, unitHeight, labels[position], false);
 		}
-		LinearLayout myView = myItem;
-		myView.setBackgroundColor(0x00000000);
-		myView.addView(myItemView);
+		myItem.setBackgroundColor(Color.TRANSPARENT);
+		myItem.addView(myItemView);
 		// The child is made unfocusable and focus is blocked from descendants, so the row itself
 		// receives the list's clicks.
 		myItemView.setFocusable(false);
-		myView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		return myView;
+		myItem.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		return myItem;
 	}
 
 }

@@ -38,11 +38,11 @@ public class BaoYangActivity extends Activity {
     private long belt=50000;	//更换皮带里程
     private long tribelt=40000;	//更换同步皮带里程
     private long spark=30000;	//更换火花塞里程
-    private long ff=80000;	//更换燃滤里程
-    private long af=40000;	//更换空滤里程
+    private long fuelfilter=80000;	//更换燃滤里程
+    private long airfilter=40000;	//更换空滤里程
     private long brake=80000;	//更换刹车油里程
     private long egine=80000;
-    private long ss=60000;
+    private long speedspan=60000;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +86,11 @@ public class BaoYangActivity extends Activity {
 		shangcibaoyang.setText("上次保养里程数：\n"+shangcilicheng+" 公里");
 
 		LichengService ls=new LichengService();
-        float dangqianlichengshu = (float) ls.getMaxDistance(this);
+        float dangqianlichengshu = ls.getMaxDistance(this);
         
 		/*获取校正后里程数*/
         DataService ds=new DataService(BaoYangActivity.this);
-        float correctMileage = (float) ds.getCorrectMileage(BaoYangActivity.this);
+        float correctMileage = ds.getCorrectMileage(BaoYangActivity.this);
         // Current mileage is the larger of the recorded maximum distance and the corrected
         // mileage.
         if (dangqianlichengshu<correctMileage) {
@@ -141,7 +141,7 @@ public class BaoYangActivity extends Activity {
         
         // Re-read with a 5000 km default, unlike the earlier read that defaulted to 0. This value
         // is the one used from here on.
-        baoyanglicheng=settins.getFloat("baoyanglicheng", (float) 5000);
+        baoyanglicheng=settins.getFloat("baoyanglicheng", 5000);
         // Remaining = interval + last service mileage - current. For example, 5000 + 12000 - 15500
         // = 1500. The result is negative once the service is overdue.
         float shengyulicheng = baoyanglicheng+(settins.getFloat("shangcibaoyanglicheng", 0))-dangqianlichengshu;
@@ -184,11 +184,11 @@ public class BaoYangActivity extends Activity {
         beltChange.setText(String.valueOf(belt-maxdistance)+"公里");
         tribeltChange.setText(String.valueOf(tribelt-maxdistance)+"公里");
         sparklingChange.setText(String.valueOf(spark-maxdistance)+"公里");
-        fuelfilterChange.setText(String.valueOf(ff-maxdistance)+"公里");
-        airfilterChange.setText(String.valueOf(af-maxdistance)+"公里");        
+        fuelfilterChange.setText(String.valueOf(fuelfilter-maxdistance)+"公里");
+        airfilterChange.setText(String.valueOf(airfilter-maxdistance)+"公里");        
         brakeliquidChange.setText(String.valueOf(brake-maxdistance)+"公里");
         eginedivertChange.setText(String.valueOf(egine-maxdistance)+"公里");
-        speedspanChange.setText(String.valueOf(ss-maxdistance)+"公里");
+        speedspanChange.setText(String.valueOf(speedspan-maxdistance)+"公里");
 
 	}
 	@Override

@@ -64,7 +64,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         bydayBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Passing this activity as the listener routes bar taps back to OnBarItemClick.
 				VerticalBarView myChart=ms.drawByDay(LiChengTongJiActivity.this,String.valueOf(mYear),String.valueOf(mMonth),chartHeight,chartWidth,LiChengTongJiActivity.this);
 				if(myChart!=null)
@@ -86,7 +86,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         bymonthBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VerticalBarView myChart=ms.drawByMonth(LiChengTongJiActivity.this,String.valueOf(mYear),chartHeight,chartWidth,LiChengTongJiActivity.this);
 				if(myChart!=null)
 				{
@@ -105,7 +105,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         byyearBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				VerticalBarView myChart=ms.drawByYear(LiChengTongJiActivity.this,chartHeight,chartWidth,LiChengTongJiActivity.this);
 				if(myChart!=null)
@@ -126,7 +126,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
         backBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}
@@ -161,7 +161,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
 		DetailBarView myDetailChart;
 		switch(flag)
 		{
-		case 0://点击天查看详细
+		case DATE_DAY_ID://点击天查看详细
 			if(!label.equals(""))
 			{
 				// datestr must hold year and month joined by "-". With fewer than two parts, ym[1]
@@ -187,7 +187,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
 				Toast.makeText(this, "没有数据！", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1://点击月查看详细
+		case DATE_MONTH_ID://点击月查看详细
 			if(!label.equals(""))
 			{
 				
@@ -212,7 +212,7 @@ public class LiChengTongJiActivity extends Activity implements OnBarItemClickLis
 				
 			}
 			break;
-		case 2://点击年查看详细
+		case DATE_YEAR_ID://点击年查看详细
 			if(!label.equals(""))
 			{
 				

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldedor.mydatepicker.Common;
+import com.veldedor.mydatepicker.MyDatePicker;
 import com.veldedor.mydatepicker.Util;
 
 import java.util.Calendar;
@@ -83,7 +84,7 @@ public class MyDatePickerActivity extends Activity{
 		
 		
 		intent = this.getIntent();
-		datePickerType = intent.getIntExtra("MYDATEPICKER", 0);
+		datePickerType = intent.getIntExtra("MYDATEPICKER", MyDatePicker.YEAR_MONTH_DAY);
 		
 		setBtn = (Button)findViewById(R.id.veldedor_mydatepicker_setBtn);
 		cancelBtn = (Button)findViewById(R.id.veldedor_mydatepicker_cancelBtn);
@@ -125,7 +126,7 @@ public class MyDatePickerActivity extends Activity{
 			initDay = Integer.parseInt(initDate.substring(initDate.lastIndexOf("-")+1));
 		}
 		
-		if(datePickerType==0){
+		if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 			//* 年月日
 			
 			yearlist = util.getYear();
@@ -154,7 +155,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			todayBtn.setVisibility(View.VISIBLE);
 			
-		}else if(datePickerType==1){
+		}else if(datePickerType==MyDatePicker.YEAR_MONTH){
 			//* 年月
 			
 			daylistview.setVisibility(View.GONE);
@@ -173,7 +174,7 @@ public class MyDatePickerActivity extends Activity{
 			yearlistview.setSelection(initYear-1900+1);
 			
 			todayBtn.setVisibility(View.VISIBLE);
-		}else if(datePickerType==2){
+		}else if(datePickerType==MyDatePicker.YEAR){
 			//* 年
 			
 			monthlistview.setVisibility(View.GONE);
@@ -188,7 +189,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			yearlistview.setSelection(initYear-1900+1);
 			
-		}else if(datePickerType==3){
+		}else if(datePickerType==MyDatePicker.DAY){
 			//* 日
 			
 			monthlistview.setVisibility(View.GONE);
@@ -203,7 +204,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			daylistview.setSelection(initDay+310-3);//得到当前日期
 			
-		}else if(datePickerType==4){
+		}else if(datePickerType==MyDatePicker.MONTH){
 			//* 月
 			daylistview.setVisibility(View.GONE);
 			dayTV.setVisibility(View.GONE);
@@ -217,7 +218,7 @@ public class MyDatePickerActivity extends Activity{
 			
 			monthlistview.setSelection(initMonth+120-3);//得到当前月份
 			
-		}else if(datePickerType==5){
+		}else if(datePickerType==MyDatePicker.MONTH_DAY){
 			//* 月日
 			yearlistview.setVisibility(View.GONE);
 			yearTV.setVisibility(View.GONE);
@@ -242,20 +243,20 @@ public class MyDatePickerActivity extends Activity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 is SCROLL_STATE_IDLE. When scrolling stops, the list snaps to row i+1 and the
 				// month is recomputed.
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					monthlistview.setSelection(i+1);
 					// Row i+1 maps to month ((i+4) mod 12), with 0 as 12, which the label shows. For
 					// example, i=122 gives initMonth 6 and "06月".
-					int a=(i+4)%12;
-					if(a==0) a=12;
-					if(a<10){
-						monthTV.setText("0"+a+"月");
+					int month=(i+4)%12;
+					if(month==0) month=12;
+					if(month<10){
+						monthTV.setText("0"+month+"月");
 					}else{
-						monthTV.setText(a+"月");
+						monthTV.setText(month+"月");
 					}
-					initMonth = a;//当前选中月份
+					initMonth = month;//当前选中月份
 					
-					if(datePickerType==0){
+					if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
 				}
@@ -268,14 +269,14 @@ public class MyDatePickerActivity extends Activity{
 				// Remembers the top row so the idle handler can snap to it. initMonth then follows
 				// the list while it moves.
 				i=firstVisibleItem;
-				int a=(i+2)%12;
-				if((++a)==0) a=12;
-				if(a<10){
-					monthTV.setText("0"+a+"月");
+				int month=(i+2)%12;
+				if((++month)==0) month=12;
+				if(month<10){
+					monthTV.setText("0"+month+"月");
 				}else{
-					monthTV.setText(a+"月");
+					monthTV.setText(month+"月");
 				}
-				initMonth = a;//当前选中月份
+				initMonth = month;//当前选中月份
 			}
 			
 		});
@@ -285,21 +286,21 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				System.out.println("stateChanged" + scrollState);
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					daylistview.setSelection(i+1);
 					// Row i+1 maps to day ((i+4) mod 31), with 0 as 31. For example, i=313 gives
 					// initDay 7. Month length is not checked here.
-					int a=(i+4)%31;
-					if(a==0) a=31;
-					if(a<10){
-						dayTV.setText("0"+a+"日");
+					int day=(i+4)%31;
+					if(day==0) day=31;
+					if(day<10){
+						dayTV.setText("0"+day+"日");
 					}else{
-						dayTV.setText(a+"日");
+						dayTV.setText(day+"日");
 					}
-					initDay = a;//当前选中日期
+					initDay = day;//当前选中日期
 					System.out.println("initDay="+initDay);
 					
-					if(datePickerType==0){
+					if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
 				}
@@ -311,13 +312,13 @@ public class MyDatePickerActivity extends Activity{
 				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
-				int a=(i+2)%31;
-				if((++a)==0) a=31;
-				initDay = a;//当前选中日期
-				if(a<10){
-					dayTV.setText("0"+a+"日");
+				int day=(i+2)%31;
+				if((++day)==0) day=31;
+				initDay = day;//当前选中日期
+				if(day<10){
+					dayTV.setText("0"+day+"日");
 				}else{
-					dayTV.setText(a+"日");
+					dayTV.setText(day+"日");
 				}
 				
 			}
@@ -329,15 +330,15 @@ public class MyDatePickerActivity extends Activity{
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				System.out.println("stateChanged" + scrollState);
-				if(scrollState==0){
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					yearlistview.setSelection(i+1);
 					// Row i+1 gives year i+1900, which the label shows. For example, i=125 shows
 					// "2025年" and sets initYear 2025.
-					int a=i;
-					a=a+1900;
-					yearTV.setText(a+"年");
-					initYear = a;//当前选中年份
-					if(datePickerType==0){
+					int year=i;
+					year=year+1900;
+					yearTV.setText(year+"年");
+					initYear = year;//当前选中年份
+					if(datePickerType==MyDatePicker.YEAR_MONTH_DAY){
 						datepickerTV.setText(initYear+"年"+initMonth+"月"+initDay+"日"+"星期"+util.getWeek(commonHelper,initYear,initMonth,initDay));
 					}
 				}
@@ -349,12 +350,12 @@ public class MyDatePickerActivity extends Activity{
 				if(visibleItemCount==0) return;//未显示的列表不改变日期
 				System.out.println(firstVisibleItem+" "+visibleItemCount+" "+totalItemCount);
 				i=firstVisibleItem;
-				int a=i;
-				// After the increment a is at least 1, so initYear becomes firstVisibleItem+1899.
-				if((++a)==0) a=1900;
-				a=a+1900-2;
-				initYear = a;
-				yearTV.setText(a+"年");
+				int year=i;
+				// After the increment year is at least 1, so initYear becomes firstVisibleItem+1899.
+				if((++year)==0) year=1900;
+				year=year+1900-2;
+				initYear = year;
+				yearTV.setText(year+"年");
 			}
 			
 		});

@@ -42,8 +42,8 @@ public class Register extends Activity implements CarTypeInputListener {
 	private Button buttonRegister;
 	private RadioButton female, male;
 	private Map<String, Object> map;
-	private String username1;
-	private int myGenre;
+	private String username;
+	private int myGender;
 	private String cartype;
     private String password;
 	private ProgressDialog progressDialog;
@@ -57,9 +57,9 @@ public class Register extends Activity implements CarTypeInputListener {
 		public void onReceive(Context context, Intent intent) {
 			String act = intent.getAction();
 			if (act.equals("antares.data.registerover")) {
-				// The broadcast arrives after the upload, so it reads the username1 and password
+				// The broadcast arrives after the upload, so it reads the username and password
 				// fields copied when the button was pressed.
-				DataService.setUserLoginData(context, username1, password);
+				DataService.setUserLoginData(context, username, password);
 				Register.this.finish();
 			}
 			if (act.equals("antares.dataservice.CARTYPE")) {
@@ -121,9 +121,9 @@ public class Register extends Activity implements CarTypeInputListener {
 				String email = myEMail.getText().toString().trim();
 				if (female.isChecked()) {
 					// Female gives 0; anything else, including neither button checked, gives 1.
-					myGenre = 0;
+					myGender = 0;
 				} else {
-					myGenre = 1;
+					myGender = 1;
 				}
 
 				if (!isMatchCarNO(username)) {
@@ -154,7 +154,7 @@ public class Register extends Activity implements CarTypeInputListener {
 						
 					} else {
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
-					username1 = username;
+					Register.this.username = username;
 					// The local password shadows the field, so the field is set explicitly for the
 					// receiver.
 					Register.this.password = password;
@@ -167,7 +167,7 @@ public class Register extends Activity implements CarTypeInputListener {
 					param.add(myname);
 					BasicNameValuePair myage = new BasicNameValuePair("age",age);
 					param.add(myage);
-					BasicNameValuePair sex = new BasicNameValuePair("sex",myGenre
+					BasicNameValuePair sex = new BasicNameValuePair("sex",myGender
 							+ "");
 					param.add(sex);
 					BasicNameValuePair phoneNo = new BasicNameValuePair("phoneNo",phonenumber);

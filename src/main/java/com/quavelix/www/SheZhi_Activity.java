@@ -18,6 +18,7 @@ import com.quavelix.service.DataService;
 import com.quavelix.service.LichengService;
 import com.quavelix.util.FileHelper;
 import com.quavelix.www.bluetooth.service.InsertDataFromBlue;
+import com.veldedor.mydatepicker.MyDatePicker;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -107,7 +108,7 @@ public class SheZhi_Activity extends Activity {
 				Intent intent = new Intent(SheZhi_Activity.this,
 						MyDatePickerActivity.class);
 				intent.putExtra("INITDATE", initdate);// 初始日期
-				intent.putExtra("MYDATEPICKER", 0);
+				intent.putExtra("MYDATEPICKER", MyDatePicker.YEAR_MONTH_DAY);
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -195,22 +196,22 @@ public class SheZhi_Activity extends Activity {
 					+ cal.get(Calendar.DAY_OF_MONTH);
 			SharedPreferences settins = getSharedPreferences("SheZhi",
 					MODE_PRIVATE);
-			String baoxiandate = settins.getString("baoyangDate", currentDate);
+			String baoyangdate = settins.getString("baoyangDate", currentDate);
 
 			// Eight characters is the shortest "yyyy-M-d" string. Anything shorter falls back to
 			// today's date.
-			if (baoxiandate == null || baoxiandate.length() < 8) {
+			if (baoyangdate == null || baoyangdate.length() < 8) {
 				dialog = new DatePickerDialog(this, mDateSetListener, mYear,
 						mMonth, mDay);
 			} else {
 				// The string is split at the first and last '-'. A value of eight or more
 				// characters not in that form makes parseInt throw.
-				int setY = Integer.parseInt(baoxiandate.substring(0,
-						baoxiandate.indexOf("-")));
-				int setM = Integer.parseInt(baoxiandate.substring(baoxiandate
-						.indexOf("-") + 1, baoxiandate.lastIndexOf("-")));
-				int setD = Integer.parseInt(baoxiandate
-						.substring(baoxiandate.lastIndexOf("-") + 1));
+				int setY = Integer.parseInt(baoyangdate.substring(0,
+						baoyangdate.indexOf("-")));
+				int setM = Integer.parseInt(baoyangdate.substring(baoyangdate
+						.indexOf("-") + 1, baoyangdate.lastIndexOf("-")));
+				int setD = Integer.parseInt(baoyangdate
+						.substring(baoyangdate.lastIndexOf("-") + 1));
 				// The month is stored 1-based, but DatePickerDialog takes a 0-based month, hence
 				// the minus one.
 				dialog = new DatePickerDialog(this, mDateSetListener, setY,
@@ -311,11 +312,10 @@ public class SheZhi_Activity extends Activity {
 			int year = data.getIntExtra("YEARNAME", 2011);
 			int month = data.getIntExtra("MONTHNAME", 8);
 			int day = data.getIntExtra("DAYNAME", 21);
-			data.getStringExtra("MYDATEPICKER");
 			System.out.println("返回的日期为" + year + "-" + month + "-" + day);
 			// Only result code 0 is stored, and the request code is not checked.
 			switch (resultCode) {
-			case 0:
+			case MyDatePicker.YEAR_MONTH_DAY:
 				SharedPreferences setParam2 = getSharedPreferences("SheZhi",
 						MODE_PRIVATE);// 表示为名字为"SheZhi"的shareprefercee其属性为私有的即只能被本应用程序读写
 				SharedPreferences.Editor editor2 = setParam2.edit();
