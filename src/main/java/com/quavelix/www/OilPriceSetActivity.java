@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 
 import java.util.Calendar;
 
@@ -77,7 +78,7 @@ public class OilPriceSetActivity extends Activity {
 
 				// change endtime of last record
 				DBConnection dbcon = new DBConnection(
-						OilPriceSetActivity.this, "PCM", null, 1);
+						OilPriceSetActivity.this, DBData.DBNAME, null, DBData.DBVERSION);
 				SQLiteDatabase sqldb = dbcon.getWritableDatabase();
 				// Closes the previous period: the row that started on the last set date gets today
 				// as its end. This must run before the insert, or setting twice in one day would

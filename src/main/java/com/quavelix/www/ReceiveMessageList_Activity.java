@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.service.DataService;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class ReceiveMessageList_Activity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				DBConnection dbcon = new DBConnection(
-						ReceiveMessageList_Activity.this, "PCM", null, 1);
+						ReceiveMessageList_Activity.this, DBData.DBNAME, null, DBData.DBVERSION);
 				SQLiteDatabase sqldb = dbcon.getReadableDatabase();
 				// Removes every row of sendmessage, then reloads through the same query so the
 				// screen shows what remains.

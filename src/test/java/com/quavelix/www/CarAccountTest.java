@@ -42,6 +42,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.service.BasicDataService;
 import com.quavelix.service.DataService;
 import com.quavelix.www.bluetooth.service.InsertDataFromBlue;
@@ -164,7 +165,7 @@ public class CarAccountTest {
 
 	@Test
 	public void okWithoutCarTypesKeepsTheDialogAndTheClosedFormLetsGoOfItsReceiver() {
-		SQLiteDatabase db = new DBConnection(app(), "PCM", null, 1).getWritableDatabase();
+		SQLiteDatabase db = new DBConnection(app(), DBData.DBNAME, null, DBData.DBVERSION).getWritableDatabase();
 		db.delete("cartypeinfo", null, null);
 		db.close();
 		ActivityController<Register> form = Robolectric.buildActivity(Register.class).setup();
@@ -231,7 +232,7 @@ public class CarAccountTest {
 		DataService.setUserLoginData(a, "京C24680", "1234567");
 		final SharedPreferences prefs = a.getSharedPreferences("SheZhi", Context.MODE_PRIVATE);
 		prefs.edit().putString("lastuploadtime", "202511281200").putString("lastbrakeuploadtime", "202511281200").commit();
-		SQLiteDatabase db = new DBConnection(a, "PCM", null, 1).getWritableDatabase();
+		SQLiteDatabase db = new DBConnection(a, DBData.DBNAME, null, DBData.DBVERSION).getWritableDatabase();
 		// one reading before the last upload, 150 in the next month on a lower day
 		db.execSQL("insert into bluetoothedata values (2025,11,28,11,0,'old-1000-8-60-2000-00000000')");
 		for (int i = 0; i < 150; i++) {
@@ -287,7 +288,7 @@ public class CarAccountTest {
 	@Test
 	public void messageListOpensTextAndImageAndClears() throws Exception {
 		DataService.setUserLoginData(app(), "京A12345", "1234567");
-		new DBConnection(app(), "PCM", null, 1).getWritableDatabase().execSQL(
+		new DBConnection(app(), DBData.DBNAME, null, DBData.DBVERSION).getWritableDatabase().execSQL(
 				"insert into sendmessage(infotype,infotitle,infocontent,createtime) values (1,'保养提醒','请保养','2026-12-01'),(4,'冬季优惠',?,'2026-12-02')",
 				new Object[] { AD });
 		ReceiveMessageList_Activity list = Robolectric.setupActivity(ReceiveMessageList_Activity.class);

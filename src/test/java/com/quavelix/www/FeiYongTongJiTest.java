@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.service.FeiYongTongJiService;
 
 import org.junit.Test;
@@ -100,7 +101,7 @@ public class FeiYongTongJiTest {
 
 		// the seeded period of 2000-1-1 ends today, the new one stays open
 		java.util.Calendar now = java.util.Calendar.getInstance();
-		SQLiteDatabase db = new DBConnection(a, "PCM", null, 1).getReadableDatabase();
+		SQLiteDatabase db = new DBConnection(a, DBData.DBNAME, null, DBData.DBVERSION).getReadableDatabase();
 		Cursor cur = db.rawQuery("select * from oilprice order by startYear", null);
 		assertEquals(2, cur.getCount());
 		cur.moveToFirst();
@@ -118,7 +119,7 @@ public class FeiYongTongJiTest {
 	public void oilPriceOfAPastDayIsThatOfItsPeriod() {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		// prices set on 2015-3-20 and 2015-4-10: the first period spans a month boundary, the last is open
-		SQLiteDatabase db = new DBConnection(app, "PCM", null, 1).getWritableDatabase();
+		SQLiteDatabase db = new DBConnection(app, DBData.DBNAME, null, DBData.DBVERSION).getWritableDatabase();
 		db.execSQL("update oilprice set endYear=?, endMonth=?, endDay=?", new Object[] { 2015, 3, 20 });
 		db.execSQL("insert into oilprice values(?,?,?,?,?,?,?)", new Object[] { 2015, 3, 20, 2015, 4, 10, 6.5 });
 		db.execSQL("insert into oilprice(startYear,startMonth,startDay,oilprice) values(?,?,?,?)", new Object[] { 2015, 4, 10, 7 });

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.service.DataService;
 import com.quavelix.util.FileHelper;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SheZhiTest {
 
 	private int count(SheZhi_Activity a, String table) {
-		SQLiteDatabase db = new DBConnection(a, "PCM", null, 1).getReadableDatabase();
+		SQLiteDatabase db = new DBConnection(a, DBData.DBNAME, null, DBData.DBVERSION).getReadableDatabase();
 		Cursor c = db.rawQuery("select count(*) from " + table, null);
 		c.moveToFirst();
 		int n = c.getInt(0);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.service.DataFormatService;
 import com.quavelix.service.DataService;
 import com.quavelix.service.LichengService;
@@ -40,7 +41,7 @@ public class InsertDataFromBlue
 	
 	public void validateData(String data){
 		Log.i(s_Tag, getClass() + "开始执行validateData()....进行数据校验");
-        DBConnection dbcon = new DBConnection(context,"PCM",null,1);
+        DBConnection dbcon = new DBConnection(context,DBData.DBNAME,null,DBData.DBVERSION);
         SQLiteDatabase sqldb = dbcon.getWritableDatabase();
         // Rows are stamped with this one reading of the device clock, not the packet time, so
         // every packet in one call gets the same minute.

@@ -25,6 +25,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.quavelix.db.DBConnection;
+import com.quavelix.db.DBData;
 import com.quavelix.www.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class ObdIntakeTest {
 	}
 
 	public static String one(String sql, String... args) {
-		SQLiteDatabase db = new DBConnection(RuntimeEnvironment.getApplication(), "PCM", null, 1).getReadableDatabase();
+		SQLiteDatabase db = new DBConnection(RuntimeEnvironment.getApplication(), DBData.DBNAME, null, DBData.DBVERSION).getReadableDatabase();
 		Cursor c = db.rawQuery(sql, args);
 		String v = c.moveToNext() ? c.getString(0) : null;
 		c.close();
