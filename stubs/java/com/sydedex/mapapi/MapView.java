@@ -40,7 +40,7 @@ public class MapView extends android.view.ViewGroup implements MultiTouchGesture
 		super(context, attrs);
 		setWillNotDraw(false);
 		controller = new MapController(this, MapController.MIN_ZOOM);
-		detector.a = this;
+		detector.listener = this;
 		label = new TextView(context);
 		label.setTextColor(0xff202020);
 		label.setBackgroundColor(0xccffffff);

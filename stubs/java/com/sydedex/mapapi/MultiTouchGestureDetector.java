@@ -9,7 +9,8 @@ import android.view.MotionEvent;
 /**
  * Stand-in for the map SDK's multi-touch detector (not served), the superclass of aj: the
  * listener and the gesture state that aj works on, and MotionEvent's per-pointer getters found
- * by reflection (k, l), present only where multi-touch is supported (m).
+ * by reflection (getXMethod, getYMethod), present only where multi-touch is supported
+ * (multiTouch).
  */
 public class MultiTouchGestureDetector {
 
@@ -28,36 +29,36 @@ public class MultiTouchGestureDetector {
 		boolean endScale(float scale, PointF point);
 	}
 
-	static Method k;
-	static Method l;
-	static boolean m;
+	static Method getXMethod;
+	static Method getYMethod;
+	static boolean multiTouch;
 
-	OnGestureListener a;
-	int b;	// 0 none, 1 drag, 2 scale
-	Matrix c_2 = new Matrix();
-	Matrix d = new Matrix();
-	PointF e = new PointF();
-	PointF f = new PointF();
-	PointF g = new PointF();
-	float h;
-	float i = 1f;
-	boolean j;
+	OnGestureListener listener;
+	int mode;	// 0 none, 1 drag, 2 scale
+	Matrix matrix = new Matrix();
+	Matrix savedMatrix = new Matrix();	// matrix when the gesture began
+	PointF start = new PointF();	// where the first finger went down
+	PointF mid = new PointF();	// midpoint of the two fingers when the scale began
+	PointF currentMid = new PointF();
+	float startSpacing;	// distance of the two fingers when the scale began
+	float currentScale = 1f;
+	boolean scaling;
 
 	public boolean onTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	/** Looks up getX(int) and getY(int) on the first event seen. */
-	static void access$500(MotionEvent event) {
-		if (k != null) {
+	static void findPointerMethods(MotionEvent event) {
+		if (getXMethod != null) {
 			return;
 		}
 		try {
-			k = event.getClass().getMethod("getX", int.class);
-			l = event.getClass().getMethod("getY", int.class);
-			m = true;
+			getXMethod = event.getClass().getMethod("getX", int.class);
+			getYMethod = event.getClass().getMethod("getY", int.class);
+			multiTouch = true;
 		} catch (NoSuchMethodException ex) {
-			m = false;
+			multiTouch = false;
 		}
 	}
 }

@@ -7,96 +7,96 @@ import android.view.MotionEvent;
 import java.lang.reflect.InvocationTargetException;
 
 final class aj extends MultiTouchGestureDetector {		
-	private float k;
-	private float l;
-	private float m;
-	private float n;
+	private float lastX;
+	private float lastY;
+	private float lastMidX;
+	private float lastMidY;
 	@Override
 	public boolean onTouchEvent ( MotionEvent event ) {
 		boolean result = false;
-		MultiTouchGestureDetector.access$500(event);
-		if ( MultiTouchGestureDetector.m ) {
+		MultiTouchGestureDetector.findPointerMethods(event);
+		if ( MultiTouchGestureDetector.multiTouch ) {
 			switch ( event.getAction() & MotionEvent.ACTION_MASK ) { 
 				case MotionEvent.ACTION_DOWN:
-					k = event.getX();
-					l = event.getY();
-					d.set( c_2 );
-					e.set( k , l );
-					b = 1;
+					lastX = event.getX();
+					lastY = event.getY();
+					savedMatrix.set( matrix );
+					start.set( lastX , lastY );
+					mode = 1;
 					break;
 				case MotionEvent.ACTION_UP:
-					j = false;
-					b = 0;
+					scaling = false;
+					mode = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// Sends both the step since the last move and a matrix rebuilt from the down
 					// snapshot plus the total offset, so the matrix does not accumulate error.
-					if ( b == 1 ) {
+					if ( mode == 1 ) {
 						float curX = event.getX();
 						float curY = event.getY();
-						c_2.set( d );
-	                    c_2.postTranslate( event.getX() - e.x, event.getY() - e.y);
+						matrix.set( savedMatrix );
+	                    matrix.postTranslate( event.getX() - start.x, event.getY() - start.y);
 						
-						result |= a.onDrag( curX - k, curY - l);
-						k = curX;
-						l = curY;
-						result |= a.onDrag( c_2 );
+						result |= listener.onDrag( curX - lastX, curY - lastY);
+						lastX = curX;
+						lastY = curY;
+						result |= listener.onDrag( matrix );
 						break;
 					}
 					// Only reached when not dragging, because the drag branch breaks.
-					if ( b == 2 ) {
-						final float span = b(event);
-						// h is only set above 10, so span/h is well defined. For example, h=100
-						// and span=40 gives 0.4, which is pinned to 0.5.
+					if ( mode == 2 ) {
+						final float span = spacing(event);
+						// startSpacing is only set above 10, so span/startSpacing is well defined. For example,
+						// startSpacing=100 and span=40 gives 0.4, which is pinned to 0.5.
 						if ( span > 10f ) {					
-							c_2.set( d );
+							matrix.set( savedMatrix );
 							
-							float scale = span / h;
+							float scale = span / startSpacing;
 							// Above 2 the scale is not pinned. Outside 0.5 to 2, midpoint movement
 							// since the last report is also sent as a drag.
 							if (scale < 0.5f) {
 								scale = 0.5f;
-								a(g, event);
-								result |= a.onDrag( g.x - m, g.y - n);
-								m = g.x;
-								n = g.y;
+								midPoint(currentMid, event);
+								result |= listener.onDrag( currentMid.x - lastMidX, currentMid.y - lastMidY);
+								lastMidX = currentMid.x;
+								lastMidY = currentMid.y;
 							} else if (scale > 2.f) {
-								a(g, event);
-								result |= a.onDrag( g.x - m, g.y - n);
-								m = g.x;
-								n = g.y;
+								midPoint(currentMid, event);
+								result |= listener.onDrag( currentMid.x - lastMidX, currentMid.y - lastMidY);
+								lastMidX = currentMid.x;
+								lastMidY = currentMid.y;
 							}
-							i = scale;
-							c_2.postScale( i, i, f.x, f.y );
-							result |= a.onScale( i );
-							result |= a.onScale( c_2 );
+							currentScale = scale;
+							matrix.postScale( currentScale, currentScale, mid.x, mid.y );
+							result |= listener.onScale( currentScale );
+							result |= listener.onScale( matrix );
 						}
 					}			
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					h = b(event);
-					if ( h > 10f ) {
+					startSpacing = spacing(event);
+					if ( startSpacing > 10f ) {
 						// Both matrices restart from identity, so the scale applies fresh around
-						// the starting midpoint f.
-						c_2.reset();
-						d.reset();
-						d.set( c_2 );
-						a( f, event );
-						b = 2;
-						j = true;
+						// the starting midpoint mid.
+						matrix.reset();
+						savedMatrix.reset();
+						savedMatrix.set( matrix );
+						midPoint( mid, event );
+						mode = 2;
+						scaling = true;
 						
-						result |= a.startScale(e);
-						m = f.x;
-						n = f.y;
+						result |= listener.startScale(start);
+						lastMidX = mid.x;
+						lastMidY = mid.y;
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-					// Only ends a scale that actually began. Setting b=0 keeps the remaining
+					// Only ends a scale that actually began. Setting mode=0 keeps the remaining
 					// pointer from dragging until the next ACTION_DOWN.
-					if ( j ) {
-						j = false;
-						result |= a.endScale( i, f );
-						b = 0;
+					if ( scaling ) {
+						scaling = false;
+						result |= listener.endScale( currentScale, mid );
+						mode = 0;
 					}
 					break;
 			}
@@ -104,7 +104,7 @@ final class aj extends MultiTouchGestureDetector {
 		return result;
 	}
 	// distance between the first two pointers
-	private  static float b ( MotionEvent e ) {
+	private  static float spacing ( MotionEvent e ) {
 		// Uses pointers 0 and 1. A reflection failure leaves that axis at 0. Pointers at (0,0) and
 		// (30,40) give 50.
 		final float x;
@@ -112,7 +112,7 @@ final class aj extends MultiTouchGestureDetector {
 		float tempx = 0;
 		float tempy = 0;
 		try {
-			tempx = ((Float)MultiTouchGestureDetector.k.invoke(e, 0)).floatValue() - ((Float)MultiTouchGestureDetector.k.invoke(e, 1)).floatValue();
+			tempx = ((Float)MultiTouchGestureDetector.getXMethod.invoke(e, 0)).floatValue() - ((Float)MultiTouchGestureDetector.getXMethod.invoke(e, 1)).floatValue();
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (IllegalAccessException ex) {
@@ -122,7 +122,7 @@ final class aj extends MultiTouchGestureDetector {
 		}
 		x = tempx;
 		try {
-			tempy = ((Float)MultiTouchGestureDetector.l.invoke(e, 0)).floatValue() - ((Float)MultiTouchGestureDetector.l.invoke(e, 1)).floatValue();
+			tempy = ((Float)MultiTouchGestureDetector.getYMethod.invoke(e, 0)).floatValue() - ((Float)MultiTouchGestureDetector.getYMethod.invoke(e, 1)).floatValue();
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (IllegalAccessException ex) {
@@ -134,7 +134,7 @@ final class aj extends MultiTouchGestureDetector {
 		return FloatMath.sqrt( x * x + y * y );
 	}
 	// midpoint between the first two pointers
-	private static void a(PointF point, MotionEvent e) {
+	private static void midPoint(PointF point, MotionEvent e) {
 		// A reflection failure leaves that axis sum at 0. Pointers at (0,0) and (30,40) give
 		// (15,20).
 		final float x;
@@ -142,7 +142,7 @@ final class aj extends MultiTouchGestureDetector {
 		float tempx = 0;
 		float tempy = 0;
 		try {
-			tempx = ((Float)MultiTouchGestureDetector.k.invoke(e, 0)).floatValue() + ((Float)MultiTouchGestureDetector.k.invoke(e, 1)).floatValue();
+			tempx = ((Float)MultiTouchGestureDetector.getXMethod.invoke(e, 0)).floatValue() + ((Float)MultiTouchGestureDetector.getXMethod.invoke(e, 1)).floatValue();
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (IllegalAccessException ex) {
@@ -152,7 +152,7 @@ final class aj extends MultiTouchGestureDetector {
 		}
 		x = tempx;
 		try {
-			tempy = ((Float)MultiTouchGestureDetector.l.invoke(e, 0)).floatValue() + ((Float)MultiTouchGestureDetector.l.invoke(e, 1)).floatValue();
+			tempy = ((Float)MultiTouchGestureDetector.getYMethod.invoke(e, 0)).floatValue() + ((Float)MultiTouchGestureDetector.getYMethod.invoke(e, 1)).floatValue();
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (IllegalAccessException ex) {
