@@ -22,11 +22,11 @@ public class MapController {
 
 	public void setZoom(int zoom) {
 		level = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-		if (animation != null && animation.g()) {
-			animation.f();
+		if (animation != null && animation.isRunning()) {
+			animation.finish();
 		}
 		animation = new ZoomAnimation(map, map.zoom, level);
-		animation.e();
+		animation.start();
 	}
 
 	static class ZoomAnimation extends at {
@@ -42,12 +42,12 @@ public class MapController {
 		}
 
 		@Override
-		protected void b() {
-			map.setZoom(from + (to - from) * Math.min(1f, d / (float) a));
+		protected void onTick() {
+			map.setZoom(from + (to - from) * Math.min(1f, elapsed / (float) duration));
 		}
 
 		@Override
-		protected void a() {
+		protected void onFinish() {
 			map.setZoom(to);
 		}
 	}

@@ -1,37 +1,37 @@
 package com.sydedex.mapapi;
 
 final class L implements Runnable {
-	private at a;	
-	L( at a ) {
-		this.a = a;
+	private at animation;	
+	L( at animation ) {
+		this.animation = animation;
 	}
 
 	public final void run() {
 		// Elapsed time grows by one tick. Once a finite limit is passed, the run is marked
 		// finished.
-		a.d += a.b;
-		if ((a.a != -1) && (a.d > a.a)){
-			a.e = false;
+		animation.elapsed += animation.interval;
+		if ((animation.duration != -1) && (animation.elapsed > animation.duration)){
+			animation.running = false;
 		}
-		if( !a.g() ) {
-			a.c.removeCallbacks( this );
-			a.c = null;
-			a.a();
+		if( !animation.isRunning() ) {
+			animation.handler.removeCallbacks( this );
+			animation.handler = null;
+			animation.onFinish();
 		}else {
-			// If this is false, nothing is reposted and ticking stops without calling a().
+			// If this is false, nothing is reposted and ticking stops without calling onFinish().
 			if(GlobalStore.issIsRuning()){
-				long timeOne=System.currentTimeMillis();
+				long tickStart=System.currentTimeMillis();
 				
-				// The next tick is posted before b() runs, and the sleep below paces it. For
-				// example, b=100 with 30 ms of work sleeps 70 ms on the handler's thread.
-				a.h();
-				a.b();
+				// The next tick is posted before onTick() runs, and the sleep below paces it. For
+				// example, interval=100 with 30 ms of work sleeps 70 ms on the handler's thread.
+				animation.postTick();
+				animation.onTick();
 
-				long timeTow=System.currentTimeMillis();
+				long tickEnd=System.currentTimeMillis();
 				// wait out the rest of the interval if the tick finished early
-				if(timeTow-timeOne < a.b){
+				if(tickEnd-tickStart < animation.interval){
 					try {
-						Thread.sleep(a.b - (timeTow-timeOne));
+						Thread.sleep(animation.interval - (tickEnd-tickStart));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

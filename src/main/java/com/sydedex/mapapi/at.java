@@ -3,47 +3,47 @@ package com.sydedex.mapapi;
 import android.os.Handler;
 
 abstract class at {
-	Handler c = null;
-	protected int a;	// milliseconds before finish (-1 for never)
-	protected int b;	// milliseconds before each tick
-	int d = 0;	// milliseconds passed since started
-	boolean e = false;
+	Handler handler = null;
+	protected int duration;	// milliseconds before finish (-1 for never)
+	protected int interval;	// milliseconds before each tick
+	int elapsed = 0;	// milliseconds passed since started
+	boolean running = false;
 	
-	private Runnable f= new L( this );
+	private Runnable tick= new L( this );
 	
-	public at( int a, int b )
+	public at( int duration, int interval )
 	{
-		this.a = a;
-		this.b = b;
+		this.duration = duration;
+		this.interval = interval;
 	}
 	
-	public final void e()
+	public final void start()
 	{
-		if( !e ) {
-			// The Handler binds to the calling thread's Looper, so e() must run on a Looper
-			// thread. Calling e() while running posts an extra tick without resetting d.
-			c = new Handler();
-			e = true;	
-			d = 0;		
+		if( !running ) {
+			// The Handler binds to the calling thread's Looper, so start() must run on a Looper
+			// thread. Calling start() while running posts an extra tick without resetting elapsed.
+			handler = new Handler();
+			running = true;	
+			elapsed = 0;		
 		}
-		h();
+		postTick();
 	}
-	public final void f()
+	public final void finish()
 	{
-		// Runs the tick synchronously, so a() fires immediately. It needs c, so it is only valid
-		// after e() and before the run ends.
-		e = false;
-		f.run();
+		// Runs the tick synchronously, so onFinish() fires immediately. It needs handler, so it is
+		// only valid after start() and before the run ends.
+		running = false;
+		tick.run();
 	}
-	public final boolean g()
+	public final boolean isRunning()
 	{
-		return e;
+		return running;
 	}
-	protected final void h()
+	protected final void postTick()
 	{
-		c.post( f );
+		handler.post( tick );
 	}
 
-	protected abstract void a();
-	protected abstract void b();
+	protected abstract void onFinish();
+	protected abstract void onTick();
 }
