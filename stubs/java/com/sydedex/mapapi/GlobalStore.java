@@ -2,7 +2,7 @@ package com.sydedex.mapapi;
 
 /**
  * Stand-in for the map SDK's global state (not served): whether a map screen is in the
- * foreground. MapActivity sets it; L ticks animations only while it is set.
+ * foreground. MapActivity sets it; AnimationTick ticks animations only while it is set.
  */
 public class GlobalStore {
 	static boolean running;

@@ -2,7 +2,8 @@ package com.sydedex.mapapi;
 
 /**
  * Stand-in for the map SDK's MapController (not served): moves its MapView's centre and
- * changes its zoom level, in steps over 300 ms (a subclass of at, ticked by L).
+ * changes its zoom level, in steps over 300 ms (a subclass of TimedAnimation, ticked by
+ * AnimationTick).
  */
 public class MapController {
 	static final int MIN_ZOOM = 3;
@@ -29,7 +30,7 @@ public class MapController {
 		animation.start();
 	}
 
-	static class ZoomAnimation extends at {
+	static class ZoomAnimation extends TimedAnimation {
 		private final MapView map;
 		private final float from;
 		private final int to;

@@ -19,13 +19,13 @@ import android.widget.TextView;
 /**
  * Stand-in for the map SDK's MapView (not served; no tiles): a plain background with the tile
  * grid, the centre marked and written out, the overlays drawn on top. It projects positions with
- * Web Mercator (256-pixel tiles) from its centre and zoom, hands its touches to aj and moves or
- * zooms itself from what aj reports.
+ * Web Mercator (256-pixel tiles) from its centre and zoom, hands its touches to DragScaleDetector
+ * and moves or zooms itself from what it reports.
  */
 public class MapView extends android.view.ViewGroup implements MultiTouchGestureDetector.OnGestureListener {
 	private static final int TILE = 256;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private final aj detector = new aj();
+	private final DragScaleDetector detector = new DragScaleDetector();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final TextView label;
 	private final LinearLayout zoomControls;

@@ -7,10 +7,10 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 /**
- * Stand-in for the map SDK's multi-touch detector (not served), the superclass of aj: the
- * listener and the gesture state that aj works on, and MotionEvent's per-pointer getters found
- * by reflection (getXMethod, getYMethod), present only where multi-touch is supported
- * (multiTouch).
+ * Stand-in for the map SDK's multi-touch detector (not served), the superclass of
+ * DragScaleDetector: the listener and the gesture state that it works on, and MotionEvent's
+ * per-pointer getters found by reflection (getXMethod, getYMethod), present only where
+ * multi-touch is supported (multiTouch).
  */
 public class MultiTouchGestureDetector {
 

@@ -1,8 +1,8 @@
 package com.sydedex.mapapi;
 
-final class L implements Runnable {
-	private at animation;	
-	L( at animation ) {
+final class AnimationTick implements Runnable {
+	private TimedAnimation animation;	
+	AnimationTick( TimedAnimation animation ) {
 		this.animation = animation;
 	}
 

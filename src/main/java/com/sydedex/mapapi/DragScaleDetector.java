@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.InvocationTargetException;
 
-final class aj extends MultiTouchGestureDetector {		
+final class DragScaleDetector extends MultiTouchGestureDetector {		
 	private float lastX;
 	private float lastY;
 	private float lastMidX;
@@ -46,8 +46,8 @@ final class aj extends MultiTouchGestureDetector {
 					// Only reached when not dragging, because the drag branch breaks.
 					if ( mode == 2 ) {
 						final float span = spacing(event);
-						// startSpacing is only set above 10, so span/startSpacing is well defined. For example,
-						// startSpacing=100 and span=40 gives 0.4, which is pinned to 0.5.
+						// startSpacing is only set above 10, so span/startSpacing is safe. For example, 100
+						// and span=40 gives 0.4, which is pinned to 0.5.
 						if ( span > 10f ) {					
 							matrix.set( savedMatrix );
 							

@@ -2,16 +2,16 @@ package com.sydedex.mapapi;
 
 import android.os.Handler;
 
-abstract class at {
+abstract class TimedAnimation {
 	Handler handler = null;
 	protected int duration;	// milliseconds before finish (-1 for never)
 	protected int interval;	// milliseconds before each tick
 	int elapsed = 0;	// milliseconds passed since started
 	boolean running = false;
 	
-	private Runnable tick= new L( this );
+	private Runnable tick= new AnimationTick( this );
 	
-	public at( int duration, int interval )
+	public TimedAnimation( int duration, int interval )
 	{
 		this.duration = duration;
 		this.interval = interval;
