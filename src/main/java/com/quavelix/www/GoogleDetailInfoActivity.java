@@ -871,7 +871,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			
 		} catch (Exception e)
 		{
-			 Toast.makeText(GoogleDetailInfoActivity.this, "网络连接异常", 1).show();
+			 Toast.makeText(GoogleDetailInfoActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 		}
 		
 	}

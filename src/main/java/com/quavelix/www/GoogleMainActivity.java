@@ -88,7 +88,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.google_main);
 
-		shared = getSharedPreferences("UserInfo", 0);
+		shared = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		// 接收Intent传来的数据
 		Intent intent = getIntent();

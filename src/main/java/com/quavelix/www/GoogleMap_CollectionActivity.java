@@ -59,7 +59,7 @@ public class GoogleMap_CollectionActivity extends Activity implements OnItemClic
 		setContentView(R.layout.googlemap_person_center_list);
 		init();
 		//得到当前用户的信息
-		SharedPreferences prefs = getSharedPreferences("UserInfo", 0);
+		SharedPreferences prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		//得到当前帐号
 		userName = prefs.getString("username", "");
 		System.out.println("userName="+userName);

@@ -125,10 +125,10 @@ public class GoogleMap_RatingBarActivity extends Activity{
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			if (msg.what == 1) {
-				Toast.makeText(GoogleMap_RatingBarActivity.this, "评论失败,请检查网络", 0).show();
+				Toast.makeText(GoogleMap_RatingBarActivity.this, "评论失败,请检查网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(GoogleMap_RatingBarActivity.this, "感谢您的评价",0).show();
+			Toast.makeText(GoogleMap_RatingBarActivity.this, "感谢您的评价",Toast.LENGTH_SHORT).show();
 			GoogleMap_RatingBarActivity.this.finish();
 		}
 	};

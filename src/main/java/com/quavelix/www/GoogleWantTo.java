@@ -91,7 +91,7 @@ public class GoogleWantTo extends Activity implements View.OnClickListener {
 				if (data != null && data.size() != 0) {
 					showDialog_Layout(GoogleWantTo.this);
 				} else {
-					Toast.makeText(GoogleWantTo.this, "囧,没有找到您想去的地方..", 1)
+					Toast.makeText(GoogleWantTo.this, "囧,没有找到您想去的地方..", Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
@@ -128,11 +128,10 @@ public class GoogleWantTo extends Activity implements View.OnClickListener {
 				RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 		if (activities.size() == 0) {
 			fl_mic.setEnabled(false);
-			Toast.makeText(this, "语音功能不可用,请检查系统软件", 1).show();
+			Toast.makeText(this, "语音功能不可用,请检查系统软件", Toast.LENGTH_LONG).show();
 		}
-		// Mode 0 is MODE_PRIVATE; "Location" holds the position saved before the first manual
-		// pick.
-		sp = getSharedPreferences("Location", 0);
+		// "Location" holds the position saved before the first manual pick.
+		sp = getSharedPreferences("Location", MODE_PRIVATE);
 	}
 
 	// 设置监听的具体实现

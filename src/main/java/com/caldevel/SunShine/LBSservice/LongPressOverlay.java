@@ -137,7 +137,7 @@ public class LongPressOverlay extends Overlay implements
 		Common.currentLongitude = long2;
 		Log.d("LAC", lati2+"经度"+lati2+"点击后经纬度");
 		// The handler is signalled only after Common holds the new point.
-		mHandler.sendEmptyMessage(10001);
+		mHandler.sendEmptyMessage(mContext.MSG_VIEW_LONGPRESS);
 	}
 
 	@Override
