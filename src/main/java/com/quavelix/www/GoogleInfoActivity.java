@@ -262,7 +262,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 					if (data.size() >= 0) {
 						boolean flag = true;
 						for (int j = 0; j < data.size(); j++) { // 遍历查询有无重复
-							if (google.getName().equals((String) data.get(j).get("name")) && google.getVicinity().equals((String) data.get(j).get("vicinity"))) {
+							if (google.getName().equals(data.get(j).get("name")) && google.getVicinity().equals(data.get(j).get("vicinity"))) {
 								flag = false;
 								break;
 							}

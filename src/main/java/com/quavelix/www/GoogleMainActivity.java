@@ -274,7 +274,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 									for (int i = 0; i < list.size(); i++) {
 
-										if (type.equals((String) list.get(i)
+										if (type.equals(list.get(i)
 												.get("text"))) {
 											exsit = true;
 											break;

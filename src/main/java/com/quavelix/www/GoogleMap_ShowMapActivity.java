@@ -180,7 +180,7 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 		try {
 			List<Address> list = geoCoder.getFromLocation(latitude, longitude, 1);
 			
-			Address add = (Address) list.get(0);
+			Address add = list.get(0);
 			int mm = add.getMaxAddressLineIndex();
 			if (mm >= 2) {
 				// The two lines are concatenated with no separator.

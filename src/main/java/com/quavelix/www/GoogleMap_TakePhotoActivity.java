@@ -102,8 +102,7 @@ public class GoogleMap_TakePhotoActivity extends Activity {
 				finish();
 			} else {
 
-			Button b = (Button) v;
-			switch (b.getId()) {
+			switch (v.getId()) {
 
 			// 监听拍照
 			case R.id.take_photo:

@@ -91,7 +91,7 @@ public class GoogleInfoAdapter extends BaseAdapter {
         juli = localPlaceDistance[0]/1000;		
         // Keeps one digit after the point: 1.2345 km gives "1.2".
         String Juli=String.valueOf(juli);        
-        mJuli.setText(String.valueOf(Juli).substring(0, String.valueOf(Juli).indexOf(".")+2)+"公里");
+        mJuli.setText(Juli.substring(0, Juli.indexOf(".")+2)+"公里");
         
         //绘制指针图标
         Canvas canvas = new Canvas();

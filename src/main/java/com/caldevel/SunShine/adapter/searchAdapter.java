@@ -94,9 +94,9 @@ public class searchAdapter extends BaseAdapter {
         // Fixed-length cuts keep one decimal: "3.14159" becomes "3.1" and "12.345" becomes "12.3".
         if(juli<10){
             
-        	mJuli.setText(String.valueOf(Juli).substring(0, 3)+"公里");
+        	mJuli.setText(Juli.substring(0, 3)+"公里");
         }else {
-        	mJuli.setText(String.valueOf(Juli).substring(0, 4)+"公里");	
+        	mJuli.setText(Juli.substring(0, 4)+"公里");	
 		}
 
         //绘制指针图标
