@@ -341,8 +341,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			}
 		}
 		// web服务
-		TestBackground testBackground = new TestBackground();
-		testBackground.execute();
+		new TestBackground().execute();
 
 		//打印下
 		if(Common.RemindLat!=null&&!Common.RemindLat.equals("")){
@@ -1075,9 +1074,8 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	private View addAnotherView()
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View convertView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.google_last_transverse_line, null);
-		return convertView;
 	}
 
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
@@ -1113,14 +1111,13 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	/**
 	 * 插入数据库
 	 */
-	public long insertCollectionTable(BussinessInfo addInfo)
+	public long insertCollectionTable(BussinessInfo info)
 	{
 		// Needs collectionDbAdapter open and userName set; the star handler does both. Returns the
 		// local insert result, or 0 when the entry already exists locally or the server replies
 		// with anything other than 1. If the request throws, the exception is only printed and the
 		// local insert still runs.
 		long affectNum = 0;
-		BussinessInfo info = addInfo;
 		int collect_flag = collectionDbAdapter.getCollection(userName,
 				info.getStoreName(), info.getAddress());
 		if (collect_flag == 0)

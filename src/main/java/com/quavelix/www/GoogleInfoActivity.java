@@ -109,8 +109,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 
 		listView = (ListView) findViewById(R.id.listView);
 		data = new ArrayList<HashMap<String, Object>>();
-		TaskList tl = new TaskList();
-		tl.execute();
+		new TaskList().execute();
 		// 实例化适配器
 		adapter = new GoogleInfoAdapter(this, data);
 		// The footer is added before setAdapter, because older platform versions reject
@@ -307,8 +306,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 				int new_radius = Integer.valueOf(radius).intValue();
 				new_radius = new_radius + 3000;
 				radius = String.valueOf(new_radius);
-				Task task = new Task();
-				task.execute();
+				new Task().execute();
 			}
 		}
 	}

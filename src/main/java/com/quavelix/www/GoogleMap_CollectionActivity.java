@@ -133,8 +133,7 @@ public class GoogleMap_CollectionActivity extends Activity implements OnItemClic
 			CollectService collectService = new CollectService();
 			List<BussinessInfo> list = collectService.getDetailBussiness(response);
 			for (int i = 0; i < list.size(); i++) {
-				BussinessInfo buss = list.get(i);
-				collectionDbAdapter.insertDataToCollection(buss, userName);
+				collectionDbAdapter.insertDataToCollection(list.get(i), userName);
 			}				
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -456,8 +456,7 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 				TextView desc = (TextView) popView
 						.findViewById(R.id.map_bubbleText);
 				// msg.obj is the String built by the lookup thread.
-				String strDesc = (String) msg.obj;
-				desc.setText(strDesc);
+				desc.setText((String) msg.obj);
 				popView.setVisibility(View.VISIBLE);
 				break;
 				// 显示坐标

@@ -209,9 +209,8 @@ public class GoogleMap_User_Login_Activity extends Activity implements View.OnCl
 						GoogleMap_User_Login_Activity.this, R.anim.googlemap_shake);
 				GoogleMap_User_Login_Activity.this.findViewById(R.id.etpassword)
 						.startAnimation(shake);
-				Toast toast = Toast.makeText(GoogleMap_User_Login_Activity.this,
-						"请检查账号和密码", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(GoogleMap_User_Login_Activity.this,
+						"请检查账号和密码", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				Toast.makeText(GoogleMap_User_Login_Activity.this, "连接服务器失败",

@@ -52,10 +52,9 @@ public class CellService extends Service {
     public void onStart(Intent intent, int startId) {
     	super.onStart(intent, startId);
     	// 开启异步任务进行基站定位
-        WSAsyncTask wsa = new WSAsyncTask();
         // Every onStart adds a new task, and every successful task starts another broadcast
         // thread.
-        wsa.execute();    
+        new WSAsyncTask().execute();    
         Log.d("test", "Cell服务启动");  
     }
     
@@ -94,8 +93,7 @@ private void RefreshCellInfo(){// 刷新基站数据
         protected Object doInBackground(Object... params) {  
         	RefreshCellInfo();
             // Runs on the worker thread. If the refresh failed, empty strings are passed.
-            Locations loation = LocationService.GetAddressByCellID(MNC,MCC,LAC,CELLID, "zh-CN"); 
-            return loation;  
+            return LocationService.GetAddressByCellID(MNC,MCC,LAC,CELLID, "zh-CN"); 
         }  
    
         @Override  

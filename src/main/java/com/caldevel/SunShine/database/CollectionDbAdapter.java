@@ -134,8 +134,7 @@ public class CollectionDbAdapter {
 	public String getSysNowTime() {
 		Date date = new Date();
 		DateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String formatTime = d1.format(date);
-		return formatTime;
+		return d1.format(date);
 	}
 
 	/**
@@ -144,18 +143,16 @@ public class CollectionDbAdapter {
 	public Cursor getAllNote(String userName) {
 		// 根据userName获取collection表里面的所有信息
 		String sql = "select * from collection where userName =?";
-		Cursor cur = mSQLiteDatabase.rawQuery(sql,
+		return mSQLiteDatabase.rawQuery(sql,
 				new String[] { String.valueOf(userName) });
-		return cur;
 	}
 
 	public Cursor getBodyNote(String userName) {
 		// 根据userName获取collection表里面的_id, storename, address
 		String sql = "select _id,storeName,address from collection where userName=?";
 
-		Cursor cur = mSQLiteDatabase.rawQuery(sql,
+		return mSQLiteDatabase.rawQuery(sql,
 				new String[] { String.valueOf(userName) });
-		return cur;
 	}
 
 }

@@ -113,8 +113,7 @@ public class DatabaseHelper {
 	 * Returns an open cursor that the caller must close.
 	 */
 	public Cursor query(String sql, String[] args) {
-		Cursor cursor = db.rawQuery(sql, args);
-		return cursor;
+		return db.rawQuery(sql, args);
 	}
 
 	private static class DBOpenHelper extends SQLiteOpenHelper {

@@ -121,8 +121,7 @@ public class GoogleService {
 		http.setReadTimeout(5000); // 设置超时
 		http.setRequestMethod("GET"); // 设置模式
 
-		InputStream inStream = http.getInputStream(); // 获得输入流
-		return inStream;
+		return http.getInputStream(); // 获得输入流
 	}
 
 	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
