@@ -187,9 +187,9 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 	 * Argument 1 targets the app server with lat and lng; any other value targets Places search.
 	 * This also sets path, which fillGoogles reads, so it must run before each request.
 	 */
-	private Map<String, String> getHashMap(int i) {
+	private Map<String, String> getParams(int source) {
 		Map<String, String> params = new HashMap<String, String>();
-		if (i == 1) { //从自己的服务器获取信息
+		if (source == 1) { //从自己的服务器获取信息
 			path = Common.serverUrl+"/xmlAddress.action";
 			params.put("lat", String.valueOf(Common.currentLatitude));
 			params.put("lng", String.valueOf(Common.currentLongitude));
@@ -217,7 +217,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 		// Round 0 queries Places and round 1 queries the app server. Duplicates are checked only
 		// against rows already in data, not against entries collected earlier in this call.
 		for (int i = 0; i < 2; i++) {
-			Map<String, String> params = getHashMap(i);
+			Map<String, String> params = getParams(i);
 			if (params == null) {
 				break;
 			}

@@ -176,7 +176,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 		Log.d("LAC", "启动google基站定位服务");
 	}
 
-	private void sp() {
+	private void loadSettings() {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		Common.range_Frequency = settings.getString("range_frequency", "5000");
@@ -669,7 +669,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 		inspectNetwork();
 		exit = 1;
 
-		sp();
+		loadSettings();
 
 		super.onResume();
 	}

@@ -49,7 +49,7 @@ public class GoogleMap_SettingActivity extends PreferenceActivity implements
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if (preference.getKey().equals(GPSSwitchKey)) {
 			// 1、查看是否改变GPSService的状态
-			shared();
+			toggleGpsService();
 			return true;
 		} else if (preference.getKey().equals(GPSFrequencyKey)
 				|| preference.getKey().equals(rangeFrequency)) {
@@ -70,7 +70,7 @@ public class GoogleMap_SettingActivity extends PreferenceActivity implements
 	}
 
 	// 查看shared的数据，把变量保存起来
-	private void shared() {
+	private void toggleGpsService() {
 		Common.GPS_Toggle = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean(GPSSwitchKey, true);
 		// Because the value read is the previous one, false here means the switch is being turned

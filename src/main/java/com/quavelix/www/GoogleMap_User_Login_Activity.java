@@ -44,7 +44,7 @@ public class GoogleMap_User_Login_Activity extends Activity implements View.OnCl
 	private SharedPreferences sp;
 	private boolean auto_login = false;
 	private ProgressDialog myDialog;
-	private static final int DIALOG1 = 1; // 一个对话框
+	private static final int DIALOG_LOGIN = 1; // 一个对话框
 	private Intent intent;
 	private Animation shake;
 	@Override
@@ -148,7 +148,7 @@ public class GoogleMap_User_Login_Activity extends Activity implements View.OnCl
 		});
 	}
 
-	private void Method(final String userName, final String passWord) {
+	private void login(final String userName, final String passWord) {
 		final String path = Common.serverUrl + "/SunShine/login.action";
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
@@ -233,7 +233,7 @@ public class GoogleMap_User_Login_Activity extends Activity implements View.OnCl
 			String userName = username.getText().toString();
 			String passWord = password.getText().toString();
 			System.out.println(userName);
-			Method(userName, passWord);
+			login(userName, passWord);
 			break;
 		case R.id.btnregist:
 			intent = new Intent(GoogleMap_User_Login_Activity.this,
@@ -249,14 +249,14 @@ public class GoogleMap_User_Login_Activity extends Activity implements View.OnCl
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case DIALOG1:
-			dialog = buildDialog1(GoogleMap_User_Login_Activity.this);
+		case DIALOG_LOGIN:
+			dialog = buildLoginDialog(GoogleMap_User_Login_Activity.this);
 			break;
 		}
 		return dialog;
 	}
 
-	private ProgressDialog buildDialog1(Context context) {
+	private ProgressDialog buildLoginDialog(Context context) {
 		ProgressDialog dialog = new ProgressDialog(
 				GoogleMap_User_Login_Activity.this);
 		dialog.setTitle("正在登陆");
