@@ -41,17 +41,17 @@ public class GoogleMap_LastShowMapActivity extends MapActivity {
 	/**
 	 * 用MapController完成地图控制
 	 */
-	private MapController mc;
-	private GeoPoint p1;
-	private GeoPoint p2;
+	private MapController mapController;
+	private GeoPoint placePoint;
+	private GeoPoint myPoint;
 	private View popView;
 	/**
 	 * These defaults are used when the intent has no "lat" or "lng" extra.
 	 */
 	private double lat = 36.67393337;
 	private double lng = 117.33295656;
-	private int i;
-	private int s = 0;
+	private int focusIndex;
+	private int satellite = 0;
 	private StringBuilder params;
 	private Button huoquluxian;
 
@@ -74,16 +74,16 @@ public class GoogleMap_LastShowMapActivity extends MapActivity {
 		Log.d("remind", "经纬度测试"+lat+lng);
 		mapView = (MapView)findViewById(R.id.google_last_mapView);			
 		mapView.setBuiltInZoomControls(true);
-		mc = mapView.getController();		
+		mapController = mapView.getController();		
 		// GeoPoint takes integer microdegrees, so degrees are multiplied by 1E6 and truncated. For
 		// example, 36.67393337 becomes 36673933.
-		p1 = new GeoPoint((int)(lat * 1E6), (int)(lng *1E6));
+		placePoint = new GeoPoint((int)(lat * 1E6), (int)(lng *1E6));
         // The current position from Common is shifted by fixed offsets of +0.00038 latitude and
         // +0.0069 longitude before it is converted.
-        p2 = new GeoPoint((int)((Double.valueOf(Common.currentLatitude)+0.00038) * 1E6), 
+        myPoint = new GeoPoint((int)((Double.valueOf(Common.currentLatitude)+0.00038) * 1E6), 
                           (int)((Double.valueOf(Common.currentLongitude)+0.0069) * 1E6));
-		mc.setCenter(p1);
-		mc.setZoom(15);
+		mapController.setCenter(placePoint);
+		mapController.setZoom(15);
 		mapView.displayZoomControls(true);
 		mapView.setSatellite(false);
 		mapView.setClickable(true);
@@ -98,8 +98,8 @@ public class GoogleMap_LastShowMapActivity extends MapActivity {
 		Drawable redmarker = getResources().getDrawable(R.drawable.point_start);
 		Drawable bluemarker = getResources().getDrawable(R.drawable.point_where);
 		//为两个位置分别添加标记图层
-		mapView.getOverlays().add(new OverItemT(redmarker, GoogleMap_LastShowMapActivity.this, p1));
-		mapView.getOverlays().add(new OverItemT(bluemarker, GoogleMap_LastShowMapActivity.this, p2));				 
+		mapView.getOverlays().add(new OverItemT(redmarker, GoogleMap_LastShowMapActivity.this, placePoint));
+		mapView.getOverlays().add(new OverItemT(bluemarker, GoogleMap_LastShowMapActivity.this, myPoint));				 
 	}
 	
 	public void getMap(){
@@ -138,17 +138,17 @@ public class GoogleMap_LastShowMapActivity extends MapActivity {
 		// Cases 0 and 1 must match the item ids given in onCreateOptionsMenu.
 		switch (item.getItemId()) {
 		case 0:
-			mapView.getController().animateTo(p1);
+			mapView.getController().animateTo(placePoint);
 			break;
 		case 1:
-		    // s is 0 for map view and 1 for satellite view, and each selection toggles it.
-		    if (s == 0) {
-		    	Log.d("dota", "当前s="+s);
+		    // satellite is 0 for map view and 1 for satellite view, and each selection toggles it.
+		    if (satellite == 0) {
+		    	Log.d("dota", "当前s="+satellite);
 				mapView.setSatellite(true);
-				s = 1;								
+				satellite = 1;								
 			}else {
 				mapView.setSatellite(false);
-				s = 0;
+				satellite = 0;
 			}
 			break;
 		default:
@@ -208,11 +208,11 @@ public class GoogleMap_LastShowMapActivity extends MapActivity {
 				paintText.setColor(Color.BLACK);
 				paintText.setTextSize(15);
 				canvas.drawText(title, point.x, point.y - 25,paintText);
-				// i is the activity field, not the loop index. It is never assigned, so focus and
-				// the popup always go to item 0, the lat/lng point.
-				setFocus(GeoList.get(i));
+				// focusIndex is never assigned, so focus and the popup always go to item 0, the
+				// lat/lng point.
+				setFocus(GeoList.get(focusIndex));
 				MapView.LayoutParams geoLP = (MapView.LayoutParams) mContext.popView.getLayoutParams();
-				geoLP.point = GeoList.get(i).getPoint();
+				geoLP.point = GeoList.get(focusIndex).getPoint();
 				mContext.mapView.updateViewLayout(mContext.popView, geoLP);
 				// The popup is made visible and its text set again on every draw.
 				mContext.popView.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 	 */
 	double lat = Double.valueOf(Common.currentLatitude) + 0.00038;
 	double lng = Double.valueOf(Common.currentLongitude) + 0.0069;
-	private int i = 0;
+	private int satellite = 0;
 
 	private OverlayItem overlayitem = null;
 
@@ -181,13 +181,13 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 			List<Address> list = geoCoder.getFromLocation(latitude, longitude, 1);
 			
 			Address add = list.get(0);
-			int mm = add.getMaxAddressLineIndex();
-			if (mm >= 2) {
+			int maxLine = add.getMaxAddressLineIndex();
+			if (maxLine >= 2) {
 				// The two lines are concatenated with no separator.
 				addDisplayName = add.getAddressLine(1) + add.getAddressLine(2);
 			} else {
 				// A one-line address shows that line.
-				addDisplayName = add.getAddressLine(Math.min(mm, 1));
+				addDisplayName = add.getAddressLine(Math.min(maxLine, 1));
 			}
 			
 		} catch (Exception e) {
@@ -215,15 +215,15 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:// 切换地图（实景或者地图）
-			// i is the map mode flag: 0 means street view and 1 means satellite. Each selection
-			// flips it.
-			if (i == 0) {
-				Log.d("dota", "当前i=" + i);
+			// satellite is the map mode flag: 0 means street view and 1 means satellite. Each
+			// selection flips it.
+			if (satellite == 0) {
+				Log.d("dota", "当前i=" + satellite);
 				mapView.setSatellite(true);
-				i = 1;
+				satellite = 1;
 			} else {
 				mapView.setSatellite(false);
-				i = 0;
+				satellite = 0;
 			}
 			break;
 		case 0:// 显示当前位置
@@ -356,11 +356,11 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 
 				canvas.drawText(title, point.x, point.y - 25, paintText);
 				paintText.setAntiAlias(true);
-				setFocus(GeoList.get(i));
+				setFocus(GeoList.get(satellite));
 				// 显示气泡图
 				MapView.LayoutParams geoLP = (MapView.LayoutParams) mContext.popView
 						.getLayoutParams();
-				geoLP.point = GeoList.get(i).getPoint();
+				geoLP.point = GeoList.get(satellite).getPoint();
 				mContext.mapView.updateViewLayout(mContext.popView, geoLP);
 				mContext.popView.setVisibility(View.VISIBLE);
 				((TextView) mContext.findViewById(R.id.tv)).setText("当前位置");
@@ -416,19 +416,19 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 								addDisplayName = getLocationAddress(locPoint);
 								Log.d("LAC", "获取地址名称");
 								if ("".equals(addDisplayName) && tryCount > 5) {
-									Message mm = new Message();
-									mm.what = MSG_VIEW_ADDRESSNAME_FAIL;
-									mHandler.sendMessage(mm);
+									Message message = new Message();
+									message.what = MSG_VIEW_ADDRESSNAME_FAIL;
+									mHandler.sendMessage(message);
 									break;
 								}
 							} while ("".equals(addDisplayName));
 							// After a failure, tryCount is 6 and the name is empty, so this is
 							// false. Exactly one message is sent per lookup.
 							if (!"".equals(addDisplayName) || (tryCount < 5)) {
-								Message mm = new Message();
-								mm.what = MSG_VIEW_ADDRESSNAME;
-								mm.obj = addDisplayName;
-								mHandler.sendMessage(mm);
+								Message message = new Message();
+								message.what = MSG_VIEW_ADDRESSNAME;
+								message.obj = addDisplayName;
+								mHandler.sendMessage(message);
 							}
 						}
 

@@ -109,8 +109,8 @@ public class LongPressOverlay extends Overlay implements
 	{
 		mContext.locPoint = mMapView.getProjection().fromPixels((int) e.getX(),(int) e.getY());
 		// E6 values are microdegrees: 39904200 / 1000000 gives 39.9042.
-		String long2 = Double.toString((double) mContext.locPoint.getLongitudeE6() / 1000000);
-		String lati2 = Double.toString((double) mContext.locPoint.getLatitudeE6() / 1000000);
+		String longitude = Double.toString((double) mContext.locPoint.getLongitudeE6() / 1000000);
+		String latitude = Double.toString((double) mContext.locPoint.getLatitudeE6() / 1000000);
 		
 		// The first long press ever saves the position held before it. This must run before Common
 		// is overwritten below, or the saved value would be the pressed point. Once flag is 1,
@@ -133,9 +133,9 @@ public class LongPressOverlay extends Overlay implements
 		}
 		
 
-		Common.currentLatitude = lati2;
-		Common.currentLongitude = long2;
-		Log.d("LAC", lati2+"经度"+lati2+"点击后经纬度");
+		Common.currentLatitude = latitude;
+		Common.currentLongitude = longitude;
+		Log.d("LAC", latitude+"经度"+latitude+"点击后经纬度");
 		// The handler is signalled only after Common holds the new point.
 		mHandler.sendEmptyMessage(mContext.MSG_VIEW_LONGPRESS);
 	}
