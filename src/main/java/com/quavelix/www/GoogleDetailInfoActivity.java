@@ -111,7 +111,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	private String shanghu;
 	private String dianhua;
 	private String gongjiao;
-	private RemindBroadCast rbc;
+	private RemindBroadCast remindReceiver;
 	private String last_mingcheng;
 	private String last_dizhi;
 	private String last_gongjiao;
@@ -441,10 +441,10 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	}
 	
 	private void registReceiver() {
-		rbc = new RemindBroadCast();
+		remindReceiver = new RemindBroadCast();
 		IntentFilter intFilter = new IntentFilter();
 		intFilter.addAction("RemindBroadCast");
-		registerReceiver(rbc, intFilter);	
+		registerReceiver(remindReceiver, intFilter);	
 	}
 
 	private void getPinglunInfos() throws Exception

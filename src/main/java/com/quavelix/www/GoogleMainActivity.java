@@ -54,7 +54,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 	private SharedPreferences shared;
 	private Intent intent;
-	private CellBroadCastReceiver cbc;
+	private CellBroadCastReceiver cellReceiver;
 
 	private String MCC = "", MNC = "", LAC = "", CELLID = "";
 	private String latitude = "", longitude = "";
@@ -331,12 +331,12 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 				switch (view.getId()) {
 				default:
-					String types1 = Types.getTypes(types);
-					if (types1 == null) {
+					String typeKey = Types.getTypes(types);
+					if (typeKey == null) {
 						Toast.makeText(this, "对不起，您添加的类型不存在",
 								Toast.LENGTH_LONG).show();
 					} else {
-						intent.putExtra("types", types1);
+						intent.putExtra("types", typeKey);
 						startActivity(intent);
 					}
 
@@ -508,8 +508,8 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		TextView itemText = (TextView) view.findViewById(R.id.ItemText);
 		TextView midText = (TextView) view.findViewById(R.id.midtext);
@@ -577,10 +577,10 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 	 */
 	public void registReceiver() {
 		Log.d("LAC", "广播已经注册");
-		this.cbc = new CellBroadCastReceiver();
+		this.cellReceiver = new CellBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CellBroadCast");
-		this.registerReceiver(cbc, filter);
+		this.registerReceiver(cellReceiver, filter);
 	}
 
 	/**
@@ -695,7 +695,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear().commit();
-		unregisterReceiver(cbc);
+		unregisterReceiver(cellReceiver);
 		Log.d("LAC", "程序退出");
 
 	}

@@ -142,8 +142,8 @@ public class GoogleMap_CollectionActivity extends Activity implements OnItemClic
 	/**
 	 * 指定项点击
 	 */
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-		bussinessInfo = bussinessInfoList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		bussinessInfo = bussinessInfoList.get(position);
 		Intent intent = new Intent(GoogleMap_CollectionActivity.this, GoogleDetailInfoActivity.class);
 		// A second path of "不存在" means the entry has none, so the details go in a bundle.
 		// Otherwise only second_path is passed.
@@ -165,10 +165,10 @@ public class GoogleMap_CollectionActivity extends Activity implements OnItemClic
 	/**
 	 * 指定项长点击     
 	 */
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 		// The confirm handler reads this field when pressed, so it deletes whichever entry was
 		// last clicked.
-		bussinessInfo = bussinessInfoList.get(arg2);
+		bussinessInfo = bussinessInfoList.get(position);
 		//询问是否要真的删除点击点item
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(GoogleMap_CollectionActivity.this);
 		alertDialog.setTitle("确定要删除吗？");

@@ -33,7 +33,7 @@ public class GoogleMap_SMSActivity extends Activity{
 	private ListView listView;
 	private String sql ;
 	private DatabaseHelper db;
-	private SMSAdapter SMSAdapter;
+	private SMSAdapter adapter;
 	private RelativeLayout rl_sms;
 	private String SMS_number,SMS_content,SMS_datatime ,SMS_hide_content;
 	private DatabaseHelper databaseHelper;
@@ -52,8 +52,8 @@ public class GoogleMap_SMSActivity extends Activity{
 		// sms_datatime order.
 		sql = "select id as _id, sms_number,sms_content, sms_hide_content,sms_datatime from sms order by sms_datatime";
 		Cursor cursor = db.query(sql, null);
-		SMSAdapter = new SMSAdapter(this, cursor, true);
-		listView.setAdapter(SMSAdapter);
+		adapter = new SMSAdapter(this, cursor, true);
+		listView.setAdapter(adapter);
 		db.close();	
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			

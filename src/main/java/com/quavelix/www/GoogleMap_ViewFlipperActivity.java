@@ -67,12 +67,12 @@ public class GoogleMap_ViewFlipperActivity extends Activity {
 			}
 		});
 
-		Bundle b = getIntent().getExtras();
-		final String storeName = b.getString("storeName");
-		final String storeAddress = b.getString("storeAddress");
+		Bundle extras = getIntent().getExtras();
+		final String storeName = extras.getString("storeName");
+		final String storeAddress = extras.getString("storeAddress");
 		setTitle(storeName);
-		addUrl(b.getString("imageUrl"));
-		String[] imageUrls = b.getStringArray("imageUrls");
+		addUrl(extras.getString("imageUrl"));
+		String[] imageUrls = extras.getStringArray("imageUrls");
 		if (imageUrls != null) {
 			for (String url : imageUrls) {
 				addUrl(url);
