@@ -14,7 +14,7 @@ public class RemindService extends Service {
 	/**
 	 * True while the check loop should keep running; it is set false on arrival or on destroy.
 	 */
-	private Boolean isStop = true;
+	private Boolean running = true;
 	private int dis;
 	
 	@Override
@@ -33,7 +33,7 @@ public class RemindService extends Service {
 	public void onDestroy() 
 	{
 		super.onDestroy();
-		isStop = false;
+		running = false;
 		Common.RemindLat=null;
 		Common.RemindLng=null;
 		Common.RemindGPS = 0;
@@ -50,7 +50,7 @@ public class RemindService extends Service {
 		{
 			public void run() {
 				//如果不销毁该服务就持续执行
-				while (isStop) 
+				while (running) 
 				{
 					// onDestroy may clear the reminder point while this loop runs; it is read once
 					String lng = Common.RemindLng, lat = Common.RemindLat;
@@ -86,7 +86,7 @@ public class RemindService extends Service {
 						// dropped, so the loop ends instead of reading them again.
 						Common.RemindLat = null;
 						Common.RemindLng = null;
-						isStop = false;
+						running = false;
 					}
 					Log.d("share", "线程在执行");
 					try 
