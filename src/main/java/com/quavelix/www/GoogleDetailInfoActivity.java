@@ -791,7 +791,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 					imageView2.setVisibility(View.INVISIBLE);
 					imageView3.setVisibility(View.INVISIBLE);
 					System.out.println(imageUrl + "固定的网址----------");
-					loadImage4(imageUrl, R.id.imageview1);
+					loadImage(imageUrl, R.id.imageview1);
 					imageView1.setOnClickListener(new googleListener());
 					if (imageUrls.length > 0)
 					{
@@ -801,7 +801,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 							below_photo_line.setVisibility(View.VISIBLE);
 							imageView2.setVisibility(View.VISIBLE);
 							imageView3.setVisibility(View.INVISIBLE);
-							loadImage4(imageUrls[0], R.id.imageview2);
+							loadImage(imageUrls[0], R.id.imageview2);
 							imageView2.setOnClickListener(new googleListener());
 						}
 					}
@@ -813,7 +813,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 						imageView3.setVisibility(View.VISIBLE);
 						System.out.println(imageUrls[0] + "谷歌的网址-------");
 						System.out.println(imageUrls[1] + "谷歌的网址-------");
-						loadImage4(imageUrls[1], R.id.imageview3);
+						loadImage(imageUrls[1], R.id.imageview3);
 						imageView2.setOnClickListener(new googleListener());
 						imageView3.setOnClickListener(new googleListener());
 					}
@@ -834,7 +834,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 							imageView2.setVisibility(View.INVISIBLE);
 							imageView3.setVisibility(View.INVISIBLE);
 							System.out.println(imageUrls[0] + "一张图片的地址");
-							loadImage4(imageUrls[0], R.id.imageview1);
+							loadImage(imageUrls[0], R.id.imageview1);
 							imageView1.setOnClickListener(new googleListener());
 						}
 					}
@@ -844,7 +844,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 						below_photo_line.setVisibility(View.VISIBLE);
 						imageView2.setVisibility(View.VISIBLE);
 						imageView3.setVisibility(View.INVISIBLE);
-						loadImage4(imageUrls[1], R.id.imageview2);
+						loadImage(imageUrls[1], R.id.imageview2);
 						imageView1.setOnClickListener(new googleListener());
 						imageView2.setOnClickListener(new googleListener());
 					}
@@ -853,7 +853,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 						liner_imageview.setVisibility(View.VISIBLE);
 						below_photo_line.setVisibility(View.VISIBLE);
 						imageView3.setVisibility(View.VISIBLE);
-						loadImage4(imageUrls[2], R.id.imageview3);
+						loadImage(imageUrls[2], R.id.imageview3);
 
 						imageView1.setOnClickListener(new googleListener());
 						imageView2.setOnClickListener(new googleListener());
@@ -896,7 +896,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			imageView1.setVisibility(View.VISIBLE);
 			imageView2.setVisibility(View.INVISIBLE);
 			imageView3.setVisibility(View.INVISIBLE);
-			loadImage4(serverImageUrl[0], R.id.imageview1);
+			loadImage(serverImageUrl[0], R.id.imageview1);
 			imageView1.setOnClickListener(new localServerListener());
 		}
 		/*
@@ -913,8 +913,8 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			System.out.println("执行服务器中的第二个");
 			System.out.println(serverImageUrl[0] + "11111111111111111");
 			System.out.println(serverImageUrl[1] + "2222222222222222222");
-			loadImage4(serverImageUrl[0], R.id.imageview1);
-			loadImage4(serverImageUrl[1], R.id.imageview2);
+			loadImage(serverImageUrl[0], R.id.imageview1);
+			loadImage(serverImageUrl[1], R.id.imageview2);
 			imageView1.setOnClickListener(new localServerListener());
 			imageView2.setOnClickListener(new localServerListener());
 		} else if (serverImageUrl.length > 2)
@@ -926,9 +926,9 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			imageView2.setVisibility(View.VISIBLE);
 			imageView3.setVisibility(View.VISIBLE);
 			System.out.println("执行服务器中的第3个");
-			loadImage4(serverImageUrl[0], R.id.imageview1);
-			loadImage4(serverImageUrl[1], R.id.imageview2);
-			loadImage4(serverImageUrl[2], R.id.imageview3);
+			loadImage(serverImageUrl[0], R.id.imageview1);
+			loadImage(serverImageUrl[1], R.id.imageview2);
+			loadImage(serverImageUrl[2], R.id.imageview3);
 			imageView1.setOnClickListener(new localServerListener());
 			imageView2.setOnClickListener(new localServerListener());
 			imageView3.setOnClickListener(new localServerListener());
@@ -1085,7 +1085,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	 * the view up by id at that time. Only bitmaps delivered through the callback are kept in bm,
 	 * which onDestroy recycles.
 	 */
-	private void loadImage4(final String url, final int id)
+	private void loadImage(final String url, final int id)
 	{
 		Bitmap cacheImage = asyncImageLoader.loadDrawable(url,
 				new ImageCallback()
