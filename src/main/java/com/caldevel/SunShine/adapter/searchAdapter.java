@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Same row layout as GoogleInfoAdapter, but the origin comes from googleInfo.getLat() and getLng()
- * instead of Common.
+ * Same row layout as GoogleInfoAdapter, but the origin comes from searchActivity.getLat() and
+ * getLng() instead of Common.
  */
 public class searchAdapter extends BaseAdapter {
 
 	private List<HashMap<String,Object>> list;
-	private GoogleMap_searchActivity googleInfo;
+	private GoogleMap_searchActivity searchActivity;
 
 	private Double lat;
 	private Double lng;
@@ -37,9 +37,9 @@ public class searchAdapter extends BaseAdapter {
 
 	}
 
-	public searchAdapter(GoogleMap_searchActivity googleInfo,
+	public searchAdapter(GoogleMap_searchActivity searchActivity,
 			List<HashMap<String,Object>> list) {
-		this.googleInfo = googleInfo;
+		this.searchActivity = searchActivity;
 		this.list = list;
 		// One slot per item, sized when the adapter is built; items added to the list later have
 		// no slot.
@@ -65,7 +65,7 @@ public class searchAdapter extends BaseAdapter {
 			return null;
 		Log.d("url", "打印position" + position);
 		if (convertView == null) {
-			convertView = LayoutInflater.from(googleInfo).inflate(
+			convertView = LayoutInflater.from(searchActivity).inflate(
 					R.layout.google_item, null);
 		}
 		HashMap<String,Object> object = list.get(position);
@@ -83,7 +83,7 @@ public class searchAdapter extends BaseAdapter {
 		lng = (Double)object.get("lng");
         //计算距离
         float[] localPlaceDistance = new float[1];  
-        Location.distanceBetween(googleInfo.getLat(), googleInfo.getLng(), lat, lng, localPlaceDistance);  
+        Location.distanceBetween(searchActivity.getLat(), searchActivity.getLng(), lat, lng, localPlaceDistance);  
         //转换成公里数
         juli = localPlaceDistance[0]/1000;
 		
@@ -102,12 +102,12 @@ public class searchAdapter extends BaseAdapter {
         //绘制指针图标
         Canvas canvas = new Canvas();
 		Bitmap dstbmp = null;		
-		Bitmap bmp =  BitmapFactory.decodeResource(googleInfo.getResources(),  
+		Bitmap bmp =  BitmapFactory.decodeResource(searchActivity.getResources(),  
 		        R.drawable.zhizhen);
 			
 		Matrix matrix = new Matrix();
 		// The origin is passed first, so x is latitude and y is longitude.
-		double angle = getAngle(googleInfo.getLat(), googleInfo.getLng(), lat, lng);
+		double angle = getAngle(searchActivity.getLat(), searchActivity.getLng(), lat, lng);
 		matrix.postRotate((float) angle);
 		dstbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 		canvas.drawColor(Color.BLACK);		
@@ -127,16 +127,16 @@ public class searchAdapter extends BaseAdapter {
 		double angle;
 		if(x2>=x1 && y2>=y1){
 			angle = 90-(Math.acos((y2-y1)/distence) *180.0/Math.PI);
-			angle = angle-googleInfo.myvalues[0];
+			angle = angle-searchActivity.myvalues[0];
 		} else if(x2<x1 && y2>y1){
 			angle = 90+(Math.acos((y2-y1)/distence) *180.0/Math.PI);
-			angle = angle-googleInfo.myvalues[0];
+			angle = angle-searchActivity.myvalues[0];
 		} else if(x2<x1 && y2<y1){
 			angle = 270-(Math.acos((y1-y2)/distence) *180.0/Math.PI);
-			angle = angle-googleInfo.myvalues[0];
+			angle = angle-searchActivity.myvalues[0];
 		} else{
 			angle = 270+(Math.acos((y1-y2)/distence) *180.0/Math.PI);
-			angle = angle-googleInfo.myvalues[0];
+			angle = angle-searchActivity.myvalues[0];
 		}
 		return angle;
 	}

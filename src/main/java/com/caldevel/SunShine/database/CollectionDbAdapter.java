@@ -133,8 +133,8 @@ public class CollectionDbAdapter {
 	// 获取系统当前时间
 	public String getSysNowTime() {
 		Date date = new Date();
-		DateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return d1.format(date);
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return dateFormat.format(date);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class JsoupGoogleHtml {
 	}
 
 	public Google getDetailInfo(String url) {
-		String name = null;
+		String text = null;
 		try {
 			doc = Jsoup.connect(url)
 					.header("User-Agent",
@@ -44,14 +44,14 @@ public class JsoupGoogleHtml {
 		}
 		// Each field has its own try, so a missing element only sets that field's fallback.
 		try {
-			name = doc.getElementById("pp-cats-closed").text();
-			google.setType(name);
+			text = doc.getElementById("pp-cats-closed").text();
+			google.setType(text);
 		} catch (Exception e) {
 			google.setType("无");
 		}
 		try {
-			name = doc.select("div.pp-nearby-transit").select("span").get(2).text();
-			google.setPath(name);
+			text = doc.select("div.pp-nearby-transit").select("span").get(2).text();
+			google.setPath(text);
 		} catch (Exception e) {
 			google.setPath("无");
 		}
