@@ -7,7 +7,7 @@ package com.sydedex.mapapi;
 public class GlobalStore {
 	static boolean running;
 
-	public static boolean issIsRuning() {
+	public static boolean isRunning() {
 		return running;
 	}
 }

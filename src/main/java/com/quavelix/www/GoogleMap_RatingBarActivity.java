@@ -65,13 +65,13 @@ public class GoogleMap_RatingBarActivity extends Activity{
 					Toast.makeText(GoogleMap_RatingBarActivity.this, "请先登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.setClass(GoogleMap_RatingBarActivity.this,GoogleMap_User_Login_Activity.class);
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("rating", pinglunRatingbar);
-					bundle2.putString("username", LoginStatue.getLoinStatue().getUserName());
-					bundle2.putString("storeName", storeName);
-					bundle2.putString("address", storeAddress);
-					bundle2.putString("comment", pinglunContent);
-					intent.putExtra("bundle", bundle2);
+					Bundle bundle = new Bundle();
+					bundle.putString("rating", pinglunRatingbar);
+					bundle.putString("username", LoginStatue.getLoinStatue().getUserName());
+					bundle.putString("storeName", storeName);
+					bundle.putString("address", storeAddress);
+					bundle.putString("comment", pinglunContent);
+					intent.putExtra("bundle", bundle);
 					startActivity(intent);
 					GoogleMap_RatingBarActivity.this.finish();
 				}else{

@@ -289,7 +289,7 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 	}
 
 	/**
-	 * Holds exactly two items: the shifted start point and p1.
+	 * Holds exactly two items: the shifted start point and the given point.
 	 */
 	class OverItemT extends ItemizedOverlay<OverlayItem> {
 		private List<OverlayItem> GeoList = new ArrayList<OverlayItem>();
@@ -298,19 +298,19 @@ public class GoogleMap_ShowMapActivity extends MapActivity implements
 		GeoPoint mpoint;
 
 		public OverItemT(Drawable marker, GoogleMap_ShowMapActivity context,
-				GeoPoint p1) {
+				GeoPoint point) {
 
 			super(marker);
 			this.marker = marker;
 			mContext = context;
-			this.mpoint = p1;
+			this.mpoint = point;
 
 			// 用给定的经纬度构造GeoPoint，单位是微度 (度 * 1E6)
 			GeoPoint p = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 			GeoList.add(new OverlayItem(p, "", ""));
 
 			// 下面是放自己设置的点
-			GeoList.add(new OverlayItem(p1, "", ""));
+			GeoList.add(new OverlayItem(point, "", ""));
 			// populate() must run after GeoList is filled, because ItemizedOverlay reads size()
 			// and createItem() only then.
 			populate();// 这个函数一定要调用。

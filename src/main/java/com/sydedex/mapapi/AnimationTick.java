@@ -19,7 +19,7 @@ final class AnimationTick implements Runnable {
 			animation.onFinish();
 		}else {
 			// If this is false, nothing is reposted and ticking stops without calling onFinish().
-			if(GlobalStore.issIsRuning()){
+			if(GlobalStore.isRunning()){
 				long tickStart=System.currentTimeMillis();
 				
 				// The next tick is posted before onTick() runs, and the sleep below paces it. For
