@@ -110,9 +110,8 @@ public class GoogleService {
 		URL url = new URL(urlStr);
 		HttpURLConnection http;
 		if (url.getProtocol().toLowerCase().equals("https")) {
-			HttpsURLConnection https = (HttpsURLConnection) url
+			http = (HttpsURLConnection) url
 					.openConnection();
-			http = https;
 		} else {
 			http = (HttpURLConnection) url.openConnection();
 		}
