@@ -389,27 +389,23 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 			break;
 		case 2:
 
-			Intent intent1 = new Intent(GoogleMainActivity.this,
-					GoogleMap_SMSActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(GoogleMainActivity.this,
+					GoogleMap_SMSActivity.class));
 
 			break;
 		case 3:
-			Intent intent2 = new Intent(GoogleMainActivity.this,
-					GoogleMap_SettingActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(GoogleMainActivity.this,
+					GoogleMap_SettingActivity.class));
 			break;
 		case 4:
-			Intent intent3 = new Intent(GoogleMainActivity.this,
-					GoogleMap_FeedBackActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(GoogleMainActivity.this,
+					GoogleMap_FeedBackActivity.class));
 			break;
 		case 5:
 			// 判断用户是否登录再确定按钮的显示以及它的点击行为
 			if (!auto_login) {
-				Intent intent4 = new Intent(GoogleMainActivity.this,
-						GoogleMap_AboutActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(GoogleMainActivity.this,
+						GoogleMap_AboutActivity.class));
 			} else {
 				// 退出账户
 				auto_login = false;
@@ -495,8 +491,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 				Intent intent = new Intent(this, CellService.class);
 				Log.d("LAC", "检查网络部分 启动服务");
 				startService(intent);
-				Intent intent5 = new Intent(this, NetworkService.class);
-				startService(intent5);
+				startService(new Intent(this, NetworkService.class));
 			} else {
 				Log.d("LAC", "检查网络代码部分 启动基站定位服务");
 			}
@@ -624,10 +619,10 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 			if (longitude != null && !longitude.equals("")) {
 				// 停止基站服务
-				Intent intent1 = new Intent(GoogleMainActivity.this,
+				Intent cellIntent = new Intent(GoogleMainActivity.this,
 						CellService.class);
 				Log.d("test", "停止Cell服务");
-				stopService(intent1);
+				stopService(cellIntent);
 
 				Intent netintent = new Intent(GoogleMainActivity.this,
 						NetworkService.class);
