@@ -2,7 +2,8 @@ package com.sydedex.mapapi;
 
 /**
  * Stand-in for the map SDK's MapController (not served): moves its MapView's centre and
- * changes its zoom level, in steps over 300 ms (a subclass of at, ticked by L).
+ * changes its zoom level, in steps over 300 ms (a subclass of TimedAnimation, ticked by
+ * AnimationTick).
  */
 public class MapController {
 	static final int MIN_ZOOM = 3;
@@ -22,14 +23,14 @@ public class MapController {
 
 	public void setZoom(int zoom) {
 		level = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-		if (animation != null && animation.g()) {
-			animation.f();
+		if (animation != null && animation.isRunning()) {
+			animation.finish();
 		}
 		animation = new ZoomAnimation(map, map.zoom, level);
-		animation.e();
+		animation.start();
 	}
 
-	static class ZoomAnimation extends at {
+	static class ZoomAnimation extends TimedAnimation {
 		private final MapView map;
 		private final float from;
 		private final int to;
@@ -42,12 +43,12 @@ public class MapController {
 		}
 
 		@Override
-		protected void b() {
-			map.setZoom(from + (to - from) * Math.min(1f, d / (float) a));
+		protected void onTick() {
+			map.setZoom(from + (to - from) * Math.min(1f, elapsed / (float) duration));
 		}
 
 		@Override
-		protected void a() {
+		protected void onFinish() {
 			map.setZoom(to);
 		}
 	}

@@ -111,7 +111,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	private String shanghu;
 	private String dianhua;
 	private String gongjiao;
-	private RemindBroadCast rbc;
+	private RemindBroadCast remindReceiver;
 	private String last_mingcheng;
 	private String last_dizhi;
 	private String last_gongjiao;
@@ -341,8 +341,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			}
 		}
 		// web服务
-		TestBackground testBackground = new TestBackground();
-		testBackground.execute();
+		new TestBackground().execute();
 
 		//打印下
 		if(Common.RemindLat!=null&&!Common.RemindLat.equals("")){
@@ -442,10 +441,10 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	}
 	
 	private void registReceiver() {
-		rbc = new RemindBroadCast();
+		remindReceiver = new RemindBroadCast();
 		IntentFilter intFilter = new IntentFilter();
 		intFilter.addAction("RemindBroadCast");
-		registerReceiver(rbc, intFilter);	
+		registerReceiver(remindReceiver, intFilter);	
 	}
 
 	private void getPinglunInfos() throws Exception
@@ -792,7 +791,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 					imageView2.setVisibility(View.INVISIBLE);
 					imageView3.setVisibility(View.INVISIBLE);
 					System.out.println(imageUrl + "固定的网址----------");
-					loadImage4(imageUrl, R.id.imageview1);
+					loadImage(imageUrl, R.id.imageview1);
 					imageView1.setOnClickListener(new googleListener());
 					if (imageUrls.length > 0)
 					{
@@ -802,7 +801,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 							below_photo_line.setVisibility(View.VISIBLE);
 							imageView2.setVisibility(View.VISIBLE);
 							imageView3.setVisibility(View.INVISIBLE);
-							loadImage4(imageUrls[0], R.id.imageview2);
+							loadImage(imageUrls[0], R.id.imageview2);
 							imageView2.setOnClickListener(new googleListener());
 						}
 					}
@@ -814,7 +813,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 						imageView3.setVisibility(View.VISIBLE);
 						System.out.println(imageUrls[0] + "谷歌的网址-------");
 						System.out.println(imageUrls[1] + "谷歌的网址-------");
-						loadImage4(imageUrls[1], R.id.imageview3);
+						loadImage(imageUrls[1], R.id.imageview3);
 						imageView2.setOnClickListener(new googleListener());
 						imageView3.setOnClickListener(new googleListener());
 					}
@@ -835,7 +834,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 							imageView2.setVisibility(View.INVISIBLE);
 							imageView3.setVisibility(View.INVISIBLE);
 							System.out.println(imageUrls[0] + "一张图片的地址");
-							loadImage4(imageUrls[0], R.id.imageview1);
+							loadImage(imageUrls[0], R.id.imageview1);
 							imageView1.setOnClickListener(new googleListener());
 						}
 					}
@@ -845,7 +844,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 						below_photo_line.setVisibility(View.VISIBLE);
 						imageView2.setVisibility(View.VISIBLE);
 						imageView3.setVisibility(View.INVISIBLE);
-						loadImage4(imageUrls[1], R.id.imageview2);
+						loadImage(imageUrls[1], R.id.imageview2);
 						imageView1.setOnClickListener(new googleListener());
 						imageView2.setOnClickListener(new googleListener());
 					}
@@ -854,7 +853,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 						liner_imageview.setVisibility(View.VISIBLE);
 						below_photo_line.setVisibility(View.VISIBLE);
 						imageView3.setVisibility(View.VISIBLE);
-						loadImage4(imageUrls[2], R.id.imageview3);
+						loadImage(imageUrls[2], R.id.imageview3);
 
 						imageView1.setOnClickListener(new googleListener());
 						imageView2.setOnClickListener(new googleListener());
@@ -871,7 +870,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			
 		} catch (Exception e)
 		{
-			 Toast.makeText(GoogleDetailInfoActivity.this, "网络连接异常", 1).show();
+			 Toast.makeText(GoogleDetailInfoActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -897,7 +896,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			imageView1.setVisibility(View.VISIBLE);
 			imageView2.setVisibility(View.INVISIBLE);
 			imageView3.setVisibility(View.INVISIBLE);
-			loadImage4(serverImageUrl[0], R.id.imageview1);
+			loadImage(serverImageUrl[0], R.id.imageview1);
 			imageView1.setOnClickListener(new localServerListener());
 		}
 		/*
@@ -914,8 +913,8 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			System.out.println("执行服务器中的第二个");
 			System.out.println(serverImageUrl[0] + "11111111111111111");
 			System.out.println(serverImageUrl[1] + "2222222222222222222");
-			loadImage4(serverImageUrl[0], R.id.imageview1);
-			loadImage4(serverImageUrl[1], R.id.imageview2);
+			loadImage(serverImageUrl[0], R.id.imageview1);
+			loadImage(serverImageUrl[1], R.id.imageview2);
 			imageView1.setOnClickListener(new localServerListener());
 			imageView2.setOnClickListener(new localServerListener());
 		} else if (serverImageUrl.length > 2)
@@ -927,9 +926,9 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 			imageView2.setVisibility(View.VISIBLE);
 			imageView3.setVisibility(View.VISIBLE);
 			System.out.println("执行服务器中的第3个");
-			loadImage4(serverImageUrl[0], R.id.imageview1);
-			loadImage4(serverImageUrl[1], R.id.imageview2);
-			loadImage4(serverImageUrl[2], R.id.imageview3);
+			loadImage(serverImageUrl[0], R.id.imageview1);
+			loadImage(serverImageUrl[1], R.id.imageview2);
+			loadImage(serverImageUrl[2], R.id.imageview3);
 			imageView1.setOnClickListener(new localServerListener());
 			imageView2.setOnClickListener(new localServerListener());
 			imageView3.setOnClickListener(new localServerListener());
@@ -1075,9 +1074,8 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	private View addAnotherView()
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View convertView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.google_last_transverse_line, null);
-		return convertView;
 	}
 
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
@@ -1087,7 +1085,7 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	 * the view up by id at that time. Only bitmaps delivered through the callback are kept in bm,
 	 * which onDestroy recycles.
 	 */
-	private void loadImage4(final String url, final int id)
+	private void loadImage(final String url, final int id)
 	{
 		Bitmap cacheImage = asyncImageLoader.loadDrawable(url,
 				new ImageCallback()
@@ -1113,14 +1111,13 @@ public class GoogleDetailInfoActivity extends Activity implements OnClickListene
 	/**
 	 * 插入数据库
 	 */
-	public long insertCollectionTable(BussinessInfo addInfo)
+	public long insertCollectionTable(BussinessInfo info)
 	{
 		// Needs collectionDbAdapter open and userName set; the star handler does both. Returns the
 		// local insert result, or 0 when the entry already exists locally or the server replies
 		// with anything other than 1. If the request throws, the exception is only printed and the
 		// local insert still runs.
 		long affectNum = 0;
-		BussinessInfo info = addInfo;
 		int collect_flag = collectionDbAdapter.getCollection(userName,
 				info.getStoreName(), info.getAddress());
 		if (collect_flag == 0)

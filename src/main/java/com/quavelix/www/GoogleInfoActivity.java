@@ -109,8 +109,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 
 		listView = (ListView) findViewById(R.id.listView);
 		data = new ArrayList<HashMap<String, Object>>();
-		TaskList tl = new TaskList();
-		tl.execute();
+		new TaskList().execute();
 		// 实例化适配器
 		adapter = new GoogleInfoAdapter(this, data);
 		// The footer is added before setAdapter, because older platform versions reject
@@ -188,9 +187,9 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 	 * Argument 1 targets the app server with lat and lng; any other value targets Places search.
 	 * This also sets path, which fillGoogles reads, so it must run before each request.
 	 */
-	private Map<String, String> getHashMap(int i) {
+	private Map<String, String> getParams(int source) {
 		Map<String, String> params = new HashMap<String, String>();
-		if (i == 1) { //从自己的服务器获取信息
+		if (source == 1) { //从自己的服务器获取信息
 			path = Common.serverUrl+"/xmlAddress.action";
 			params.put("lat", String.valueOf(Common.currentLatitude));
 			params.put("lng", String.valueOf(Common.currentLongitude));
@@ -218,7 +217,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 		// Round 0 queries Places and round 1 queries the app server. Duplicates are checked only
 		// against rows already in data, not against entries collected earlier in this call.
 		for (int i = 0; i < 2; i++) {
-			Map<String, String> params = getHashMap(i);
+			Map<String, String> params = getParams(i);
 			if (params == null) {
 				break;
 			}
@@ -262,7 +261,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 					if (data.size() >= 0) {
 						boolean flag = true;
 						for (int j = 0; j < data.size(); j++) { // 遍历查询有无重复
-							if (google.getName().equals((String) data.get(j).get("name")) && google.getVicinity().equals((String) data.get(j).get("vicinity"))) {
+							if (google.getName().equals(data.get(j).get("name")) && google.getVicinity().equals(data.get(j).get("vicinity"))) {
 								flag = false;
 								break;
 							}
@@ -307,8 +306,7 @@ public class GoogleInfoActivity extends Activity implements AbsListView.OnScroll
 				int new_radius = Integer.valueOf(radius).intValue();
 				new_radius = new_radius + 3000;
 				radius = String.valueOf(new_radius);
-				Task task = new Task();
-				task.execute();
+				new Task().execute();
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 	private SharedPreferences shared;
 	private Intent intent;
-	private CellBroadCastReceiver cbc;
+	private CellBroadCastReceiver cellReceiver;
 
 	private String MCC = "", MNC = "", LAC = "", CELLID = "";
 	private String latitude = "", longitude = "";
@@ -88,7 +88,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.google_main);
 
-		shared = getSharedPreferences("UserInfo", 0);
+		shared = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		// 接收Intent传来的数据
 		Intent intent = getIntent();
@@ -176,7 +176,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 		Log.d("LAC", "启动google基站定位服务");
 	}
 
-	private void sp() {
+	private void loadSettings() {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		Common.range_Frequency = settings.getString("range_frequency", "5000");
@@ -274,7 +274,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 									for (int i = 0; i < list.size(); i++) {
 
-										if (type.equals((String) list.get(i)
+										if (type.equals(list.get(i)
 												.get("text"))) {
 											exsit = true;
 											break;
@@ -331,12 +331,12 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 				switch (view.getId()) {
 				default:
-					String types1 = Types.getTypes(types);
-					if (types1 == null) {
+					String typeKey = Types.getTypes(types);
+					if (typeKey == null) {
 						Toast.makeText(this, "对不起，您添加的类型不存在",
 								Toast.LENGTH_LONG).show();
 					} else {
-						intent.putExtra("types", types1);
+						intent.putExtra("types", typeKey);
 						startActivity(intent);
 					}
 
@@ -389,27 +389,23 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 			break;
 		case 2:
 
-			Intent intent1 = new Intent(GoogleMainActivity.this,
-					GoogleMap_SMSActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(GoogleMainActivity.this,
+					GoogleMap_SMSActivity.class));
 
 			break;
 		case 3:
-			Intent intent2 = new Intent(GoogleMainActivity.this,
-					GoogleMap_SettingActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(GoogleMainActivity.this,
+					GoogleMap_SettingActivity.class));
 			break;
 		case 4:
-			Intent intent3 = new Intent(GoogleMainActivity.this,
-					GoogleMap_FeedBackActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(GoogleMainActivity.this,
+					GoogleMap_FeedBackActivity.class));
 			break;
 		case 5:
 			// 判断用户是否登录再确定按钮的显示以及它的点击行为
 			if (!auto_login) {
-				Intent intent4 = new Intent(GoogleMainActivity.this,
-						GoogleMap_AboutActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(GoogleMainActivity.this,
+						GoogleMap_AboutActivity.class));
 			} else {
 				// 退出账户
 				auto_login = false;
@@ -495,8 +491,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 				Intent intent = new Intent(this, CellService.class);
 				Log.d("LAC", "检查网络部分 启动服务");
 				startService(intent);
-				Intent intent5 = new Intent(this, NetworkService.class);
-				startService(intent5);
+				startService(new Intent(this, NetworkService.class));
 			} else {
 				Log.d("LAC", "检查网络代码部分 启动基站定位服务");
 			}
@@ -508,8 +503,8 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		TextView itemText = (TextView) view.findViewById(R.id.ItemText);
 		TextView midText = (TextView) view.findViewById(R.id.midtext);
@@ -577,10 +572,10 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 	 */
 	public void registReceiver() {
 		Log.d("LAC", "广播已经注册");
-		this.cbc = new CellBroadCastReceiver();
+		this.cellReceiver = new CellBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CellBroadCast");
-		this.registerReceiver(cbc, filter);
+		this.registerReceiver(cellReceiver, filter);
 	}
 
 	/**
@@ -624,10 +619,10 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 
 			if (longitude != null && !longitude.equals("")) {
 				// 停止基站服务
-				Intent intent1 = new Intent(GoogleMainActivity.this,
+				Intent cellIntent = new Intent(GoogleMainActivity.this,
 						CellService.class);
 				Log.d("test", "停止Cell服务");
-				stopService(intent1);
+				stopService(cellIntent);
 
 				Intent netintent = new Intent(GoogleMainActivity.this,
 						NetworkService.class);
@@ -669,7 +664,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 		inspectNetwork();
 		exit = 1;
 
-		sp();
+		loadSettings();
 
 		super.onResume();
 	}
@@ -695,7 +690,7 @@ public class GoogleMainActivity extends Activity implements OnClickListener,
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear().commit();
-		unregisterReceiver(cbc);
+		unregisterReceiver(cellReceiver);
 		Log.d("LAC", "程序退出");
 
 	}

@@ -110,9 +110,8 @@ public class GoogleService {
 		URL url = new URL(urlStr);
 		HttpURLConnection http;
 		if (url.getProtocol().toLowerCase().equals("https")) {
-			HttpsURLConnection https = (HttpsURLConnection) url
+			http = (HttpsURLConnection) url
 					.openConnection();
-			http = https;
 		} else {
 			http = (HttpURLConnection) url.openConnection();
 		}
@@ -121,8 +120,7 @@ public class GoogleService {
 		http.setReadTimeout(5000); // 设置超时
 		http.setRequestMethod("GET"); // 设置模式
 
-		InputStream inStream = http.getInputStream(); // 获得输入流
-		return inStream;
+		return http.getInputStream(); // 获得输入流
 	}
 
 	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
