@@ -46,7 +46,7 @@ final class DragScaleDetector extends MultiTouchGestureDetector {
 					// Only reached when not dragging, because the drag branch breaks.
 					if ( mode == 2 ) {
 						final float span = spacing(event);
-						// startSpacing is only set above 10, so span/startSpacing is safe. For example, 100
+						// startSpacing is only set above 10, so span/startSpacing is safe. For example, a start of 100
 						// and span=40 gives 0.4, which is pinned to 0.5.
 						if ( span > 10f ) {					
 							matrix.set( savedMatrix );
